@@ -1,0 +1,487 @@
+package app.clock.digital;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.blocker.BlockerPrefs;
+import app.blocker.PremiumManager;
+import app.overlay.OverlayScreenBinder;
+import events.StatusEvent;
+
+import com.bridarex.on.display.amoled.clock.R;
+import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
+import com.bridarex.on.display.amoled.clock.digitalclock.ActivityDigitalClocks;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class DigitalClockFragment6 extends Fragment {
+    ImageView lockIcon;
+    TextView hourView, minuteView, dateView;
+    View rootView;
+    RelativeLayout digitalColumn;
+    TextView batteryView, headerView;
+    BlockerPrefs settings;
+    FragmentActivity hostActivity;
+    LinearLayout clockLayout;
+    private Handler tickHandler;
+    private Runnable tickRunnable;
+    private Calendar calendar;
+    private boolean viewDestroyed = false;
+    private String hourFormat = "hh";
+    private String minuteFormat = "mm";
+    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = null;
+    androidx.appcompat.app.AlertDialog appliedDialog = null;
+    AlertDialog premiumDialog;
+    ProgressDialog loadingDialog;
+    Runnable adTimeoutTask;
+    Handler adHandler;
+    OverlayScreenBinder adTracker;
+    private i5.c_2 rewardedAd;
+    private final String rewardTag = "rewardedTest";
+
+    private void showAppliedDialog() {
+        try {
+            LayoutInflater inflater = (LayoutInflater) B()
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                View dialogView = inflater.inflate(R.layout.applied_dialog, null);
+                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
+                // d(false) makes the applied dialog non-cancellable, forcing the user through
+                // applyDone.
+                dialogBuilder.d(false);
+                TextView applyDone = dialogView.findViewById(R.id.applyDone);
+                try {
+                    dialogBuilder.n(dialogView);
+                    appliedDialog = dialogBuilder.a();
+                    if (appliedDialog.getWindow() != null) {
+                        appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    }
+                    appliedDialog.show();
+                    applyDone.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Confirming the applied dialog records the pending reward, updates
+                            // the preferences and closes the host activity; the apply-click
+                            // counter is incremented after finish() is requested, which still runs
+                            // because finish does not return early.
+                            ActivityDigitalClocks.rewardPending = 1;
+                            settings.setChargService(false);
+                            settings.setLastMsgId(15);
+                            appliedDialog.dismiss();
+                            B().finish();
+                            // Counts applications cumulatively: a stored 3 becomes 4.
+                            settings.setMainApplyClicked(settings.getMainApplyClicked() + 1);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showUnlockDialog() {
+        try {
+            LayoutInflater inflater = (LayoutInflater) B()
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                View view = inflater.inflate(R.layout.dialog_unlock_premium, null);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(B());
+                // The unlock dialog may be cancelled by back or outside touch, unlike the applied
+                // dialog, which can only be closed through its button.
+                dialogBuilder.setCancelable(true);
+                final LinearLayout playVideo = view.findViewById(R.id.btnPlayVideo);
+                final LinearLayout buyNow = view.findViewById(R.id.btnBuy);
+                final ImageView dismiss = view.findViewById(R.id.btnDismiss);
+                dialogBuilder.setView(view);
+                AlertDialog dialog = dialogBuilder.create();
+                if (dialog.getWindow() != null) {
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                }
+                this.premiumDialog = dialog;
+                this.premiumDialog.show();
+                this.premiumDialog.setCancelable(true);
+                dismiss.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        premiumDialog.dismiss();
+                    }
+                });
+                playVideo.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        premiumDialog.dismiss();
+                        loadRewardedAd();
+                    }
+                });
+                buyNow.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        premiumDialog.dismiss();
+                        a2(new Intent(B(), ActivityPurchase_trexx.class));
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d("clickTest", "error :" + e.getMessage());
+        }
+    }
+
+    /**
+     * Needs an attached activity for the dialog and ad load; when detached it returns without
+     * showing the loading dialog.
+     */
+    private void loadRewardedAd() {
+        if (B() == null) {
+            return;
+        }
+        showLoadingDialog();
+        p4.g_2 adRequest = new p4.g_2.a_2().g();
+
+        i5.c_2.b(B(),
+                d0().getString(R.string.rewarded_video_id),
+                adRequest, new i5.d_2() {
+                    // load failed
+                    @Override
+                    public void a(p4.m_2 adError) {
+                        Log.d(rewardTag, adError.toString());
+                        rewardedAd = null;
+                        adHandler = new Handler(Looper.getMainLooper());
+                        adTimeoutTask = new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if (loadingDialog != null)
+                                        loadingDialog.dismiss();
+                                    Toast.makeText(B(), "Ad not available",
+                                            Toast.LENGTH_SHORT).show();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        };
+                        // The failure path also waits 500 ms before dismissing the loading dialog
+                        // and toasting, matching the success path; the task is kept in
+                        // adTimeoutTask so M0 can cancel it if the view is destroyed first.
+                        adHandler.postDelayed(adTimeoutTask, 500);
+                    }
+
+                    // ad loaded
+                    @Override
+                    public void b(i5.c_2 ad) {
+                        rewardedAd = ad;
+                        Log.d(rewardTag, "Ad was loaded.");
+                        adHandler = new Handler(Looper.getMainLooper());
+                        adTimeoutTask = new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if (loadingDialog != null)
+                                        loadingDialog.dismiss();
+                                    showRewardedAd();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        };
+                        // The task that shows the ad is posted before the full-screen callback is
+                        // attached below; both run on the main looper, so the callback is in place
+                        // before showRewardedAd executes.
+                        adHandler.postDelayed(adTimeoutTask, 500);
+                        if (rewardedAd != null) {
+                            rewardedAd.c(new p4.l_2() {
+                                @Override
+                                public void a() {
+                                    Log.d(rewardTag, "Ad was clicked.");
+                                }
+
+                                @Override
+                                public void b() {
+                                    Log.d(rewardTag, "Ad dismissed fullscreen content.");
+                                    // Clearing the reference after dismissal or a failed show
+                                    // means a later showRewardedAd call logs "not ready" rather
+                                    // than reusing a consumed ad.
+                                    rewardedAd = null;
+                                }
+
+                                @Override
+                                public void c(p4.b_2 adError) {
+                                    Log.e(rewardTag, "Ad failed to show fullscreen content.");
+                                    rewardedAd = null;
+                                }
+
+                                @Override
+                                public void d() {
+                                    Log.d(rewardTag, "Ad recorded an impression.");
+                                }
+
+                                @Override
+                                public void e() {
+                                    Log.d(rewardTag, "Ad showed fullscreen content.");
+                                }
+                            });
+                        }
+                    }
+                });
+    }
+
+    private void showLoadingDialog() {
+        loadingDialog = new ProgressDialog(B());
+        loadingDialog.setMessage("Loading AD, Please wait.");
+        // The loading dialog cannot be cancelled by the user; only the posted ad tasks or M0
+        // dismiss it, so every load outcome must post one of them.
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
+    }
+
+    private void showRewardedAd() {
+        if (rewardedAd != null) {
+            rewardedAd.d(B(), new p4.p_2() {
+                @Override
+                public void a(i5.b_2 rewardItem) {
+                    Log.d(rewardTag, "User has earned the reward");
+                    // The applied dialog is opened only from the earned-reward callback, so
+                    // closing the ad early never applies the clock.
+                    showAppliedDialog();
+                }
+            });
+        } else {
+            Log.d(rewardTag, "The rewarded ad wasn't ready yet.");
+        }
+    }
+
+
+    @Override
+    public void D0(Context context) {
+        super.D0(context);
+        // The context is kept as hostActivity because K0 and updateDate use it for preferences and
+        // assets.
+        hostActivity = (FragmentActivity) context;
+    }
+
+    @Override
+    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_digital_clock_15, container, false);
+        settings = new BlockerPrefs(hostActivity);
+        // Registers for events as soon as the view is built; c1 and f1 guard registration with
+        // j(this), so repeated lifecycle calls never register twice or unregister an absent
+        // subscriber.
+        d9.c_2.c().q(this);
+        clockLayout = rootView.findViewById(R.id.linear_clock);
+
+        batteryView = rootView.findViewById(R.id.txt_battery);
+        String batteryText = "" + settings.getBatteryLevel() + "% ";
+        batteryView.setText(batteryText);
+        batteryView.setTextColor(settings.getAccentColor());
+
+        digitalColumn = rootView.findViewById(R.id.rel_digi_col);
+        headerView = rootView.findViewById(R.id.bottomHead);
+        Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
+        headerView.setTypeface(typeface);
+        headerView.setTextColor(settings.getAccentColor());
+
+        // Twelve-hour mode uses "hh" (01-12) and otherwise "HH" (00-23); the choice is fixed when
+        // the view is created, so a later settings change needs a new view.
+        hourFormat = settings.isTwelveHourFormat() ? "hh" : "HH";
+        hourView = rootView.findViewById(R.id.indihour);
+        minuteView = rootView.findViewById(R.id.indimin);
+        lockIcon = rootView.findViewById(R.id.emolock);
+
+        hourView.setTypeface(Typeface.createFromAsset(B().getAssets(), "regular5.otf"));
+        minuteView.setTypeface(Typeface.createFromAsset(B().getAssets(), "regular5.otf"));
+
+        // A missing bottom text shows as empty rather than leaving the layout's default text.
+        headerView.setText((settings.getBottomText() != null) ?  settings.getBottomText() : "");
+
+        // The lock icon is hidden for either a one-time purchase or an active subscription; it is
+        // shown only when neither holds.
+        if (PremiumManager.getInstance(B()).isPurchased() || PremiumManager.getInstance(B()).isSubscribed()) {
+            lockIcon.setVisibility(View.GONE);
+        } else {
+            lockIcon.setVisibility(View.VISIBLE);
+        }
+        lockIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no attached activity the unlock dialog cannot be built, so the click falls
+                // back to starting the purchase screen from the activity cached in D0.
+                if (B() != null) {
+                    showUnlockDialog();
+                } else {
+                    a2(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                }
+            }
+        });
+
+        dateView = rootView.findViewById(R.id.tv_date);
+        updateDate();
+        startClock();
+
+
+        adTracker = new OverlayScreenBinder();
+
+        return rootView;
+    }
+
+    @Override
+    public void M0() {
+        viewDestroyed = true;
+        // Dialogs attached to this fragment's activity are dismissed here so none outlives the
+        // destroyed view; the pending ad task is removed so it cannot touch the dismissed loading
+        // dialog or show an ad afterwards.
+        if (appliedDialog != null && appliedDialog.isShowing()) {
+            appliedDialog.dismiss();
+        }
+        if (premiumDialog != null && premiumDialog.isShowing()) {
+            premiumDialog.dismiss();
+        }
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
+        if (adHandler != null && adTimeoutTask != null) {
+            adHandler.removeCallbacks(adTimeoutTask);
+        }
+        super.M0();
+    }
+
+    @Override
+    public void O0() {
+        if (d9.c_2.c().j(this)) {
+            d9.c_2.c().s(this);
+        }
+        super.O0();
+    }
+
+    @Override
+    public void c1() {
+        if (!d9.c_2.c().j(this)) {
+            d9.c_2.c().q(this);
+        }
+        super.c1();
+    }
+
+    @Override
+    public void f1() {
+        if (d9.c_2.c().j(this)) {
+            d9.c_2.c().s(this);
+        }
+        super.f1();
+    }
+
+    /**
+     * Sticky delivery on the main thread means the last posted StatusEvent is replayed on
+     * registration, so the header text and colours are applied even if the event was sent before
+     * this fragment existed.
+     */
+    @d9.m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onMessageEvent(StatusEvent event) {
+        headerView.setTextColor(settings.getAccentColor());
+        updateColors();
+        // A null event text clears the header rather than keeping the previous text.
+        if (event.getText() != null) {
+            headerView.setText(event.getText());
+        } else {
+            headerView.setText("");
+        }
+    }
+
+    public void updateColors() {
+        String percentage = "" + settings.getBatteryLevel() + "% ";
+        batteryView.setText(percentage);
+        batteryView.setTextColor(settings.getAccentColor());
+
+        // The column background may be any of three drawable kinds depending on the layout; each
+        // needs its own colour setter, and any other kind is left unchanged.
+        Drawable drawable = digitalColumn.getBackground();
+        if (drawable instanceof ShapeDrawable)
+            ((ShapeDrawable) drawable).getPaint().setColor(settings.getAccentColor());
+        else if (drawable instanceof GradientDrawable)
+            ((GradientDrawable) drawable).setColor(settings.getAccentColor());
+        else if (drawable instanceof ColorDrawable)
+            ((ColorDrawable) drawable).setColor(settings.getAccentColor());
+    }
+
+    public void updateDate() {
+        Date today = Calendar.getInstance().getTime();//getting date
+        // Locale.US keeps month and weekday names in English regardless of device language, e.g.
+        // "Mon,05 March".
+        SimpleDateFormat formatter2 = new SimpleDateFormat("dd MMMM", Locale.US);
+        String date = formatter2.format(today);
+        String day = new SimpleDateFormat("EE", Locale.US).format(new Date());
+        dateView.setText(day + "," + date);
+        Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
+        dateView.setTypeface(typeface);
+    }
+
+    public void startClock() {
+        calendar = Calendar.getInstance();
+        viewDestroyed = false;
+        tickHandler = new Handler();
+        tickRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // The runnable re-posts itself forever, so this flag is the only thing that stops
+                // the loop once the view is gone; M0 sets it, and startClock clears it again
+                // before the first run.
+                if (viewDestroyed) {
+                    return;
+                }
+
+                calendar.setTimeInMillis(System.currentTimeMillis());
+                hourView.setText(DateFormat.format(hourFormat, calendar));
+                minuteView.setText(DateFormat.format(minuteFormat, calendar));
+
+                // next tick on the start of the next wall-clock second
+                long nextTick = SystemClock.uptimeMillis() + (1000L - System.currentTimeMillis() % 1000L);
+                // Colours are re-read from settings on every tick, so a colour change made
+                // elsewhere appears within one second without any event.
+                minuteView.setTextColor(settings.getMinuteColor());
+                hourView.setTextColor(settings.getHourColor());
+                dateView.setTextColor(settings.getDateColor());
+
+                tickHandler.postAtTime(tickRunnable, nextTick);
+            }
+        };
+        // Runs the first tick synchronously so the hour and minute show immediately instead of
+        // after up to a second of blank text.
+        tickRunnable.run();
+    }
+
+
+}

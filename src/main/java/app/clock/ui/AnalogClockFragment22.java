@@ -1,0 +1,185 @@
+package app.clock.ui;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.blocker.BlockerPrefs;
+
+import com.bridarex.on.display.amoled.clock.R;
+import com.bridarex.on.display.amoled.clock.classes.AnalogClockDesign;
+
+import events.StatusEvent;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows one analog clock design out of several inflated into the layout, tinted and captioned from
+ * BlockerPrefs and refreshed by sticky StatusEvent posts on the main thread.
+ */
+public class AnalogClockFragment22 extends Fragment {
+
+    View rootView;
+    AnalogClockDesign clockSimple, clockRed, clockCustom, clockFlat;
+    TextView dateText;
+    RelativeLayout linearClock;
+    FragmentActivity hostActivity;
+    BlockerPrefs batteryInfo;
+    TextView batteryText;
+    TextView bottomHeadText;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Throws ClassCastException if the host context is not a FragmentActivity; hostActivity is
+        // later used for prefs and font assets.
+        hostActivity = (FragmentActivity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Must run before any view setup below, since every text color and the dial tint read from
+        // batteryInfo.
+        batteryInfo = new BlockerPrefs(hostActivity);
+        // Registering here, before views exist, is why onMessageEvent checks batteryText and
+        // bottomHeadText for null: a sticky event can be delivered during register().
+        EventBus.getDefault().register(this);
+        rootView = inflater.inflate(R.layout.analog_clockfrag_2, container, false);
+        linearClock = rootView.findViewById(R.id.linear_clock);
+
+        batteryText = rootView.findViewById(R.id.txt_battery);
+        // Shows the stored level with a trailing percent and space, e.g. 80 becomes "80% ".
+        batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
+        batteryText.setTextColor(batteryInfo.getUId());
+
+        bottomHeadText = rootView.findViewById(R.id.bottomHead);
+        Typeface normal = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
+        bottomHeadText.setTypeface(normal);
+
+        bottomHeadText.setTextColor(batteryInfo.getUId());
+
+        // A null stored caption leaves the header empty instead of passing null to setText.
+        if (batteryInfo.getUCode() != null) {
+            bottomHeadText.setText(batteryInfo.getUCode());
+        }else {
+            bottomHeadText.setText("");
+        }
+
+        clockSimple = rootView.findViewById(R.id.clock);
+        clockRed = rootView.findViewById(R.id.clock5);
+        clockCustom = rootView.findViewById(R.id.clock6);
+        clockFlat = rootView.findViewById(R.id.clock7);
+
+        // All four designs are configured even though only one is shown, because updateColorFilter
+        // tints every dial and needs each one found.
+        clockSimple.setDrawables(2131230948, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
+        clockRed.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
+        clockCustom.setDrawables(2131230899, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
+        clockFlat.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
+
+        clockCustom.setVisibility(View.GONE);
+        // Only the red design stays visible; the others are GONE so they take no layout space.
+        clockRed.setVisibility(View.VISIBLE);
+        clockFlat.setVisibility(View.GONE);
+        clockSimple.setVisibility(View.GONE);
+
+        // Needs all four clock fields assigned first, or the dial lookups fail.
+        updateColorFilter();
+
+        dateText = rootView.findViewById(R.id.tv_date);
+        updateDate();
+
+        return rootView;
+    }
+
+    @Override
+    public void O0() {
+        // Guarded so a second unregister on an already-unregistered subscriber does not throw.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.O0();
+    }
+
+    @Override
+    public void c1() {
+        // Guarded because onCreateView may already have registered this instance, and registering
+        // twice throws.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        super.c1();
+    }
+
+    @Override
+    public void f1() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.f1();
+    }
+
+    // Update date
+    public void updateDate() {
+        String dateString, dayString;
+        // The date and the weekday come from two separate clock reads, so near midnight they can
+        // disagree by a day.
+        Date date = Calendar.getInstance().getTime();
+        SimpleDateFormat iFormat = new SimpleDateFormat("dd MMMM", Locale.US);
+        dateString = iFormat.format(date);
+        SimpleDateFormat dFormat = new SimpleDateFormat("EE", Locale.US);
+        dayString = dFormat.format(new Date());
+
+        // US locale keeps names English regardless of device language, e.g. "Mon,05 March".
+        dateText.setText(dayString + "," + dateString);
+        Typeface normal = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
+        dateText.setTypeface(normal);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onMessageEvent(StatusEvent event) {
+        // These null checks cover a sticky event arriving while register() runs, before the views
+        // are looked up.
+        if (batteryText != null) {
+            batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
+            batteryText.setTextColor(batteryInfo.getUId());
+        }
+        updateColorFilter();
+        if (bottomHeadText != null) {
+            bottomHeadText.setTextColor(batteryInfo.getUId());
+            // A null message clears the header rather than keeping the previous caption.
+            if (event.getMessage() != null) {
+                bottomHeadText.setText(event.getMessage());
+            }else {
+                bottomHeadText.setText("");
+            }
+        }
+    }
+
+    public void updateColorFilter() {
+        // MULTIPLY scales each dial pixel by the stored color, so white areas take the color and
+        // black stays black.
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(batteryInfo.getUId(), PorterDuff.Mode.MULTIPLY);
+        clockSimple.dial.setColorFilter(filter);
+        clockRed.dial.setColorFilter(filter);
+        clockCustom.dial.setColorFilter(filter);
+        clockFlat.dial.setColorFilter(filter);
+    }
+}

@@ -1,0 +1,563 @@
+package app.clock.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.blocker.BlockerPrefs;
+import app.blocker.PremiumManager;
+
+import com.bridarex.on.display.amoled.clock.R;
+import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
+import com.bridarex.on.display.amoled.clock.analogclock.ActivityAnalogClock;
+import com.bridarex.on.display.amoled.clock.classes.AnalogClockDesign;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import events.StatusEvent;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import p4.p_2;
+
+public class AnalogClockFragment4 extends Fragment {
+    View rootView;
+    RelativeLayout clockLayout;
+    AnalogClockDesign mainClock;
+    AnalogClockDesign clockFive;
+    AnalogClockDesign clockSix;
+    AnalogClockDesign clockSeven;
+    AnalogClockDesign clockEight;
+    AnalogClockDesign panaClock1, panaClock5, panaClock6, panaClock7, panaClock8, panaClock9, panaClock10, panaClock3, panaClock4, panaClock2;
+    FragmentActivity activity;
+    TextView dateText, headerText;
+    BlockerPrefs prefs;
+    ImageView lockIcon;
+    // Unlock Premium
+    androidx.appcompat.app.AlertDialog appliedDialog = null;
+    TextView batteryText;
+    ProgressDialog loadingDialog;
+    AlertDialog premiumDialog;
+    Handler handler;
+    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = null;
+    Runnable dismissRunnable;
+    private i5.c_2 rewardedAd;
+    private final String logTag = "rewardedTest";
+
+    private void showAppliedDialog() {
+        try {
+            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                final View dialogView = inflater.inflate(R.layout.applied_dialog, null);
+                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
+                // The applied dialog is non-cancelable, so the OK button is the only way to close
+                // it and to run the state updates it carries.
+                dialogBuilder.d(false);
+                // okBtn is looked up before the builder block so the click listener below can be
+                // attached after show(); if the layout lacks R.id.applyDone, setOnClickListener
+                // throws and the inner catch swallows it, leaving a non-cancelable dialog with no
+                // way out.
+                TextView okBtn = dialogView.findViewById(R.id.applyDone);
+                try {
+                    dialogBuilder.n(dialogView);
+                    appliedDialog = dialogBuilder.a();
+                    if (appliedDialog.getWindow() != null) {
+                        appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    }
+                    appliedDialog.show();
+                    // Reached only from the reward callback, so this confirmation appears only
+                    // after a rewarded ad reports an earned reward.
+                    okBtn.setOnClickListener(view -> {
+                        // These steps run in order before finish(): applyState and the prefs must
+                        // be written while the activity is still alive, and the apply counter is
+                        // incremented from its current stored value each time OK is pressed.
+                        ActivityAnalogClock.applyState = 1;
+                        prefs.setChargService(false);
+                        prefs.setLastMsgId(114);
+                        appliedDialog.dismiss();
+                        B().finish();
+                        prefs.setMainApplyClicked(prefs.getMainApplyClicked() + 1);
+                    });
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception f) {
+            f.printStackTrace();
+        }
+    }
+
+    private void showUnlockPremiumDialog() {
+        try {
+            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                View view = inflater.inflate(R.layout.dialog_unlock_premium, null);
+                AlertDialog.Builder builderButtons = new AlertDialog.Builder(B());
+                builderButtons.setCancelable(true);
+
+                LinearLayout btnPlayVideo = view.findViewById(R.id.btnPlayVideo);
+                LinearLayout btnBuy = view.findViewById(R.id.btnBuy);
+                ImageView btnDismiss = view.findViewById(R.id.btnDismiss);
+
+                builderButtons.setView(view);
+
+                // Create the AlertDialog
+                AlertDialog alertDialog = builderButtons.create();
+
+                // Set background color of the dialog
+                if (alertDialog.getWindow() != null) {
+                    alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                }
+                // Kept in a field so the button listeners and O0 can dismiss this dialog; each
+                // call replaces the reference, so only the most recent dialog is tracked.
+                premiumDialog = alertDialog;
+                premiumDialog.show();
+                premiumDialog.setCancelable(true);
+                btnDismiss.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        premiumDialog.dismiss();
+                    }
+                });
+                btnPlayVideo.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The premium dialog is closed before the ad load starts so the loading
+                        // dialog is the only one on screen while waiting.
+                        premiumDialog.dismiss();
+                        loadRewardedAd();
+
+                    }
+                });
+                btnBuy.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        premiumDialog.dismiss();
+                        Intent intent = new Intent(B(), ActivityPurchase_trexx.class);
+                        a2(intent);
+                    }
+                });
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d("clickTest", "error :" + e.getMessage());
+        }
+    }
+
+    private void loadRewardedAd() {
+        // B() is null once the fragment is detached; loading an ad then would have no context for
+        // the dialog or the request.
+        if (B() == null) {
+            return;
+
+        }
+        showLoadingDialog();
+        p4.g_2 adRequest = new p4.g_2.a_2().g();
+        i5.c_2.b(B(),
+                d0().getString(R.string.rewarded_video_id), adRequest,
+                new i5.d_2() {
+                    @Override
+                    public void a(p4.m_2 loadAdError) {
+                        // Handle the error.
+                        Log.d(logTag, loadAdError.toString());
+                        rewardedAd = null;
+
+                        // A new Handler and runnable replace the fields on every load result, so
+                        // O0 can only cancel the most recent pending runnable.
+                        handler = new Handler(Looper.getMainLooper());
+                        dismissRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if (loadingDialog != null) {
+                                        loadingDialog.dismiss();
+                                    }
+                                    // B() may be null here if the fragment detached during the
+                                    // delay; the surrounding catch absorbs any resulting
+                                    // exception.
+                                    Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        };
+                        // The failure path waits 500 ms before closing the loading dialog and
+                        // showing the toast; if the fragment is torn down first, O0 removes this
+                        // runnable.
+                        handler.postDelayed(dismissRunnable, 500);
+
+
+                    }
+
+                    @Override
+                    public void b(i5.c_2 ad) {
+                        rewardedAd = ad;
+                        Log.d(logTag, "Ad was loaded.");
+
+                        handler = new Handler(Looper.getMainLooper());
+                        dismissRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if (loadingDialog != null) {
+                                        loadingDialog.dismiss();
+                                    }
+                                    showRewardedAd();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        };
+                        // Showing is delayed 500 ms after load, matching the failure path, so the
+                        // loading dialog is visible for at least that long.
+                        handler.postDelayed(dismissRunnable, 500);
+                        // The full-screen callback is attached right after the delayed show is
+                        // posted; since the runnable runs later on the main looper, the callback
+                        // is in place before showRewardedAd runs.
+                        if (rewardedAd != null) {
+                            rewardedAd.c(new p4.l_2() {
+                                @Override
+                                public void a() {
+                                    // Called when the ad is clicked.
+                                    Log.d(logTag, "Ad was clicked.");
+                                }
+
+                                @Override
+                                public void b() {
+                                    Log.d(logTag, "Ad dismissed fullscreen content.");
+                                    // Clearing the reference after dismissal or a show failure
+                                    // makes showRewardedAd a no-op until a new ad is loaded.
+                                    rewardedAd = null;
+                                }
+
+                                @Override
+                                public void c(p4.b_2 adError) {
+                                    // Called when fullscreen content failed to show.
+                                    Log.e(logTag, "Ad failed to show fullscreen content.");
+                                    rewardedAd = null;
+                                }
+
+                                @Override
+                                public void d() {
+                                    // Called when ad impression is recorded.
+                                    Log.d(logTag, "Ad recorded an impression.");
+                                }
+
+                                @Override
+                                public void e() {
+                                    // Called when fullscreen content is shown.
+                                    Log.d(logTag, "Ad showed fullscreen content.");
+                                }
+                            });
+                        }
+                    }
+                });
+    }
+
+    private void showLoadingDialog() {
+        // A new dialog is created for each load and replaces the field; a previous one still
+        // showing is not dismissed here.
+        loadingDialog = new ProgressDialog(B());
+        loadingDialog.setMessage("Loading AD, Please wait.");
+        // Non-cancelable, so the dialog stays until one of the delayed runnables or O0 dismisses
+        // it.
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
+    }
+
+    private void showRewardedAd() {
+        // rewardedAd is null if loading failed or the previous ad already finished; in that case
+        // nothing is shown.
+        if (rewardedAd != null) {
+            Activity activityContext = B();
+            rewardedAd.d(activityContext,
+                    new p_2() {
+                        @Override
+                        public void a(i5.b_2 rewardItem) {
+                            // Handle the reward.
+                            Log.d("rewardedTest", "User has earned the reward");
+                            // The applied dialog is opened only from the reward callback, not from
+                            // dismissal, so closing an ad early grants nothing.
+                            showAppliedDialog();
+                        }
+                    });
+        } else {
+            Log.d("rewardedTest", "The rewarded ad wasn't ready yet.");
+        }
+    }
+
+    @Override
+    public void D0(Context context) {
+        super.D0(context);
+        // The attached context is cast to FragmentActivity; attaching to any other context type
+        // throws ClassCastException. K0 relies on this field for prefs and assets.
+        activity = (FragmentActivity) context;
+    }
+
+    @Override
+    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        prefs = new BlockerPrefs(activity);
+        // Registers with the event bus at view creation; c1 registers only if not already
+        // registered, and f1/O0 unregister, to avoid duplicate registration.
+        d9.c_2.c().q(this);
+        rootView = inflater.inflate(com.bridarex.on.display.amoled.clock.R.layout.analog_clockfrag_15, container, false);
+        clockLayout = rootView.findViewById(R.id.linear_clock);
+        batteryText = rootView.findViewById(R.id.txt_battery);
+        batteryText.setText(prefs.getBatteryLevel() + "% ");
+        // The color from prefs.getUId() is used as the text tint here and as the dial filter in
+        // updateColorFilter, so header, battery text and dials share one color.
+        batteryText.setTextColor(prefs.getUId());
+        headerText = rootView.findViewById(R.id.bottomHead);
+        Typeface neueTypeface = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
+        headerText.setTypeface(neueTypeface);
+        headerText.setTextColor(prefs.getUId());
+        lockIcon = rootView.findViewById(R.id.emolock);
+        // A null code is shown as an empty header rather than passed to setText.
+        if (prefs.getUCode() != null) {
+            headerText.setText(prefs.getUCode());
+        } else {
+            headerText.setText("");
+
+        }
+        // Free Clocks
+        mainClock = rootView.findViewById(R.id.clock);
+        clockFive = rootView.findViewById(R.id.clock5);
+        clockSix = rootView.findViewById(R.id.clock6);
+        clockSeven = rootView.findViewById(R.id.clock7);
+        clockEight = rootView.findViewById(R.id.clock8);
+        // Paid Clocks
+        panaClock1 = rootView.findViewById(R.id.pana1);
+        panaClock2 = rootView.findViewById(R.id.pana2);
+        panaClock3 = rootView.findViewById(R.id.pana3);
+        panaClock4 = rootView.findViewById(R.id.pana4);
+        panaClock5 = rootView.findViewById(R.id.pana5);
+        panaClock6 = rootView.findViewById(R.id.pana6);
+        panaClock7 = rootView.findViewById(R.id.pana7);
+        panaClock8 = rootView.findViewById(R.id.pana8);
+        panaClock9 = rootView.findViewById(R.id.pana9);
+        panaClock10 = rootView.findViewById(R.id.pana10);
+        // Free Clocks
+        mainClock.setDrawables(2131230948,
+                R.drawable.flat_analog_simple_hour,
+                R.drawable.flat_analog_simple_minute,
+                R.drawable.flat_analog_simple_sec);
+        clockFive.setDrawables(
+                R.drawable.flat_face_red,
+                R.drawable.flat_red_hour_hand,
+                R.drawable.flat_red_minute_hand,
+                R.drawable.flat_red_scnd);
+        clockSix.setDrawables(2131230899,
+                R.drawable.custom_hour,
+                R.drawable.custom_minute,
+                R.drawable.flat_analog_simple_sec);
+        clockSeven.setDrawables(R.drawable.flat_face,
+                R.drawable.flat_hour_hand,
+                R.drawable.flat_minute_hand,
+                R.drawable.sec_needle);
+        clockEight.setDrawables(R.drawable.dail_ana_5,
+                R.drawable.flat_analog_simple_hour,
+                R.drawable.flat_analog_simple_minute,
+                R.drawable.flat_analog_simple_sec);
+        // Paid Clocks
+        panaClock1.setDrawables(R.drawable.paid_ana_1,
+                R.drawable.paid_ana_hour_1,
+                R.drawable.paid_ana_min_1,
+                R.drawable.paid_ana_sec_1);
+        panaClock2.setDrawables(R.drawable.paid_ana_2,
+                R.drawable.paid_ana_hour_1,
+                R.drawable.paid_ana_min_2,
+                R.drawable.empty_sec);
+        panaClock3.setDrawables(R.drawable.paid_ana_3,
+                R.drawable.paid_ana_hour_1,
+                R.drawable.paid_ana_min_3,
+                R.drawable.empty_sec);
+        panaClock4.setDrawables(R.drawable.paid_ana_4,
+                R.drawable.paid_ana_hour_1,
+                R.drawable.paid_ana_min_3,
+                R.drawable.empty_sec);
+        panaClock5.setDrawables(R.drawable.paid_ana_5,
+                R.drawable.paid_ana_hour_1,
+                R.drawable.paid_ana_min_3,
+                R.drawable.paid_ana_sec_5);
+        panaClock6.setDrawables(R.drawable.paid_ana_6,
+                R.drawable.paid_ana_hour_2,
+                R.drawable.paid_ana_min_4,
+                R.drawable.paid_ana_sec_4);
+        panaClock7.setDrawables(R.drawable.paid_ana_7,
+                R.drawable.paid_ana_hour_3,
+                R.drawable.paid_ana_min_5,
+                R.drawable.paid_ana_sec_6);
+        panaClock8.setDrawables(R.drawable.paid_ana_8,
+                R.drawable.paid_ana_hour_2,
+                R.drawable.paid_ana_min_4,
+                R.drawable.paid_ana_sec_4);
+        panaClock9.setDrawables(R.drawable.paid_ana_9,
+                R.drawable.paid_ana_hour_2,
+                R.drawable.paid_ana_min_4,
+                R.drawable.paid_ana_sec_4);
+        panaClock10.setDrawables(R.drawable.paid_ana_10,
+                R.drawable.paid_ana_hour_2,
+                R.drawable.paid_ana_min_4,
+                R.drawable.paid_ana_sec_4);
+        // Free Clocks
+        clockSix.setVisibility(View.GONE);
+        clockFive.setVisibility(View.GONE);
+        clockSeven.setVisibility(View.GONE);
+        mainClock.setVisibility(View.GONE);
+        clockEight.setVisibility(View.GONE);
+        // Paid Clocks
+        panaClock1.setVisibility(View.GONE);
+        panaClock2.setVisibility(View.GONE);
+        panaClock3.setVisibility(View.GONE);
+        panaClock4.setVisibility(View.GONE);
+        panaClock5.setVisibility(View.GONE);
+        panaClock6.setVisibility(View.GONE);
+        panaClock7.setVisibility(View.GONE);
+        panaClock8.setVisibility(View.GONE);
+        panaClock9.setVisibility(View.GONE);
+        panaClock10.setVisibility(View.VISIBLE);
+        // updateColorFilter needs prefs and the five free clock views, so it must run after both
+        // are initialised above.
+        updateColorFilter();
+        // The lock icon is hidden for buyers or subscribers; otherwise tapping it offers an ad or
+        // purchase.
+        if (PremiumManager.getInstance(B()).isPurchased() || PremiumManager.getInstance(B()).isSubscribed()) {
+            lockIcon.setVisibility(View.GONE);
+        } else {
+            lockIcon.setVisibility(View.VISIBLE);
+        }
+        lockIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // With the fragment attached the unlock dialog is shown; otherwise the purchase
+                // screen is started directly from the cached activity.
+                if (B() != null) {
+                    showUnlockPremiumDialog();
+                } else {
+                    Intent intent = new Intent(activity, ActivityPurchase_trexx.class);
+                    a2(intent);
+                }
+            }
+        });
+        // Set Date
+        dateText = rootView.findViewById(R.id.tv_date);
+        updateDate();
+        return rootView;
+    }
+
+    @Override
+    public void O0() {
+        // Unregistering happens only when registered, since this may already have run in f1.
+        if (d9.c_2.c().j(this)) {
+            d9.c_2.c().s(this);
+        }
+        if (appliedDialog != null) {
+            if (appliedDialog.isShowing()) {
+                appliedDialog.dismiss();
+            }
+        }
+        if (premiumDialog != null) {
+            if (premiumDialog.isShowing()) {
+                premiumDialog.dismiss();
+            }
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        // Pending delayed runnables are removed so they cannot touch dialogs or B() after the view
+        // is destroyed.
+        if (handler != null) {
+            if (dismissRunnable != null) {
+                handler.removeCallbacks(dismissRunnable);
+            }
+        }
+        super.O0();
+    }
+
+    @Override
+    public void c1() {
+        if (!d9.c_2.c().j(this)) {
+            d9.c_2.c().q(this);
+        }
+        super.c1();
+    }
+
+    @Override
+    public void f1() {
+        if (d9.c_2.c().j(this)) {
+            d9.c_2.c().s(this);
+        }
+        super.f1();
+    }
+
+    public void updateColorFilter() {
+        // MULTIPLY tints the dials by the stored color; only the five free clocks are tinted, not
+        // the paid ones.
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(prefs.getUId(), PorterDuff.Mode.MULTIPLY);
+        mainClock.dial.setColorFilter(colorFilter);
+        clockFive.dial.setColorFilter(colorFilter);
+        clockSix.dial.setColorFilter(colorFilter);
+        clockSeven.dial.setColorFilter(colorFilter);
+        clockEight.dial.setColorFilter(colorFilter);
+    }
+
+    public void updateDate() {
+        Date calendar = Calendar.getInstance().getTime();
+        // Locale.US keeps month and weekday names in English whatever the device language.
+        // Example: "Mon,05 March".
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
+        String Date = simpleDateFormat.format(calendar);
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("EE", Locale.US);
+        String currentDateTimeString = simpleDateFormat1.format(new Date());
+        String text = currentDateTimeString + "," + Date;
+        dateText.setText(text);
+        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
+        dateText.setTypeface(typeface);
+    }
+
+    /**
+     * Sticky delivery means the last posted StatusEvent is delivered as soon as this fragment
+     * registers, so the header and battery text refresh immediately on the main thread.
+     */
+    @d9.m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onMessageEvent(StatusEvent event) {
+        headerText.setTextColor(prefs.getUId());
+        batteryText.setText(prefs.getBatteryLevel() + "% ");
+        batteryText.setTextColor(prefs.getUId());
+        updateColorFilter();
+        // A null event text clears the header instead of keeping the earlier value.
+        if (event.getText() != null) {
+            headerText.setText(event.getText());
+        } else {
+            headerText.setText("");
+        }
+    }
+}

@@ -1,0 +1,564 @@
+package app.clock.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.blocker.BlockerPrefs;
+import app.blocker.PremiumManager;
+import app.events.StatusEvent;
+
+import com.bridarex.on.display.amoled.clock.R;
+import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
+import com.bridarex.on.display.amoled.clock.analogclock.ActivityAnalogClock;
+import com.bridarex.on.display.amoled.clock.classes.AnalogClockDesign;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class AnalogClockFragment5 extends Fragment {
+
+    FragmentActivity hostActivity;
+    private final String logTag = "rewardedTest";
+    private RewardedAd rewardedAd;
+
+
+    BlockerPrefs settings;
+    View rootView;
+    RelativeLayout clockLayout;
+    AnalogClockDesign mainClock, secondClock, thirdClock, fourthClock,fifthClock;
+    AnalogClockDesign panaClock1, panaClock2, panaClock3, panaClock4, panaClock5, panaClock6, panaClock7, panaClock8, panaClock9, panaClock10, panaClock11;
+    TextView bottomHeadText, batteryText, dateText;
+    ImageView lockIcon;
+    AlertDialog premiumDialog;
+    androidx.appcompat.app.AlertDialog.Builder applyDialogBuilder = null;
+    androidx.appcompat.app.AlertDialog applyDialog = null;
+    ProgressDialog loadingDialog;
+    Handler handler;
+    Runnable timeoutRunnable;
+    @Override
+    public void D0(Context context) {
+        super.D0(context);
+        hostActivity = (FragmentActivity) context;
+    }
+
+    @Override
+    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        settings = new BlockerPrefs(hostActivity);
+        // Registration happens here and again in c1 only if not already registered. Unregistration
+        // happens in both f1 and O0. The isRegistered checks keep repeated calls from throwing a
+        // double-register error.
+        EventBus.getDefault().register(this);
+        
+        rootView = inflater.inflate(R.layout.analog_clockfrag_16, container, false);
+        clockLayout = rootView.findViewById(R.id.linear_clock);
+
+        batteryText = rootView.findViewById(R.id.txt_battery);
+        // Battery level is shown as stored in settings with a trailing "% ". It is refreshed on
+        // each StatusEvent, not live.
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getTextColor());
+
+        bottomHeadText = rootView.findViewById(R.id.bottomHead);
+        Typeface myfont = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
+        bottomHeadText.setTypeface(myfont);
+        bottomHeadText.setTextColor(settings.getTextColor());
+
+
+        lockIcon = rootView.findViewById(R.id.emolock);
+
+        // A null stored bottom text shows as empty rather than the literal text "null".
+        if (settings.getBottomText() != null) {
+            bottomHeadText.setText(settings.getBottomText());
+        } else {
+            bottomHeadText.setText("");
+        }
+
+        mainClock = rootView.findViewById(R.id.clock);
+        secondClock = rootView.findViewById(R.id.clock5);
+        thirdClock = rootView.findViewById(R.id.clock6);
+        fourthClock = rootView.findViewById(R.id.clock7);
+        fifthClock = rootView.findViewById(R.id.clock8);
+        panaClock1 = rootView.findViewById(R.id.pana1);
+        panaClock2 = rootView.findViewById(R.id.pana2);
+        panaClock3 = rootView.findViewById(R.id.pana3);
+        panaClock4 = rootView.findViewById(R.id.pana4);
+        panaClock5 = rootView.findViewById(R.id.pana5);
+        panaClock6 = rootView.findViewById(R.id.pana6);
+        panaClock7 = rootView.findViewById(R.id.pana7);
+        panaClock8 = rootView.findViewById(R.id.pana8);
+        panaClock9 = rootView.findViewById(R.id.pana9);
+        panaClock10 = rootView.findViewById(R.id.pana10);
+        panaClock11 = rootView.findViewById(R.id.pana11);
+
+        // The dial of mainClock and thirdClock is given as a raw resource id rather than an
+        // R.drawable constant. Such a literal only points to the right resource while the
+        // generated ids stay the same.
+        mainClock.setDrawables(2131230948, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
+        secondClock.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
+        thirdClock.setDrawables(2131230899, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
+
+        fourthClock.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
+        fifthClock.setDrawables(R.drawable.dail_ana_5, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
+
+        panaClock1.setDrawables(R.drawable.paid_ana_1, R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_1, R.drawable.paid_ana_sec_1);
+        panaClock2.setDrawables(R.drawable.paid_ana_2, R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_2, R.drawable.empty_sec);
+        panaClock3.setDrawables(R.drawable.paid_ana_3, R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_3, R.drawable.empty_sec);
+        panaClock4.setDrawables(R.drawable.paid_ana_4, R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_3, R.drawable.empty_sec);
+        panaClock5.setDrawables(R.drawable.paid_ana_5, R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_3, R.drawable.paid_ana_sec_5);
+
+        panaClock6.setDrawables(R.drawable.paid_ana_6, R.drawable.paid_ana_hour_2, R.drawable.paid_ana_min_4, R.drawable.paid_ana_sec_4);
+        panaClock7.setDrawables(R.drawable.paid_ana_7, R.drawable.paid_ana_hour_3, R.drawable.paid_ana_min_5, R.drawable.paid_ana_sec_6);
+        panaClock8.setDrawables(R.drawable.paid_ana_8, R.drawable.paid_ana_hour_2, R.drawable.paid_ana_min_4, R.drawable.paid_ana_sec_4);
+        panaClock9.setDrawables(R.drawable.paid_ana_9, R.drawable.paid_ana_hour_2, R.drawable.paid_ana_min_4, R.drawable.paid_ana_sec_4);
+        panaClock10.setDrawables(R.drawable.paid_ana_10, R.drawable.paid_ana_hour_2, R.drawable.paid_ana_min_4, R.drawable.paid_ana_sec_4);
+        panaClock11.setDrawables(R.drawable.paid_ana_11, R.drawable.paid_ana_hour_2, R.drawable.paid_ana_min_4, R.drawable.paid_ana_sec_4);
+
+        thirdClock.setVisibility(View.GONE);
+        secondClock.setVisibility(View.GONE);
+        fourthClock.setVisibility(View.GONE);
+        mainClock.setVisibility(View.GONE);
+        fifthClock.setVisibility(View.GONE);
+        panaClock1.setVisibility(View.GONE);
+        panaClock2.setVisibility(View.GONE);
+        panaClock3.setVisibility(View.GONE);
+        panaClock4.setVisibility(View.GONE);
+        panaClock5.setVisibility(View.GONE);
+        panaClock6.setVisibility(View.GONE);
+        panaClock7.setVisibility(View.GONE);
+        panaClock8.setVisibility(View.GONE);
+        panaClock9.setVisibility(View.GONE);
+        panaClock10.setVisibility(View.GONE);
+        // Only panaClock11 stays visible; all other faces are set up but hidden. To show a
+        // different face, change which view is VISIBLE here.
+        panaClock11.setVisibility(View.VISIBLE);
+
+        updateClockColors();
+
+        // The lock icon is hidden when either a purchase or a subscription is active. Otherwise it
+        // stays visible and opens the unlock flow.
+        if (PremiumManager.getInstance(B()).isPurchased() || PremiumManager.getInstance(B()).isSubscribed()) {
+            lockIcon.setVisibility(View.GONE);
+        } else {
+            lockIcon.setVisibility(View.VISIBLE);
+        }
+
+        lockIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // If B() is null the dialog cannot be built, so the purchase screen is started
+                // directly instead.
+                if (B() != null) {
+                    showUnlockPremiumDialog();
+                } else {
+                    a2(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                }
+            }
+        });
+
+        dateText = rootView.findViewById(R.id.tv_date);
+
+
+        updateDate();
+
+
+
+        return rootView;
+    }
+
+    private void showAppliedDialog() {
+            try {
+                LayoutInflater inflater = (LayoutInflater) B()
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                if (inflater != null) {
+                    View applyDailogView = inflater.inflate(R.layout.applied_dialog, null);
+                    applyDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
+                    // The applied dialog cannot be cancelled, so the only way out is the OK
+                    // button, which saves the selection and finishes B().
+                    applyDialogBuilder.setCancelable(false);
+                    final TextView ok = applyDailogView.findViewById(R.id.applyDone);
+                    try {
+                        applyDialogBuilder.setView(applyDailogView);
+                        applyDialog = applyDialogBuilder.create();
+                        if (applyDialog.getWindow() != null) {
+                            applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        }
+                        // show() is called before the click listener is set. The listener is
+                        // attached right after, in the same call, so no click is missed.
+                        applyDialog.show();
+
+                        ok.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                // Order matters here. The selection is written to settings before
+                                // B().finish(), and the applied count is bumped last. If finish
+                                // threw, the selection would already be stored but the count would
+                                // not be incremented.
+                                ActivityAnalogClock.applyState = 1;
+                                settings.setDigitalClockSelected(false);
+                                // 115 is the clock id this fragment writes as the selected clock.
+                                // It must stay in step with whatever reads getSelectedClock.
+                                // setDigitalClockSelected(false) marks it as an analog choice.
+                                settings.setSelectedClock(115);
+                                applyDialog.dismiss();
+                                B().finish();
+                                BlockerPrefs blockerPrefs = settings;
+                                blockerPrefs.setAppliedCount(blockerPrefs.getAppliedCount() + 1);
+                            }
+                        });
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+
+    }
+
+
+    @Override
+    public void O0() {
+        // f1 may already have unregistered, so the check avoids unregistering a subscriber that is
+        // no longer registered.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+
+
+        if (applyDialog != null && applyDialog.isShowing()) {
+            applyDialog.dismiss();
+        }
+
+
+        if (premiumDialog != null && premiumDialog.isShowing()) {
+            premiumDialog.dismiss();
+        }
+
+
+        // The loading dialog is dismissed whether or not it is showing. Only one instance is
+        // tracked, so a dialog replaced by a later showLoadingDialog call is not reached here.
+        if (loadingDialog != null ) {
+            loadingDialog.dismiss();
+        }
+
+        // Removes a pending dismiss/show runnable, so it cannot touch dialogs or B() after this
+        // point.
+        if (handler != null && timeoutRunnable != null) {
+            handler.removeCallbacks(timeoutRunnable);
+        }
+
+
+        super.O0();
+    }
+
+    private void showUnlockPremiumDialog() {
+
+        try {
+            LayoutInflater inflater = (LayoutInflater) B()
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                View premiumDialogView = inflater.inflate(R.layout.dialog_unlock_premium, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(B());
+                // Unlike the applied dialog, this one can be dismissed by back or an outside tap
+                // without choosing an option.
+                builder.setCancelable(true);
+
+                LinearLayout btnPlayVideo = premiumDialogView.findViewById(R.id.btnPlayVideo);
+                LinearLayout buyBtn = premiumDialogView.findViewById(R.id.btnBuy);
+                ImageView basicImage = premiumDialogView.findViewById(R.id.btnDismiss);
+                builder.setView(premiumDialogView);
+                premiumDialog = builder.create();
+                if (premiumDialog.getWindow() != null) {
+                    premiumDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                }
+                premiumDialog.show();
+                premiumDialog.setCancelable(true);
+
+                basicImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        premiumDialog.dismiss();
+                    }
+                });
+                btnPlayVideo.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The premium dialog is closed before loading starts, so the
+                        // non-cancellable loading dialog is the only one on screen during the
+                        // load.
+                        premiumDialog.dismiss();
+                        loadRewardedAd();
+                    }
+                });
+
+                buyBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        premiumDialog.dismiss();
+                        a2(new Intent(B(), ActivityPurchase_trexx.class));
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d("clickTest", "error :" + e.getMessage());
+        }
+
+    }
+
+    private void loadRewardedAd() {
+        // Without B() there is no context for the loading dialog or the ad load, so nothing is
+        // started.
+        if(B() == null){
+            return;
+        }
+        showLoadingDialog(); // Show the loading dialog
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        RewardedAd.load(B(),
+                d0().getString(R.string.rewarded_video_id),
+                adRequest, new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        // Handle the error.
+                        Log.d(logTag, adError.toString());
+                        rewardedAd = null;
+                        // A new Handler and runnable replace any earlier pair on each load. O0 can
+                        // only remove the most recent one, so an earlier pending runnable from a
+                        // repeated load would still run.
+                        handler = new Handler(Looper.getMainLooper());
+                        timeoutRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if (loadingDialog != null ) {
+                                        loadingDialog.dismiss(); // Hide the loading dialog
+                                    }
+                                    Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
+                            }
+                        };
+                        // The failure path also goes through the handler so that the loading
+                        // dialog is dismissed and the toast shown on the main looper after 500 ms,
+                        // the same delay as the success path. Storing the runnable in
+                        // timeoutRunnable lets O0 remove it if the view goes away first.
+                        handler.postDelayed(timeoutRunnable, 500); // Short delay before reacting
+                    }
+
+                    @Override
+                    public void onAdLoaded(RewardedAd ad) {
+                        rewardedAd = ad;
+                        Log.d(logTag, "Ad was loaded.");
+                        handler = new Handler(Looper.getMainLooper());
+                        timeoutRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if (loadingDialog != null ) {
+                                        loadingDialog.dismiss(); // Hide the loading dialog
+                                    }
+                                    showRewardedAd();
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
+                            }
+                        };
+                        // The show is posted 500 ms later instead of run here, so the loading
+                        // dialog is dismissed before the full-screen ad opens. The callback below
+                        // is attached right after posting, so it is already in place when
+                        // showRewardedAd runs.
+                        handler.postDelayed(timeoutRunnable, 500); // Short delay before showing the ad
+                        if (rewardedAd != null)
+                            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                @Override
+                                public void onAdClicked() {
+                                    Log.d(logTag, "Ad was clicked.");
+                                }
+
+                                @Override
+                                public void onAdDismissedFullScreenContent() {
+                                    // Called when fullscreen content is dismissed.
+                                    // Make sure to set your reference to null so you don't
+                                    // show it a second time.
+                                    Log.d(logTag, "Ad dismissed fullscreen content.");
+                                    // Clearing the reference means showRewardedAd only logs "not
+                                    // ready" for this instance afterwards. A fresh load is needed
+                                    // before another ad can be shown.
+                                    rewardedAd = null;
+                                }
+
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    // Called when fullscreen content failed to show.
+                                    Log.e(logTag, "Ad failed to show fullscreen content.");
+                                    rewardedAd = null;
+                                }
+
+                                @Override
+                                public void onAdImpression() {
+                                    // Called when an impression is recorded.
+                                    Log.d(logTag, "Ad recorded an impression.");
+                                }
+
+                                @Override
+                                public void onAdShowedFullScreenContent() {
+                                    // Called when fullscreen content is shown.
+                                    Log.d(logTag, "Ad showed fullscreen content.");
+                                }
+                            });
+                    }
+                });
+    }
+
+    private void showLoadingDialog() {
+        // The loading dialog is not cancellable and cannot be closed by an outside tap. It goes
+        // away only through a posted runnable or O0.
+        loadingDialog = new ProgressDialog(B());
+        loadingDialog.setMessage("Loading AD, Please wait.");
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
+    }
+
+    private void showRewardedAd() {
+        // rewardedAd is null after a failed load, a dismissal or a show failure. In those cases
+        // nothing is shown, and the loading dialog has already been dismissed by the caller.
+        if (rewardedAd != null) {
+            Activity activityContext = B();
+            rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+                @Override
+                public void onUserEarnedReward(RewardItem rewardItem) {
+
+                    Log.d(logTag, "User has earned the reward");
+                    // The applied dialog opens only from the earned-reward callback, so closing
+                    // the ad early without earning the reward applies nothing.
+                    showAppliedDialog();
+
+
+                }
+            });
+        } else {
+            Log.d(logTag, "The rewarded ad wasn't ready yet.");
+        }
+    }
+
+    @Override
+    public void c1() {
+        // Guards against registering twice when K0 has already registered this instance.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        super.c1();
+
+    }
+
+    @Override
+    public void f1() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.f1();
+    }
+
+    public void updateClockColors() {
+        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(settings.getTextColor(), PorterDuff.Mode.MULTIPLY);
+
+        // The MULTIPLY tint is applied only to the dials of the first five clocks. The pana clocks
+        // keep their original colors. With MULTIPLY, a white text color leaves a dial unchanged,
+        // and darker colors darken it.
+        mainClock.dial.setColorFilter(porterDuffColorFilter);
+        secondClock.dial.setColorFilter(porterDuffColorFilter);
+        thirdClock.dial.setColorFilter(porterDuffColorFilter);
+        fourthClock.dial.setColorFilter(porterDuffColorFilter);
+        fifthClock.dial.setColorFilter(porterDuffColorFilter);
+    }
+
+    public void updateDate() {
+
+        Date date = Calendar.getInstance().getTime();
+        // Locale.US keeps the month and day names in English whatever the device locale is.
+        // Example: "Mon,05 March", with no space after the comma.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM", Locale.US);
+        String strDate = sdf.format(date);
+// Create a DateFormatter object for displaying date in specified format.
+        SimpleDateFormat formatter = new SimpleDateFormat("EE", Locale.US);
+        Date date1 = new Date();
+
+// Using DateFormat format method we can create a string
+// representation of a date with the defined format.
+        String fulldayName = formatter.format(date1);
+
+
+        // The day name and the date come from two separate reads of the current time, so right at
+        // midnight they can belong to different days.
+        dateText.setText(fulldayName + "," + strDate);
+// Load the custom font
+        Typeface customTypeface = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
+
+// Apply the custom Typeface to the TextView
+        dateText.setTypeface(customTypeface);
+
+    }
+
+    /**
+     * The subscription is sticky, so the last StatusEvent posted before registration is delivered
+     * as soon as the fragment registers. That refreshes colors, battery and bottom text on each
+     * register. A null text clears the bottom line, matching the rule used at inflate time.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(StatusEvent event) {
+        // The color, battery and tint are refreshed from settings, not from the event. Only the
+        // bottom text comes from the event itself.
+        bottomHeadText.setTextColor(settings.getTextColor());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getTextColor());
+        updateClockColors();
+        if (event.getText() != null) {
+            bottomHeadText.setText(event.getText());
+        } else {
+            bottomHeadText.setText("");
+        }
+    }
+}

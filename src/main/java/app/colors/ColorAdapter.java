@@ -1,0 +1,138 @@
+package app.colors;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bridarex.on.display.amoled.clock.R;
+
+import app.blocker.BlockerPrefs;
+import events.StatusEvent;
+import app.overlay.ColorResolver;
+import app.overlay.OverlayScreenBinder;
+
+/**
+ * Grid adapter for color swatches; position i maps to a color through ColorResolver.
+ */
+public class ColorAdapter extends BaseAdapter {
+    Context context;
+    int count;
+    int columns = 1;
+    String displayType;
+    BlockerPrefs preferences;
+    LayoutInflater inflater = null;
+    public static class ViewHolder {
+        ImageView fontImage;
+        ImageView fontOutlineImage;
+        ImageView selectedImage;
+    }
+    /**
+     * displayType chooses which preference a click writes: "hr", "mnt" or "date"; other values set
+     * only the UId.
+     */
+    public ColorAdapter(Context context, int count, int columns, String displayType) {
+        this.context = context;
+        this.colorOptions = new OverlayScreenBinder();
+        this.colorResolver = new ColorResolver();
+        this.preferences = new BlockerPrefs(this.context);
+        this.count = count;
+        this.columns = columns;
+        this.displayType = displayType;
+        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+    }
+
+    OverlayScreenBinder colorOptions;
+
+    ColorResolver colorResolver;
+
+    View itemView = null;
+
+    @Override
+    public int getCount() {
+        return this.count;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // Items have no backing objects; the color comes from the position instead.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // Inflates a new row on every call and ignores the recycled view, so each row's listener
+        // and holder belong to that row only.
+        final ViewHolder viewHolder = new ViewHolder();
+        View inflate = this.inflater.inflate(R.layout.content_colors_adapter, (ViewGroup) null);
+        // Kept in a field, so it holds only the last row built.
+        this.itemView = inflate;
+        viewHolder.fontImage = (ImageView) inflate.findViewById(R.id.iv_fontstyle);
+        viewHolder.fontOutlineImage = (ImageView) this.itemView.findViewById(R.id.iv_fontstyle_o);
+        viewHolder.selectedImage = (ImageView) this.itemView.findViewById(R.id.img_fontsel);
+        Drawable background = viewHolder.fontImage.getBackground();
+        if (background instanceof ShapeDrawable) {
+            ((ShapeDrawable) background).getPaint().setColor(this.colorResolver.resolve(this.context, i));
+        } else if (background instanceof GradientDrawable) {
+            ((GradientDrawable) background).setColor(this.colorResolver.resolve(this.context, i));
+        } else if (background instanceof ColorDrawable) {
+            ((ColorDrawable) background).setColor(this.colorResolver.resolve(this.context, i));
+        }
+        viewHolder.fontImage.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view2) {
+                // Store the picked color, post it and mark only this swatch as selected.
+                StatusEvent statusEvent = new StatusEvent();
+                ColorAdapter colorAdapter = ColorAdapter.this;
+                colorAdapter.preferences.setUId(colorAdapter.colorResolver.resolve(colorAdapter.context, i));
+                if (ColorAdapter.this.displayType.equals("hr")) {
+                    ColorAdapter colorAdapter3 = ColorAdapter.this;
+                    colorAdapter3.preferences.setHourColor(colorAdapter3.colorResolver.resolve(colorAdapter3.context, i));
+                } else if (ColorAdapter.this.displayType.equals("mnt")) {
+                    ColorAdapter colorAdapter4 = ColorAdapter.this;
+                    colorAdapter4.preferences.setMntsColor(colorAdapter4.colorResolver.resolve(colorAdapter4.context, i));
+                } else if (ColorAdapter.this.displayType.equals("date")) {
+                    ColorAdapter colorAdapter5 = ColorAdapter.this;
+                    colorAdapter5.preferences.setDateColor(colorAdapter5.colorResolver.resolve(colorAdapter5.context, i));
+                }
+                statusEvent.setIndex(i);
+                ColorAdapter colorAdapter6 = ColorAdapter.this;
+                // The code is read back after setUId, so the event carries the stored value.
+                statusEvent.setCode(colorAdapter6.preferences.getUCode());
+                d9.c_2.c().o(statusEvent);
+                // Assumes the parent has at least count children; any missing child would throw
+                // here.
+                for (int i2 = 0; i2 < ColorAdapter.this.count; i2++) {
+                    View childAt = viewGroup.getChildAt(i2);
+                    ImageView imageView = (ImageView) childAt.findViewById(R.id.iv_fontstyle_o);
+                    ImageView imageView2 = (ImageView) childAt.findViewById(R.id.img_fontsel);
+                    imageView.setVisibility(8);
+                    imageView2.setVisibility(8);
+                }
+                // Set after the loop clears every row, so only the clicked swatch stays marked.
+                viewHolder.selectedImage.setVisibility(0);
+                viewHolder.fontOutlineImage.setVisibility(0);
+                int unused = ColorAdapter.this.columns;
+            }
+        });
+        // 8 is GONE and 0 is VISIBLE; a row is marked only when its color equals the stored UId.
+        int visibility = 8;
+        if (this.colorResolver.resolve(this.context, i) == this.preferences.getUId()) {
+            visibility = 0;
+        }
+        viewHolder.selectedImage.setVisibility(visibility);
+        viewHolder.fontOutlineImage.setVisibility(visibility);
+        return this.itemView;
+    }
+}

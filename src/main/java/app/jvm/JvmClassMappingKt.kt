@@ -1,0 +1,41 @@
+package app.jvm
+
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KClass
+
+/**
+ * Returns the Java class instance representing the given Kotlin class.
+ * If the class represents a primitive type, this function returns the corresponding wrapper type.
+ */
+@Suppress("UNCHECKED_CAST", "PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+@get:JvmName("getJavaObjectType")
+public val <T : Any> KClass<T>.javaObjectType: Class<T>
+    get() {
+        // The cast assumes a KClass backed by a Java class; any other KClass implementation throws
+        // ClassCastException here.
+        val jClass = (this as ClassBasedDeclarationContainer).jClass
+        if (!jClass.isPrimitive) return jClass as Class<T>
+        // Primitives are matched by their Java name, so "int" gives java.lang.Integer. A primitive
+        // name not listed falls through and is returned as is.
+        return when (jClass.name) {
+            "double" -> java.lang.Double::class.java
+            "int" -> java.lang.Integer::class.java
+            "byte" -> java.lang.Byte::class.java
+            "char" -> java.lang.Character::class.java
+            "long" -> java.lang.Long::class.java
+            "void" -> java.lang.Void::class.java
+            "boolean" -> java.lang.Boolean::class.java
+            "float" -> java.lang.Float::class.java
+            "short" -> java.lang.Short::class.java
+            else -> jClass
+        } as Class<T>
+    }
+
+/**
+ * Returns the Kotlin class corresponding to this Java [Class] instance.
+ */
+@Suppress("UNCHECKED_CAST")
+@get:JvmName("getKotlinClass")
+public val <T : Any> Class<T>.kotlin: KClass<T>
+    get() = Reflection.getOrCreateKotlinClass(this) as KClass<T>

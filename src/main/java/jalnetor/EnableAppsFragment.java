@@ -1,0 +1,365 @@
+package jalnetor;
+
+import app.adapter.AppsAdapter;
+import app.blocker.BlockerPrefs;
+import app.listener.AppListener;
+import app.model.AppInfo;
+import app.names.AppName;
+import app.names.AppNameViewModel;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Telephony;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.r_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridarex.on.display.amoled.clock.R;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists installed non-system apps plus the default SMS app. Apps stored as AppName rows are marked
+ * selected with their colors, and user changes are written back through the view model.
+ */
+public class EnableAppsFragment extends Fragment implements AppListener {
+    private ArrayList<AppInfo> apps;
+    private RecyclerView recyclerView;
+    AppNameViewModel viewModel;
+    BlockerPrefs bannerHelper;
+    View loadingView;
+    LoadAppsTask loadTask;
+
+    Handler handler=new Handler();
+    Runnable hideRunnable;
+
+    boolean loaded=false;
+    int loadCount=0;
+    private static class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+        /**
+         * Held weakly so a pending task does not keep the fragment reachable.
+         */
+        private final WeakReference<EnableAppsFragment> activityRef;
+        List<AppName> items;
+
+
+        LoadAppsTask(EnableAppsFragment context, List<AppName> items) {
+            activityRef = new WeakReference<>(context);
+            this.items = items;
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            activityRef.get().loadApps(items);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            EnableAppsFragment activity =
+                    activityRef.get();
+            activity.setupAdapter();
+        }
+    }
+    private void initViews(View view) {
+
+        recyclerView = view.findViewById(R.id.recycler_view);
+        bannerHelper = new BlockerPrefs(B());
+    }
+
+    private void observeViewModel() {
+        this.viewModel = b0_2.a(this).a(AppNameViewModel.class);
+
+        if (B() == null) {
+            return;
+        }
+        viewModel.getAllNames().f(B(), new r_2<List<AppName>>() {
+            @Override
+            public void a(List<AppName> appNames) {
+
+                // Only the first emission starts a load. Later emissions leave the shown list as
+                // is until O0 resets the count.
+                loadCount++;
+
+                if (loadCount == 1) {
+                    loadTask = new LoadAppsTask(EnableAppsFragment.this, appNames);
+                    loadTask.execute();
+                }
+            }
+        });
+    }
+
+    private void loadApps(List<AppName> dbList) {
+        try {
+        List<PackageInfo> packs = G1().getPackageManager().getInstalledPackages(0);
+        apps = new ArrayList<>();
+        apps.clear();
+
+        String packagex;
+
+            packagex= Telephony.Sms.getDefaultSmsPackage(B());
+        for(int i=0;i<packs.size();i++) {
+            PackageInfo p = packs.get(i);
+            // Packages with FLAG_SYSTEM are skipped in this loop.
+            if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
+
+
+            } else {
+                // A failure on one package is logged, and only that package is skipped.
+                try {
+                    AppInfo app = new AppInfo();
+                    app.setLabel(p.applicationInfo.loadLabel(B().getPackageManager()).toString());
+                    app.setPackageName(p.packageName);
+                    app.setIcon(p.applicationInfo.loadIcon(B().getPackageManager()));
+                    app.setSelected(0);
+
+                    if (dbList.size() > 0)
+                    {
+                        for (int j=0;j<dbList.size();j++) {
+                            // If several rows share a package name, the last row's colors win.
+                            if (dbList.get(j).packageName.equals(p.packageName)) {
+                                app.setSelected(1);
+                                app.setColorBg(dbList.get(j).colorBg);
+                                app.setColorBorder(dbList.get(j).colorBorder);
+                            }
+                        }
+
+                    }
+
+                    apps.add(app);
+
+                }
+                catch (Exception e)
+                {
+                e.printStackTrace();
+                }
+
+
+
+            }
+        }
+
+
+                // Throws NameNotFoundException when the package is not installed. The catch below
+                // then skips both the SMS and Phone Calls entries and keeps the apps already
+                // collected.
+                ApplicationInfo smsApplInfo = B().getPackageManager().getApplicationInfo(packagex, 0);
+
+
+                    AppInfo app = new AppInfo();
+                    AppInfo appx = new AppInfo();
+
+
+                    app.setLabel(B().getPackageManager().getApplicationLabel(smsApplInfo).toString());
+                    app.setPackageName(packagex);
+                    app.setIcon(B().getPackageManager().getApplicationIcon(smsApplInfo));
+                    app.setSelected(0);
+
+
+                if (dbList.size() > 0)
+                {
+                    for (AppName appnm:dbList) {
+                        if (appnm.packageName.equals(packagex)) {
+                            app.setSelected(1);
+                            app.setColorBg(appnm.colorBg);
+                            app.setColorBorder(appnm.colorBorder);
+                        }
+                    }
+
+                }
+
+                appx.setLabel("Phone Calls");
+                appx.setPackageName("com.somethings");
+                appx.setIcon(B().getResources().getDrawable(R.drawable.ic_phoneico));
+
+                // stock messaging apps go near the top, followed by the phone calls entry
+                if(app.getPackageName().equals("com.android.mms") ||app.getPackageName().equals("com.google.android.apps.messaging")) {
+                    apps.add(1,app);
+                    apps.add(2, appx);
+                }
+                else {
+                    apps.add(app);
+                    Log.d("facebbok","ohters");
+                }
+
+
+
+
+
+
+        }
+
+catch (PackageManager.NameNotFoundException e) {
+    e.printStackTrace();
+}
+    }
+
+    private void setupAdapter() {
+        try {
+
+
+            AppsAdapter adapter = new AppsAdapter(B(), apps);
+
+
+            recyclerView.setHasFixedSize(true);
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(B());
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setAdapter( adapter );
+
+            adapter.setListener(this);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void G0(Bundle savedInstanceState) {
+        super.G0(savedInstanceState);
+    }
+
+    @Override
+    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view  = inflater.inflate(R.layout.fragment_enable_apps, container, false);
+        initViews(view);
+
+
+        try {
+            observeViewModel();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return view;
+    }
+
+    @Override
+    public void M0() {
+        // cancel(true) may interrupt the background load, and a cancelled AsyncTask skips
+        // onPostExecute, so no adapter is built afterwards.
+        if (loadTask!=null)
+        {
+
+            loadTask.cancel(true);
+        }
+        super.M0();
+    }
+
+    @Override
+    public void O0() {
+        // Reset so the next emission after this starts a fresh load.
+        loadCount=0;
+        if (loadTask!=null)
+        {
+            loadTask.cancel(true);
+        }
+        super.O0();
+    }
+
+    @Override
+    public void X0() {
+
+        try {
+            if (loadingView!=null)
+            {
+                if (loadingView.isShown())
+                {
+                    loadingView.setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.X0();
+    }
+
+    @Override
+    public void onColorBorderChanged(String packageName, int colorBorder, int position) {
+        try {
+            // Colors are written by package name through the view model; a failure is only logged.
+            viewModel.updateColorBorder(packageName, colorBorder);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    @Override
+    public void f1() {
+
+        // Guarded so that a failure here still lets the task below be cancelled and super.f1()
+        // run.
+        try {
+            if (handler!=null) {
+               handler.removeCallbacks(hideRunnable);
+            }
+            if (loadingView.getVisibility()== View.VISIBLE)
+            {
+                loadingView.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            Log.d("onStop", "onStop: "+e.getMessage());
+            e.printStackTrace();
+        }
+        if (loadTask!=null)
+        {
+            loadTask.cancel(true);
+        }
+        super.f1();
+    }
+
+    @Override
+    public void onAppEnabled(AppName appName) {
+        try {
+            // Enabling inserts an AppName row and disabling deletes by package name. These rows
+            // set the selected state on the next load.
+            viewModel.insert(appName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onColorBgChanged(String packageName, int colorBg, int position) {
+
+        try {
+            viewModel.updateColorBg(packageName, colorBg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAppDisabled(String packageName) {
+        try {
+            viewModel.deleteByName(packageName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+}
