@@ -33,6 +33,11 @@ public class PremiumManager {
         return prefs.getBoolean("getAppPurchasedLifetime", false);
     }
 
+    /** The one premium check: a subscription or the lifetime purchase. */
+    public boolean isPremium() {
+        return isPremiumPurchased() || isLifetimePurchased();
+    }
+
     /**
      * Unwritten values fall back to defaults: counters 1, 20 and 50, ad flags true, purchase flags
      * false.
