@@ -502,7 +502,7 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
         });
 
         viewPager = findViewById(R.id.container);
-        pagerAdapter = new ClockPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new ClockPagerAdapter(getSupportFragmentManager(), ClockPagerAdapter.DIGITAL);
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -642,7 +642,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
             }
         });
         viewPager = findViewById(R.id.container);
-        pagerAdapter = new ClockPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new ClockPagerAdapter(getSupportFragmentManager(), ClockPagerAdapter.ZENVOTEC);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
