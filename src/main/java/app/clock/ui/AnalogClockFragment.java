@@ -33,20 +33,20 @@ import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
 import com.bridarex.on.display.amoled.clock.analogclock.ActivityAnalogClock;
 import com.bridarex.on.display.amoled.clock.classes.AnalogClockDesign;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rewarded.RewardItem;
-import rewarded.RewardedAd;
-import rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import events.StatusEvent;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -81,13 +81,13 @@ public class AnalogClockFragment extends Fragment {
 
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         hostActivity = (FragmentActivity) context;
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         prefs = new BlockerPrefs(hostActivity);
@@ -95,7 +95,7 @@ public class AnalogClockFragment extends Fragment {
         // StatusEvent may be delivered as soon as registration happens. Delivery is on the main
         // thread, which is busy running this method, so the event cannot arrive until the method
         // returns and the views are set.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.analog_clockfrag_11, container, false);
         linearClock = rootView.findViewById(R.id.linear_clock);
@@ -172,7 +172,7 @@ public class AnalogClockFragment extends Fragment {
 
         // The lock is hidden when either a one-time purchase or a subscription is active. Either
         // one is enough.
-        if (PremiumManager.getInstance(B()).isPurchased() || PremiumManager.getInstance(B()).isSubscribed()){
+        if (PremiumManager.getInstance(getActivity()).isPremium()){
             emoLockView.setVisibility(View.GONE);
         }else {
             emoLockView.setVisibility(View.VISIBLE);
@@ -180,11 +180,11 @@ public class AnalogClockFragment extends Fragment {
         emoLockView.setOnClickListener(view -> {
             // The host activity is present, so the unlock dialog can be built. Otherwise the click
             // goes straight to the purchase screen.
-            if (B()!=null) {
+            if (getActivity()!=null) {
                 showUnlockDialog();
             } else {
 
-                a2(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
             }
 
 
@@ -211,18 +211,18 @@ public class AnalogClockFragment extends Fragment {
     private void showAppliedDialog(){
 
         try {
-            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater!=null) {
                 View layoutDialog = inflater.inflate(R.layout.applied_dialog, null);
-                appliedDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
-                appliedDialogBuilder.d(false);
+                appliedDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                appliedDialogBuilder.setCancelable(false);
 
                 TextView applyDoneView = layoutDialog.findViewById(R.id.applyDone);
 
 
                 try {
-                        appliedDialogBuilder.n(layoutDialog);
-                        appliedDialog = appliedDialogBuilder.a();
+                        appliedDialogBuilder.setView(layoutDialog);
+                        appliedDialog = appliedDialogBuilder.create();
                         if (appliedDialog.getWindow() != null) {
                             appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -241,7 +241,7 @@ public class AnalogClockFragment extends Fragment {
                                     prefs.setChargService(false);
                                     prefs.setLastMsgId(110);
                                     appliedDialog.dismiss();
-                                    B().finish();
+                                    getActivity().finish();
                                     prefs.setMainApplyClicked(prefs.getMainApplyClicked() + 1);
                                 }
                             });
@@ -266,10 +266,10 @@ public class AnalogClockFragment extends Fragment {
      */
     private void showUnlockDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View layoutDialog = inflater.inflate(R.layout.dialog_unlock_premium, null);
-                AlertDialog.Builder builder = new AlertDialog.Builder(B());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
                 LinearLayout btnPlayVideoView = layoutDialog.findViewById(R.id.btnPlayVideo);
                 LinearLayout btnBuyView = layoutDialog.findViewById(R.id.btnBuy);
@@ -298,7 +298,7 @@ public class AnalogClockFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         unlockDialog.dismiss();
-                        a2(new Intent(B(), ActivityPurchase_trexx.class));
+                        startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                     }
                 });
             }
@@ -314,12 +314,12 @@ public class AnalogClockFragment extends Fragment {
      * dialog until the load callback fires.
      */
     private void loadRewardedAd(){
-        if (B() == null) {
+        if (getActivity() == null) {
             return;
         }
         showLoadingDialog();
-        AdRequest adRequest = new AdRequest.Builder().g();
-        RewardedAd.load(B(), d0().getString(R.string.rewarded_video_id),adRequest,new RewardedAdLoadCallback(){
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id),adRequest,new RewardedAdLoadCallback(){
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d(rewardTag, loadAdError.toString());
@@ -333,7 +333,7 @@ public class AnalogClockFragment extends Fragment {
                         try {
                             if (loadingDialog != null)
                                 loadingDialog.dismiss();
-                            Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Ad not available", Toast.LENGTH_SHORT).show();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -372,13 +372,13 @@ public class AnalogClockFragment extends Fragment {
                     // assigned to it.
                     rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdClicked() {
                             // Called when a click is recorded for an ad.
                             Log.d(rewardTag, "Ad was clicked.");
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when ad is dismissed.
                             Log.d(rewardTag, "Ad dismissed fullscreen content.");
                             // The ad is cleared once it is dismissed, so a later showRewardedAd
@@ -394,13 +394,13 @@ public class AnalogClockFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdImpression() {
                             // Called when an impression is recorded for an ad.
                             Log.d(rewardTag, "Ad recorded an impression.");
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Called when ad is shown.
                             Log.d(rewardTag, "Ad showed fullscreen content.");
                         }
@@ -416,7 +416,7 @@ public class AnalogClockFragment extends Fragment {
      */
     private void showLoadingDialog() {
 
-        loadingDialog = new ProgressDialog(B());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -429,7 +429,7 @@ public class AnalogClockFragment extends Fragment {
      */
     private void showRewardedAd(){
         if (rewardedAd != null) {
-            rewardedAd.show(B(), new OnUserEarnedRewardListener() {
+            rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Handle the reward.
@@ -446,9 +446,9 @@ public class AnalogClockFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        if (EventBus.c().j(this)){
-            EventBus.c().s(this);
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
         if (appliedDialog!=null && appliedDialog.isShowing()){
             appliedDialog.dismiss();
@@ -462,23 +462,23 @@ public class AnalogClockFragment extends Fragment {
         if (handler!=null && retryRunnable!=null) {
             handler.removeCallbacks(retryRunnable);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
-        if (!EventBus.c().j(this)){
-            EventBus.c().q(this);
+    public void onStart() {
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (EventBus.c().j(this)){
-            EventBus.c().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 
@@ -524,9 +524,9 @@ public class AnalogClockFragment extends Fragment {
         batteryText.setText(String.valueOf(battery));
         batteryText.setTextColor(prefs.getUId());
         updateColorFilters();
-        if (event.getText() != null) {
+        if (event.getMessage() != null) {
 
-            bottomHeadText.setText(event.getText());
+            bottomHeadText.setText(event.getMessage());
         } else {
             bottomHeadText.setText("");
         }

@@ -34,20 +34,20 @@ import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
 import com.bridarex.on.display.amoled.clock.analogclock.ActivityAnalogClock;
 import com.bridarex.on.display.amoled.clock.classes.AnalogClockDesign;
 
-import d9.EventBus;
-import d9.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.StatusEvent;
 
-import i5.RewardItem;
-import i5.RewardedAd;
-import i5.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import p4.AdError;
-import p4.AdRequest;
-import p4.FullScreenContentCallback;
-import p4.LoadAdError;
-import p4.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -80,18 +80,18 @@ public class AnalogClockFragment2 extends Fragment {
 
     private void showAppliedDialog() {
         try {
-            LayoutInflater layoutInflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
                 View v = layoutInflater.inflate(R.layout.applied_dialog, null);
-                builder = new androidx.appcompat.app.AlertDialog.Builder(B());
+                builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // The dialog is not cancelable, so it closes only through the done button, which
                 // always runs the apply steps.
-                builder.d(false);
+                builder.setCancelable(false);
                 TextView applyDoneBtn = v.findViewById(R.id.applyDone);
 
                 try {
-                    builder.n(v);
-                    appliedDialog = builder.a();
+                    builder.setView(v);
+                    appliedDialog = builder.create();
                     if (appliedDialog.getWindow() != null) {
                         appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
@@ -105,7 +105,7 @@ public class AnalogClockFragment2 extends Fragment {
                             preferences.setChargService(false);
                             preferences.setLastMsgId(111);
                             appliedDialog.dismiss();
-                            B().finish();
+                            getActivity().finish();
                             preferences.setMainApplyClicked(preferences.getMainApplyClicked() + 1);
                         }
                     });
@@ -124,11 +124,11 @@ public class AnalogClockFragment2 extends Fragment {
      */
     private void showUnlockPremiumDialog() {
         try {
-            LayoutInflater layoutInflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
                 View view = layoutInflater.inflate(R.layout.dialog_unlock_premium, null);
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(B());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
 
                 LinearLayout btnVideo = view.findViewById(R.id.btnPlayVideo);
@@ -159,7 +159,7 @@ public class AnalogClockFragment2 extends Fragment {
                 btnBuy.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         premiumDialog.dismiss();
-                        a2(new Intent(B(), ActivityPurchase_trexx.class));
+                        startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                     }
                 });
             }
@@ -171,22 +171,22 @@ public class AnalogClockFragment2 extends Fragment {
     }
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Keeps the host as a FragmentActivity. The cast fails if the fragment is attached to any
-        // other context type. K0 and updateDate use this reference for preferences and font
+        // other context type. onCreateView and updateDate use this reference for preferences and font
         // assets.
         hostActivity = (FragmentActivity) context;
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         preferences = new BlockerPrefs(hostActivity);
-        // Registers here. c1 re-registers only if not already registered, and O0 and f1 unregister
+        // Registers here. onStart re-registers only if not already registered, and onDestroyView and onStop unregister
         // only if registered. These checks keep register and unregister balanced across repeated
         // lifecycle calls.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(
                 R.layout.analog_clockfrag_11, container, false);
@@ -221,39 +221,39 @@ public class AnalogClockFragment2 extends Fragment {
         clockPaid6 = rootView.findViewById(R.id.pana6);
 
 
-        clockSimple.e(R.drawable.dail_2,
+        clockSimple.setDrawables(R.drawable.dail_2,
                 R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
 
 
-        clockRed.e(R.drawable.flat_face_red,
+        clockRed.setDrawables(R.drawable.flat_face_red,
                 R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
 
-        clockCustom.e(R.drawable.dail_mix,
+        clockCustom.setDrawables(R.drawable.dail_mix,
                 R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
 
 
-        clockFlat.e(R.drawable.flat_face,
+        clockFlat.setDrawables(R.drawable.flat_face,
                 R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
 
-        clockDial.e(R.drawable.dail_ana_5,
+        clockDial.setDrawables(R.drawable.dail_ana_5,
                 R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
 
-        clockPaid1.e(R.drawable.paid_ana_1,
+        clockPaid1.setDrawables(R.drawable.paid_ana_1,
                 R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_1, R.drawable.paid_ana_sec_1);
 
-        clockPaid2.e(R.drawable.paid_ana_2,
+        clockPaid2.setDrawables(R.drawable.paid_ana_2,
                 R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_2, R.drawable.empty_sec);
 
-        clockPaid3.e(R.drawable.paid_ana_3,
+        clockPaid3.setDrawables(R.drawable.paid_ana_3,
                 R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_3, R.drawable.empty_sec);
 
-        clockPaid4.e(R.drawable.paid_ana_4,
+        clockPaid4.setDrawables(R.drawable.paid_ana_4,
                 R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_3, R.drawable.empty_sec);
 
-        clockPaid5.e(R.drawable.paid_ana_5,
+        clockPaid5.setDrawables(R.drawable.paid_ana_5,
                 R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_3, R.drawable.paid_ana_sec_5);
 
-        clockPaid6.e(R.drawable.paid_ana_6,
+        clockPaid6.setDrawables(R.drawable.paid_ana_6,
                 R.drawable.paid_ana_hour_2, R.drawable.paid_ana_min_4, R.drawable.paid_ana_sec_4);
 
         clockCustom.setVisibility(View.GONE);
@@ -271,19 +271,19 @@ public class AnalogClockFragment2 extends Fragment {
         clockPaid6.setVisibility(View.VISIBLE);
 
         updateClockColors();
-        // The lock icon is hidden when either PremiumManager check is true and shown otherwise.
-        // Tapping it opens the unlock dialog, or goes straight to purchase when B() is null.
-        if (PremiumManager.i(B()).b() || PremiumManager.i(B()).a()) {
+        // The lock icon is hidden when the PremiumManager check is true and shown otherwise.
+        // Tapping it opens the unlock dialog, or goes straight to purchase when getActivity() is null.
+        if (PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.GONE);
         } else
             lockIcon.setVisibility(View.VISIBLE);
 
         lockIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (B() != null) {
+                if (getActivity() != null) {
                     showUnlockPremiumDialog();
                 } else {
-                    a2(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                    startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
                 }
             }
         });
@@ -295,9 +295,9 @@ public class AnalogClockFragment2 extends Fragment {
     }
 
     @Override
-    public void O0() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (appliedDialog != null && appliedDialog.isShowing()) {
             appliedDialog.dismiss();
@@ -306,30 +306,30 @@ public class AnalogClockFragment2 extends Fragment {
             premiumDialog.dismiss();
         }
         // The loading dialog is dismissed whether or not it is showing, and the pending task is
-        // removed next, so it cannot touch a dialog or B() after teardown.
+        // removed next, so it cannot touch a dialog or getActivity() after teardown.
         if (adProgressDialog != null) {
             adProgressDialog.dismiss();
         }
         if (adHandler != null && adTimeoutTask != null) {
             adHandler.removeCallbacks(adTimeoutTask);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+    public void onStart() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**
@@ -365,7 +365,7 @@ public class AnalogClockFragment2 extends Fragment {
 
     /**
      * A sticky event is delivered on registration with the last posted status, so the header,
-     * battery and colors refresh right away in K0. It runs on the main thread because it touches
+     * battery and colors refresh right away in onCreateView. It runs on the main thread because it touches
      * views.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -374,33 +374,33 @@ public class AnalogClockFragment2 extends Fragment {
         batteryText.setText(preferences.getBatteryLevel() + "% ");
         batteryText.setTextColor(preferences.getUId());
         updateClockColors();
-        // A null text clears the header instead of keeping the previous one. K0 does the same with
+        // A null text clears the header instead of keeping the previous one. onCreateView does the same with
         // an empty string when the saved code is null.
-        if (statusEvent.a() != null) {
-            headerText.setText(statusEvent.a());
+        if (statusEvent.getMessage() != null) {
+            headerText.setText(statusEvent.getMessage());
         } else
             headerText.setText("");
     }
 
     /**
      * Flow: show a blocking loading dialog, request a rewarded ad, then after 500 ms either show
-     * the ad or report "Ad not available". Each call replaces adHandler and adTimeoutTask, so O0
+     * the ad or report "Ad not available". Each call replaces adHandler and adTimeoutTask, so onDestroyView
      * can cancel only the most recent pending task.
      */
     private void showRewardedAd() {
-        // Returns before any dialog is created when B() is null, so the loading dialog is never
+        // Returns before any dialog is created when getActivity() is null, so the loading dialog is never
         // left without a matching dismiss.
-        if (B() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         showLoadingDialog();
 
-        AdRequest adRequest = new AdRequest.Builder().g();
-        RewardedAd.b(B(), d0().getString(R.string.rewarded_video_id), adRequest,
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id), adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
-                    public void a(LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d(LOG_TAG, loadAdError.toString());
                         rewardedAd = null;
 
@@ -414,7 +414,7 @@ public class AnalogClockFragment2 extends Fragment {
                                         adProgressDialog.dismiss();
                                     }
 
-                                    Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Ad not available", Toast.LENGTH_SHORT).show();
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -424,13 +424,13 @@ public class AnalogClockFragment2 extends Fragment {
 
                         // Waits 500 ms before closing the loading dialog and showing the toast, so
                         // the loading dialog stays up for at least that long even when loading
-                        // fails at once. The task is kept in adTimeoutTask so that O0 can remove
+                        // fails at once. The task is kept in adTimeoutTask so that onDestroyView can remove
                         // it if the view goes away first.
                         adHandler.postDelayed(adTimeoutTask, 500);
                     }
 
                     @Override
-                    public void b(RewardedAd ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         Log.d(LOG_TAG, "Ad was loaded.");
 
@@ -458,15 +458,15 @@ public class AnalogClockFragment2 extends Fragment {
                         adHandler.postDelayed(adTimeoutTask, 500);
 
                         if (rewardedAd != null) {
-                            rewardedAd.c(new FullScreenContentCallback() {
+                            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdClicked() {
                                     // Called when a click is recorded for an ad.
                                     Log.d(LOG_TAG, "Ad was clicked.");
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     // Called when ad is dismissed.
                                     Log.d(LOG_TAG, "Ad dismissed fullscreen content.");
                                     // Clearing the reference makes later calls to
@@ -477,7 +477,7 @@ public class AnalogClockFragment2 extends Fragment {
                                 }
 
                                 @Override
-                                public void c(AdError adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when ad fails to show.
                                     Log.e(LOG_TAG, "Ad failed to show fullscreen content.");
                                     // Cleared on show failure for the same reason as on dismiss:
@@ -486,13 +486,13 @@ public class AnalogClockFragment2 extends Fragment {
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdImpression() {
                                     // Called when an impression is recorded for an ad.
                                     Log.d(LOG_TAG, "Ad recorded an impression.");
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     // Called when ad is shown.
                                     Log.d(LOG_TAG, "Ad showed fullscreen content.");
                                 }
@@ -503,10 +503,10 @@ public class AnalogClockFragment2 extends Fragment {
     }
 
     private void showLoadingDialog() {
-        final ProgressDialog progressdialog = new ProgressDialog(B());
+        final ProgressDialog progressdialog = new ProgressDialog(getActivity());
         progressdialog.setMessage("Loading AD, Please wait.");
         // The loading dialog cannot be cancelled by back press or an outside touch. Only the
-        // posted task or O0 closes it.
+        // posted task or onDestroyView closes it.
         progressdialog.setCancelable(false);
         progressdialog.setCanceledOnTouchOutside(false);
         adProgressDialog = progressdialog;
@@ -515,12 +515,12 @@ public class AnalogClockFragment2 extends Fragment {
 
     private void showRewardedAdIfReady() {
         if (rewardedAd != null) {
-            Activity activityContext = B();
+            Activity activityContext = getActivity();
             // The applied dialog opens only from the earned-reward callback. Closing the ad early
             // without earning the reward leaves the clock unapplied.
-            rewardedAd.d(activityContext, new OnUserEarnedRewardListener() {
+            rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(RewardItem rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     Log.d(LOG_TAG, "User has earned the reward");
                     showAppliedDialog();
                 }

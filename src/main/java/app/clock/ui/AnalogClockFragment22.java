@@ -110,30 +110,30 @@ public class AnalogClockFragment22 extends Fragment {
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         // Guarded so a second unregister on an already-unregistered subscriber does not throw.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Guarded because onCreateView may already have registered this instance, and registering
         // twice throws.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     // Update date

@@ -41,9 +41,18 @@ import java.util.Locale;
 
 import events.StatusEvent;
 
-import org.greenrobot.eventbus.ThreadMode;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import p4.p_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class AnalogClockFragment4 extends Fragment {
     View rootView;
@@ -66,26 +75,26 @@ public class AnalogClockFragment4 extends Fragment {
     Handler handler;
     androidx.appcompat.app.AlertDialog.Builder dialogBuilder = null;
     Runnable dismissRunnable;
-    private i5.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private final String logTag = "rewardedTest";
 
     private void showAppliedDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 final View dialogView = inflater.inflate(R.layout.applied_dialog, null);
-                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
+                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // The applied dialog is non-cancelable, so the OK button is the only way to close
                 // it and to run the state updates it carries.
-                dialogBuilder.d(false);
+                dialogBuilder.setCancelable(false);
                 // okBtn is looked up before the builder block so the click listener below can be
                 // attached after show(); if the layout lacks R.id.applyDone, setOnClickListener
                 // throws and the inner catch swallows it, leaving a non-cancelable dialog with no
                 // way out.
                 TextView okBtn = dialogView.findViewById(R.id.applyDone);
                 try {
-                    dialogBuilder.n(dialogView);
-                    appliedDialog = dialogBuilder.a();
+                    dialogBuilder.setView(dialogView);
+                    appliedDialog = dialogBuilder.create();
                     if (appliedDialog.getWindow() != null) {
                         appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
@@ -100,7 +109,7 @@ public class AnalogClockFragment4 extends Fragment {
                         prefs.setChargService(false);
                         prefs.setLastMsgId(114);
                         appliedDialog.dismiss();
-                        B().finish();
+                        getActivity().finish();
                         prefs.setMainApplyClicked(prefs.getMainApplyClicked() + 1);
                     });
 
@@ -115,10 +124,10 @@ public class AnalogClockFragment4 extends Fragment {
 
     private void showUnlockPremiumDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View view = inflater.inflate(R.layout.dialog_unlock_premium, null);
-                AlertDialog.Builder builderButtons = new AlertDialog.Builder(B());
+                AlertDialog.Builder builderButtons = new AlertDialog.Builder(getActivity());
                 builderButtons.setCancelable(true);
 
                 LinearLayout btnPlayVideo = view.findViewById(R.id.btnPlayVideo);
@@ -134,7 +143,7 @@ public class AnalogClockFragment4 extends Fragment {
                 if (alertDialog.getWindow() != null) {
                     alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
-                // Kept in a field so the button listeners and O0 can dismiss this dialog; each
+                // Kept in a field so the button listeners and onDestroyView can dismiss this dialog; each
                 // call replaces the reference, so only the most recent dialog is tracked.
                 premiumDialog = alertDialog;
                 premiumDialog.show();
@@ -159,8 +168,8 @@ public class AnalogClockFragment4 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         premiumDialog.dismiss();
-                        Intent intent = new Intent(B(), ActivityPurchase_trexx.class);
-                        a2(intent);
+                        Intent intent = new Intent(getActivity(), ActivityPurchase_trexx.class);
+                        startActivity(intent);
                     }
                 });
             }
@@ -172,25 +181,25 @@ public class AnalogClockFragment4 extends Fragment {
     }
 
     private void loadRewardedAd() {
-        // B() is null once the fragment is detached; loading an ad then would have no context for
+        // getActivity() is null once the fragment is detached; loading an ad then would have no context for
         // the dialog or the request.
-        if (B() == null) {
+        if (getActivity() == null) {
             return;
 
         }
         showLoadingDialog();
-        p4.g_2 adRequest = new p4.g_2.a_2().g();
-        i5.c_2.b(B(),
-                d0().getString(R.string.rewarded_video_id), adRequest,
-                new i5.d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(getActivity(),
+                getResources().getString(R.string.rewarded_video_id), adRequest,
+                new RewardedAdLoadCallback() {
                     @Override
-                    public void a(p4.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error.
                         Log.d(logTag, loadAdError.toString());
                         rewardedAd = null;
 
                         // A new Handler and runnable replace the fields on every load result, so
-                        // O0 can only cancel the most recent pending runnable.
+                        // onDestroyView can only cancel the most recent pending runnable.
                         handler = new Handler(Looper.getMainLooper());
                         dismissRunnable = new Runnable() {
                             @Override
@@ -199,17 +208,17 @@ public class AnalogClockFragment4 extends Fragment {
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
                                     }
-                                    // B() may be null here if the fragment detached during the
+                                    // getActivity() may be null here if the fragment detached during the
                                     // delay; the surrounding catch absorbs any resulting
                                     // exception.
-                                    Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Ad not available", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         };
                         // The failure path waits 500 ms before closing the loading dialog and
-                        // showing the toast; if the fragment is torn down first, O0 removes this
+                        // showing the toast; if the fragment is torn down first, onDestroyView removes this
                         // runnable.
                         handler.postDelayed(dismissRunnable, 500);
 
@@ -217,7 +226,7 @@ public class AnalogClockFragment4 extends Fragment {
                     }
 
                     @Override
-                    public void b(i5.c_2 ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         Log.d(logTag, "Ad was loaded.");
 
@@ -242,15 +251,15 @@ public class AnalogClockFragment4 extends Fragment {
                         // posted; since the runnable runs later on the main looper, the callback
                         // is in place before showRewardedAd runs.
                         if (rewardedAd != null) {
-                            rewardedAd.c(new p4.l_2() {
+                            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdClicked() {
                                     // Called when the ad is clicked.
                                     Log.d(logTag, "Ad was clicked.");
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     Log.d(logTag, "Ad dismissed fullscreen content.");
                                     // Clearing the reference after dismissal or a show failure
                                     // makes showRewardedAd a no-op until a new ad is loaded.
@@ -258,20 +267,20 @@ public class AnalogClockFragment4 extends Fragment {
                                 }
 
                                 @Override
-                                public void c(p4.b_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when fullscreen content failed to show.
                                     Log.e(logTag, "Ad failed to show fullscreen content.");
                                     rewardedAd = null;
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdImpression() {
                                     // Called when ad impression is recorded.
                                     Log.d(logTag, "Ad recorded an impression.");
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     // Called when fullscreen content is shown.
                                     Log.d(logTag, "Ad showed fullscreen content.");
                                 }
@@ -284,9 +293,9 @@ public class AnalogClockFragment4 extends Fragment {
     private void showLoadingDialog() {
         // A new dialog is created for each load and replaces the field; a previous one still
         // showing is not dismissed here.
-        loadingDialog = new ProgressDialog(B());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
-        // Non-cancelable, so the dialog stays until one of the delayed runnables or O0 dismisses
+        // Non-cancelable, so the dialog stays until one of the delayed runnables or onDestroyView dismisses
         // it.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -297,11 +306,11 @@ public class AnalogClockFragment4 extends Fragment {
         // rewardedAd is null if loading failed or the previous ad already finished; in that case
         // nothing is shown.
         if (rewardedAd != null) {
-            Activity activityContext = B();
-            rewardedAd.d(activityContext,
-                    new p_2() {
+            Activity activityContext = getActivity();
+            rewardedAd.show(activityContext,
+                    new OnUserEarnedRewardListener() {
                         @Override
-                        public void a(i5.b_2 rewardItem) {
+                        public void onUserEarnedReward(RewardItem rewardItem) {
                             // Handle the reward.
                             Log.d("rewardedTest", "User has earned the reward");
                             // The applied dialog is opened only from the reward callback, not from
@@ -315,19 +324,19 @@ public class AnalogClockFragment4 extends Fragment {
     }
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The attached context is cast to FragmentActivity; attaching to any other context type
-        // throws ClassCastException. K0 relies on this field for prefs and assets.
+        // throws ClassCastException. onCreateView relies on this field for prefs and assets.
         activity = (FragmentActivity) context;
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs = new BlockerPrefs(activity);
-        // Registers with the event bus at view creation; c1 registers only if not already
-        // registered, and f1/O0 unregister, to avoid duplicate registration.
-        d9.c_2.c().q(this);
+        // Registers with the event bus at view creation; onStart registers only if not already
+        // registered, and onStop/onDestroyView unregister, to avoid duplicate registration.
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(com.bridarex.on.display.amoled.clock.R.layout.analog_clockfrag_15, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
         batteryText = rootView.findViewById(R.id.txt_battery);
@@ -449,7 +458,7 @@ public class AnalogClockFragment4 extends Fragment {
         updateColorFilter();
         // The lock icon is hidden for buyers or subscribers; otherwise tapping it offers an ad or
         // purchase.
-        if (PremiumManager.getInstance(B()).isPurchased() || PremiumManager.getInstance(B()).isSubscribed()) {
+        if (PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.GONE);
         } else {
             lockIcon.setVisibility(View.VISIBLE);
@@ -459,11 +468,11 @@ public class AnalogClockFragment4 extends Fragment {
             public void onClick(View view) {
                 // With the fragment attached the unlock dialog is shown; otherwise the purchase
                 // screen is started directly from the cached activity.
-                if (B() != null) {
+                if (getActivity() != null) {
                     showUnlockPremiumDialog();
                 } else {
                     Intent intent = new Intent(activity, ActivityPurchase_trexx.class);
-                    a2(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -474,10 +483,10 @@ public class AnalogClockFragment4 extends Fragment {
     }
 
     @Override
-    public void O0() {
-        // Unregistering happens only when registered, since this may already have run in f1.
-        if (d9.c_2.c().j(this)) {
-            d9.c_2.c().s(this);
+    public void onDestroyView() {
+        // Unregistering happens only when registered, since this may already have run in onStop.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (appliedDialog != null) {
             if (appliedDialog.isShowing()) {
@@ -492,30 +501,30 @@ public class AnalogClockFragment4 extends Fragment {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        // Pending delayed runnables are removed so they cannot touch dialogs or B() after the view
+        // Pending delayed runnables are removed so they cannot touch dialogs or getActivity() after the view
         // is destroyed.
         if (handler != null) {
             if (dismissRunnable != null) {
                 handler.removeCallbacks(dismissRunnable);
             }
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
-        if (!d9.c_2.c().j(this)) {
-            d9.c_2.c().q(this);
+    public void onStart() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (d9.c_2.c().j(this)) {
-            d9.c_2.c().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void updateColorFilter() {
@@ -547,15 +556,15 @@ public class AnalogClockFragment4 extends Fragment {
      * Sticky delivery means the last posted StatusEvent is delivered as soon as this fragment
      * registers, so the header and battery text refresh immediately on the main thread.
      */
-    @d9.m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(StatusEvent event) {
         headerText.setTextColor(prefs.getUId());
         batteryText.setText(prefs.getBatteryLevel() + "% ");
         batteryText.setTextColor(prefs.getUId());
         updateColorFilter();
         // A null event text clears the header instead of keeping the earlier value.
-        if (event.getText() != null) {
-            headerText.setText(event.getText());
+        if (event.getMessage() != null) {
+            headerText.setText(event.getMessage());
         } else {
             headerText.setText("");
         }

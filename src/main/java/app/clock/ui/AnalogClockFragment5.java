@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.blocker.BlockerPrefs;
 import app.blocker.PremiumManager;
-import app.events.StatusEvent;
+import events.StatusEvent;
 
 import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
@@ -73,17 +73,17 @@ public class AnalogClockFragment5 extends Fragment {
     Handler handler;
     Runnable timeoutRunnable;
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         hostActivity = (FragmentActivity) context;
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         settings = new BlockerPrefs(hostActivity);
-        // Registration happens here and again in c1 only if not already registered. Unregistration
-        // happens in both f1 and O0. The isRegistered checks keep repeated calls from throwing a
+        // Registration happens here and again in onStart only if not already registered. Unregistration
+        // happens in both onStop and onDestroyView. The isRegistered checks keep repeated calls from throwing a
         // double-register error.
         EventBus.getDefault().register(this);
         
@@ -94,19 +94,19 @@ public class AnalogClockFragment5 extends Fragment {
         // Battery level is shown as stored in settings with a trailing "% ". It is refreshed on
         // each StatusEvent, not live.
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getTextColor());
+        batteryText.setTextColor(settings.getUId());
 
         bottomHeadText = rootView.findViewById(R.id.bottomHead);
         Typeface myfont = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         bottomHeadText.setTypeface(myfont);
-        bottomHeadText.setTextColor(settings.getTextColor());
+        bottomHeadText.setTextColor(settings.getUId());
 
 
         lockIcon = rootView.findViewById(R.id.emolock);
 
         // A null stored bottom text shows as empty rather than the literal text "null".
-        if (settings.getBottomText() != null) {
-            bottomHeadText.setText(settings.getBottomText());
+        if (settings.getUCode() != null) {
+            bottomHeadText.setText(settings.getUCode());
         } else {
             bottomHeadText.setText("");
         }
@@ -174,7 +174,7 @@ public class AnalogClockFragment5 extends Fragment {
 
         // The lock icon is hidden when either a purchase or a subscription is active. Otherwise it
         // stays visible and opens the unlock flow.
-        if (PremiumManager.getInstance(B()).isPurchased() || PremiumManager.getInstance(B()).isSubscribed()) {
+        if (PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.GONE);
         } else {
             lockIcon.setVisibility(View.VISIBLE);
@@ -183,12 +183,12 @@ public class AnalogClockFragment5 extends Fragment {
         lockIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // If B() is null the dialog cannot be built, so the purchase screen is started
+                // If getActivity() is null the dialog cannot be built, so the purchase screen is started
                 // directly instead.
-                if (B() != null) {
+                if (getActivity() != null) {
                     showUnlockPremiumDialog();
                 } else {
-                    a2(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                    startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
                 }
             }
         });
@@ -205,13 +205,13 @@ public class AnalogClockFragment5 extends Fragment {
 
     private void showAppliedDialog() {
             try {
-                LayoutInflater inflater = (LayoutInflater) B()
+                LayoutInflater inflater = (LayoutInflater) getActivity()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if (inflater != null) {
                     View applyDailogView = inflater.inflate(R.layout.applied_dialog, null);
-                    applyDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
+                    applyDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                     // The applied dialog cannot be cancelled, so the only way out is the OK
-                    // button, which saves the selection and finishes B().
+                    // button, which saves the selection and finishes getActivity().
                     applyDialogBuilder.setCancelable(false);
                     final TextView ok = applyDailogView.findViewById(R.id.applyDone);
                     try {
@@ -228,19 +228,18 @@ public class AnalogClockFragment5 extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 // Order matters here. The selection is written to settings before
-                                // B().finish(), and the applied count is bumped last. If finish
+                                // getActivity().finish(), and the applied count is bumped last. If finish
                                 // threw, the selection would already be stored but the count would
                                 // not be incremented.
                                 ActivityAnalogClock.applyState = 1;
-                                settings.setDigitalClockSelected(false);
+                                settings.setChargService(false);
                                 // 115 is the clock id this fragment writes as the selected clock.
-                                // It must stay in step with whatever reads getSelectedClock.
-                                // setDigitalClockSelected(false) marks it as an analog choice.
-                                settings.setSelectedClock(115);
+                                // It must stay in step with whatever reads getLastMsgId.
+                                settings.setLastMsgId(115);
                                 applyDialog.dismiss();
-                                B().finish();
+                                getActivity().finish();
                                 BlockerPrefs blockerPrefs = settings;
-                                blockerPrefs.setAppliedCount(blockerPrefs.getAppliedCount() + 1);
+                                blockerPrefs.setMainApplyClicked(blockerPrefs.getMainApplyClicked() + 1);
                             }
                         });
 
@@ -257,8 +256,8 @@ public class AnalogClockFragment5 extends Fragment {
 
 
     @Override
-    public void O0() {
-        // f1 may already have unregistered, so the check avoids unregistering a subscriber that is
+    public void onDestroyView() {
+        // onStop may already have unregistered, so the check avoids unregistering a subscriber that is
         // no longer registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -281,24 +280,24 @@ public class AnalogClockFragment5 extends Fragment {
             loadingDialog.dismiss();
         }
 
-        // Removes a pending dismiss/show runnable, so it cannot touch dialogs or B() after this
+        // Removes a pending dismiss/show runnable, so it cannot touch dialogs or getActivity() after this
         // point.
         if (handler != null && timeoutRunnable != null) {
             handler.removeCallbacks(timeoutRunnable);
         }
 
 
-        super.O0();
+        super.onDestroyView();
     }
 
     private void showUnlockPremiumDialog() {
 
         try {
-            LayoutInflater inflater = (LayoutInflater) B()
+            LayoutInflater inflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View premiumDialogView = inflater.inflate(R.layout.dialog_unlock_premium, null);
-                AlertDialog.Builder builder = new AlertDialog.Builder(B());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 // Unlike the applied dialog, this one can be dismissed by back or an outside tap
                 // without choosing an option.
                 builder.setCancelable(true);
@@ -335,7 +334,7 @@ public class AnalogClockFragment5 extends Fragment {
                     @Override
                     public void onClick(View view) {
                         premiumDialog.dismiss();
-                        a2(new Intent(B(), ActivityPurchase_trexx.class));
+                        startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                     }
                 });
             }
@@ -347,23 +346,23 @@ public class AnalogClockFragment5 extends Fragment {
     }
 
     private void loadRewardedAd() {
-        // Without B() there is no context for the loading dialog or the ad load, so nothing is
+        // Without getActivity() there is no context for the loading dialog or the ad load, so nothing is
         // started.
-        if(B() == null){
+        if(getActivity() == null){
             return;
         }
         showLoadingDialog(); // Show the loading dialog
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        RewardedAd.load(B(),
-                d0().getString(R.string.rewarded_video_id),
+        RewardedAd.load(getActivity(),
+                getResources().getString(R.string.rewarded_video_id),
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
                         // Handle the error.
                         Log.d(logTag, adError.toString());
                         rewardedAd = null;
-                        // A new Handler and runnable replace any earlier pair on each load. O0 can
+                        // A new Handler and runnable replace any earlier pair on each load. onDestroyView can
                         // only remove the most recent one, so an earlier pending runnable from a
                         // repeated load would still run.
                         handler = new Handler(Looper.getMainLooper());
@@ -374,7 +373,7 @@ public class AnalogClockFragment5 extends Fragment {
                                     if (loadingDialog != null ) {
                                         loadingDialog.dismiss(); // Hide the loading dialog
                                     }
-                                    Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Ad not available", Toast.LENGTH_SHORT).show();
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -383,7 +382,7 @@ public class AnalogClockFragment5 extends Fragment {
                         // The failure path also goes through the handler so that the loading
                         // dialog is dismissed and the toast shown on the main looper after 500 ms,
                         // the same delay as the success path. Storing the runnable in
-                        // timeoutRunnable lets O0 remove it if the view goes away first.
+                        // timeoutRunnable lets onDestroyView remove it if the view goes away first.
                         handler.postDelayed(timeoutRunnable, 500); // Short delay before reacting
                     }
 
@@ -454,8 +453,8 @@ public class AnalogClockFragment5 extends Fragment {
 
     private void showLoadingDialog() {
         // The loading dialog is not cancellable and cannot be closed by an outside tap. It goes
-        // away only through a posted runnable or O0.
-        loadingDialog = new ProgressDialog(B());
+        // away only through a posted runnable or onDestroyView.
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -466,7 +465,7 @@ public class AnalogClockFragment5 extends Fragment {
         // rewardedAd is null after a failed load, a dismissal or a show failure. In those cases
         // nothing is shown, and the loading dialog has already been dismissed by the caller.
         if (rewardedAd != null) {
-            Activity activityContext = B();
+            Activity activityContext = getActivity();
             rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
@@ -485,25 +484,25 @@ public class AnalogClockFragment5 extends Fragment {
     }
 
     @Override
-    public void c1() {
-        // Guards against registering twice when K0 has already registered this instance.
+    public void onStart() {
+        // Guards against registering twice when onCreateView has already registered this instance.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
 
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void updateClockColors() {
-        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(settings.getTextColor(), PorterDuff.Mode.MULTIPLY);
+        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(settings.getUId(), PorterDuff.Mode.MULTIPLY);
 
         // The MULTIPLY tint is applied only to the dials of the first five clocks. The pana clocks
         // keep their original colors. With MULTIPLY, a white text color leaves a dial unchanged,
@@ -551,12 +550,12 @@ public class AnalogClockFragment5 extends Fragment {
     public void onMessageEvent(StatusEvent event) {
         // The color, battery and tint are refreshed from settings, not from the event. Only the
         // bottom text comes from the event itself.
-        bottomHeadText.setTextColor(settings.getTextColor());
+        bottomHeadText.setTextColor(settings.getUId());
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getTextColor());
+        batteryText.setTextColor(settings.getUId());
         updateClockColors();
-        if (event.getText() != null) {
-            bottomHeadText.setText(event.getText());
+        if (event.getMessage() != null) {
+            bottomHeadText.setText(event.getMessage());
         } else {
             bottomHeadText.setText("");
         }

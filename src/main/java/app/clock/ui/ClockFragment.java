@@ -178,7 +178,7 @@ public class ClockFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         RewardedAd.load(getActivity(),
-                d0().getString(R.string.rewarded_video_id), adRequest, new RewardedAdLoadCallback() {
+                getResources().getString(R.string.rewarded_video_id), adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
                         Log.d(rewardedTag, adError.toString());
@@ -306,7 +306,7 @@ public class ClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         preferences = new BlockerPrefs(hostActivity);
-        // Registration here pairs with the unregister calls in O0 and f1; c1 checks isRegistered
+        // Registration here pairs with the unregister calls in onDestroyView and onStop; onStart checks isRegistered
         // first to avoid registering twice.
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_11, container, false);
@@ -361,10 +361,9 @@ public class ClockFragment extends Fragment {
 
 
         applyColorFilter();
-        // The lock shows only when the user is neither premium nor on a trial; this is checked
+        // The lock shows only when the user is not premium; this is checked
         // once per view creation.
-        if (!PremiumManager.getInstance(getActivity()).isPremium()
-                && !PremiumManager.getInstance(getActivity()).isTrial()) {
+        if (!PremiumManager.getInstance(getActivity()).isPremium()) {
             lockImage.setVisibility(View.VISIBLE);
         } else {
             lockImage.setVisibility(View.GONE);
@@ -393,7 +392,7 @@ public class ClockFragment extends Fragment {
      * delayed runnable so none of them touch a detached fragment.
      */
     @Override
-    public void O0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -412,23 +411,23 @@ public class ClockFragment extends Fragment {
         if (handler != null && hideRunnable != null) {
             handler.removeCallbacks(hideRunnable);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**

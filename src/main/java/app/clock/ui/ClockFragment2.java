@@ -83,12 +83,12 @@ public class ClockFragment2 extends Fragment {
 
     }
 
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         hostActivity = (FragmentActivity) context;
     }
 
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs = new BlockerPrefs(hostActivity);
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_14, container, false);
@@ -193,7 +193,7 @@ public class ClockFragment2 extends Fragment {
         applyClockTint();
         // The lock stays visible only when the user has neither a purchase nor a subscription.
         // Either one hides it.
-        if (!PremiumManager.getInstance(B()).isPurchased() && !PremiumManager.getInstance(B()).isSubscribed()) {
+        if (!PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.VISIBLE);
         } else {
             lockIcon.setVisibility(View.GONE);
@@ -203,10 +203,10 @@ public class ClockFragment2 extends Fragment {
             public void onClick(View v) {
                 // With a host present the user can choose between a video and buying. Otherwise
                 // the click goes straight to the purchase screen.
-                if (B() != null) {
+                if (getActivity() != null) {
                     showUnlockPremiumDialog();
                 } else {
-                    a2(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                    startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
                 }
             }
         });
@@ -216,7 +216,7 @@ public class ClockFragment2 extends Fragment {
         return rootView;
     }
 
-    public void O0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         // Dialogs still showing when the view goes away are dismissed here, so they do not outlive
         // their window.
@@ -237,22 +237,22 @@ public class ClockFragment2 extends Fragment {
             adHandler.removeCallbacks(adTimeoutTask);
         }
 
-        super.O0();
+        super.onDestroyView();
     }
 
-    public void c1() {
+    public void onStart() {
         // The isRegistered check matters because EventBus throws if the same subscriber is
-        // registered twice. K0 may already have registered it.
+        // registered twice. onCreateView may already have registered it.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
-    public void f1() {
-        // Unregistering here and in O0 is guarded, so whichever runs second does nothing.
+    public void onStop() {
+        // Unregistering here and in onDestroyView is guarded, so whichever runs second does nothing.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
-        super.f1();
+        super.onStop();
     }
 
     public void applyClockTint() {
@@ -313,14 +313,14 @@ public class ClockFragment2 extends Fragment {
 
     private void showAppliedDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
             if (inflater != null) {
 
                 View layout = inflater.inflate(R.layout.applied_dialog, null);
 
-                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
+                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // Not cancelable, so the only way out is the applyDone button, which records the
                 // apply before closing.
                 dialogBuilder.setCancelable(false);
@@ -337,14 +337,14 @@ public class ClockFragment2 extends Fragment {
                     applyDone.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // These pref writes and the applyStatus flag must happen before the
+                            // These pref writes and the applyState flag must happen before the
                             // host is finished. The counter increment after finish() still runs,
                             // because finish() does not end this method.
-                            ActivityAnalogClock.applyStatus = 1;
+                            ActivityAnalogClock.applyState = 1;
                             prefs.setChargService(false);
                             prefs.setLastMsgId(113);
                             appliedDialog.dismiss();
-                            B().finish();
+                            getActivity().finish();
                             prefs.setMainApplyClicked((prefs.getMainApplyClicked() + 1));
                         }
                     });
@@ -361,12 +361,12 @@ public class ClockFragment2 extends Fragment {
 
     private void showUnlockPremiumDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (inflater != null) {
                 View layout = inflater.inflate(R.layout.dialog_unlock_premium, null);
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(B());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
 
                 LinearLayout playVideoButton = layout.findViewById(R.id.btnPlayVideo);
@@ -394,7 +394,7 @@ public class ClockFragment2 extends Fragment {
 
                 buyButton.setOnClickListener(v -> {
                     premiumDialog.dismiss();
-                    a2(new Intent(B(), ActivityPurchase_trexx.class));
+                    startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                 });
 
             }
@@ -406,13 +406,13 @@ public class ClockFragment2 extends Fragment {
 
     private void loadRewardedAd() {
         // Without a host there is no context for the dialog or the ad load, so nothing is started.
-        if (B() == null) return;
+        if (getActivity() == null) return;
 
         showLoadingDialog();
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // The ad unit id is read from resources, so it can differ per build without code changes.
-        RewardedAd.load(B(), d0().getString(R.string.rewarded_video_id), adRequest,
+        RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id), adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -427,14 +427,14 @@ public class ClockFragment2 extends Fragment {
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
                                     }
-                                    Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Ad not available", Toast.LENGTH_SHORT).show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
                             }
                         };
                         // The loading dialog is kept up for 500 ms before the "Ad not available"
-                        // toast. The handler and task are stored in fields so O0 can remove a
+                        // toast. The handler and task are stored in fields so onDestroyView can remove a
                         // callback that is still pending.
                         adHandler.postDelayed(adTimeoutTask, 500);
                     }
@@ -460,7 +460,7 @@ public class ClockFragment2 extends Fragment {
                         };
                         // The ad is shown 500 ms after loading, once the non-cancelable loading
                         // dialog has been dismissed. This reuses the same fields as the failure
-                        // path, so only the latest task can be cancelled in O0.
+                        // path, so only the latest task can be cancelled in onDestroyView.
                         adHandler.postDelayed(adTimeoutTask, 500);
 
                         // Both the dismissed and the failed-to-show callbacks null the field. A
@@ -501,11 +501,11 @@ public class ClockFragment2 extends Fragment {
     }
 
     private void showLoadingDialog() {
-        // A new dialog replaces the field on each load, so O0 only dismisses the latest one.
-        loadingDialog = new ProgressDialog(B());
+        // A new dialog replaces the field on each load, so onDestroyView only dismisses the latest one.
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
         // The loading dialog cannot be cancelled by back or an outside tap. Only the posted ad
-        // tasks or O0 dismiss it.
+        // tasks or onDestroyView dismiss it.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -516,7 +516,7 @@ public class ClockFragment2 extends Fragment {
         if (rewardedAd != null) {
             // The applied dialog opens only from the earned-reward callback. Closing the ad early
             // grants nothing.
-            rewardedAd.show(B(), new OnUserEarnedRewardListener() {
+            rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     Log.d(logTag, "User has earned the reward");

@@ -179,7 +179,7 @@ public class ClockFragment3 extends Fragment {
 
         // The lock icon is hidden when either a one-time purchase or a subscription is active, and
         // shown only when neither is.
-        if (PremiumManager.getInstance(B()).isPurchased() || PremiumManager.getInstance(B()).isSubscribed()) {
+        if (PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.GONE);
         } else {
             lockIcon.setVisibility(View.VISIBLE);
@@ -188,9 +188,9 @@ public class ClockFragment3 extends Fragment {
         lockIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When B() is null, the premium dialog cannot be built, so the code goes straight
+                // When getActivity() is null, the premium dialog cannot be built, so the code goes straight
                 // to the purchase screen using the activity captured in onAttach.
-                if (B() != null) {
+                if (getActivity() != null) {
                     showUnlockPremiumDialog();
                 } else {
                     startActivity(new Intent(activity, ActivityPurchase_trexx.class));
@@ -207,16 +207,16 @@ public class ClockFragment3 extends Fragment {
 
     private void showAppliedDialog() {
         try {
-            LayoutInflater layoutInflater = (LayoutInflater) B()
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
                 View applyDialogView = layoutInflater.inflate(R.layout.applied_dialog, null);
-                appliedBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
-                appliedBuilder.d(false);
+                appliedBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                appliedBuilder.setCancelable(false);
                 TextView done = (TextView) applyDialogView.findViewById(R.id.applyDone);
                 try {
-                    appliedBuilder.n(applyDialogView);
-                    appliedDialog = appliedBuilder.a();
+                    appliedBuilder.setView(applyDialogView);
+                    appliedDialog = appliedBuilder.create();
                     // The window can be null before the dialog is attached. A transparent
                     // background lets the inflated layout define the visible shape.
                     if (appliedDialog.getWindow() != null) {
@@ -233,7 +233,7 @@ public class ClockFragment3 extends Fragment {
                             prefs.setChargService(Boolean.FALSE);
                             prefs.setLastMsgId(106);
                             ClockFragment3.this.appliedDialog.dismiss();
-                            B().finish();
+                            getActivity().finish();
                             prefs.setMainApplyClicked(prefs.getMainApplyClicked() + 1);
                         }
                     });
@@ -250,10 +250,10 @@ public class ClockFragment3 extends Fragment {
 
     private void showUnlockPremiumDialog() {
         try {
-            LayoutInflater layoutInflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
                 View background = layoutInflater.inflate(R.layout.dialog_unlock_premium, null);
-                AlertDialog.Builder builder = new AlertDialog.Builder(B());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
                 LinearLayout playVideo = (LinearLayout) background.findViewById(R.id.btnPlayVideo);
                 LinearLayout buy = (LinearLayout) background.findViewById(R.id.btnBuy);
@@ -290,7 +290,7 @@ public class ClockFragment3 extends Fragment {
                         // The offer dialog closes before the purchase screen opens, so it is not
                         // left showing behind it.
                         premiumDialog.dismiss();
-                        startActivity(new Intent(B(), ActivityPurchase_trexx.class));
+                        startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                     }
                 });
             }
@@ -301,14 +301,14 @@ public class ClockFragment3 extends Fragment {
     }
 
     private void loadRewardedAd() {
-        if (B() == null) {
+        if (getActivity() == null) {
             return;
         }
         // The loading dialog is shown before the request, and only the delayed runnables dismiss
         // it once the load succeeds or fails.
         showLoadingDialog();
         AdRequest adRequest = new AdRequest.Builder().build();
-        RewardedAd.load(B(), d0().getString(R.string.rewarded_video_id),
+        RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id),
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
@@ -326,7 +326,7 @@ public class ClockFragment3 extends Fragment {
                                         loadingDialog.dismiss();
                                     // "Ad not available" appears only after a failed load and once
                                     // the loading dialog is gone.
-                                    Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Ad not available", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -393,7 +393,7 @@ public class ClockFragment3 extends Fragment {
     }
 
     private void showLoadingDialog() {
-        loadingDialog = new ProgressDialog(B());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
         // The loading dialog cannot be cancelled by back or an outside touch. It stays up until a
         // load callback's runnable dismisses it, or the fragment tears it down.
@@ -404,7 +404,7 @@ public class ClockFragment3 extends Fragment {
 
     private void showRewardedAd() {
         if (rewardedAd != null) {
-            rewardedAd.show(B(), new OnUserEarnedRewardListener() {
+            rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     Log.d(logTag, "User has earned the reward");
@@ -419,7 +419,7 @@ public class ClockFragment3 extends Fragment {
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
 
         // Unregisters before the dialogs are torn down, so a sticky or late event cannot update
         // views that are going away.
@@ -444,27 +444,27 @@ public class ClockFragment3 extends Fragment {
         if (handler != null && timeoutRunnable != null) {
             handler.removeCallbacks(timeoutRunnable);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
 
         // Re-registers only when not already registered, so an earlier registration in
         // onCreateView is not repeated.
         if (!EventBus.getDefault().isRegistered(ClockFragment3.this)) {
             EventBus.getDefault().register(ClockFragment3.this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
 
         if (EventBus.getDefault().isRegistered(ClockFragment3.this)) {
             EventBus.getDefault().unregister(ClockFragment3.this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void applyColorFilter() {

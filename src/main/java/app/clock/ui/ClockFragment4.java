@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -42,6 +41,17 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ClockFragment4 extends Fragment {
@@ -57,21 +67,21 @@ public class ClockFragment4 extends Fragment {
 
     ImageView lockIcon;
 
-    b_2.a_2 dialogBuilder = null;
-    b_2 appliedDialog = null;
+    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = null;
+    androidx.appcompat.app.AlertDialog appliedDialog = null;
 
     private void showAppliedDialog() {
         try {
-            LayoutInflater layoutInflaterAndroid = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflaterAndroid = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflaterAndroid != null) {
                 View dialogView = layoutInflaterAndroid.inflate(R.layout.applied_dialog, null);
-                dialogBuilder = new b_2.a_2(B());
+                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // Not cancelable, so the dialog closes only through applyDone.
-                dialogBuilder.d(false);
+                dialogBuilder.setCancelable(false);
                 TextView applyDone = (TextView) dialogView.findViewById(R.id.applyDone);
                 try {
-                    dialogBuilder.n(dialogView);
-                    appliedDialog = dialogBuilder.a();
+                    dialogBuilder.setView(dialogView);
+                    appliedDialog = dialogBuilder.create();
                     // A transparent window background lets the inflated layout's own shape show
                     // instead of the default dialog frame.
                     if ((appliedDialog.getWindow() != null))
@@ -89,7 +99,7 @@ public class ClockFragment4 extends Fragment {
                             prefs.setChargService(false);
                             prefs.setLastMsgId(107);
                             appliedDialog.dismiss();
-                            B().finish();
+                            getActivity().finish();
                             prefs.setMainApplyClicked(prefs.getMainApplyClicked() + 1);
                         }
                     });
@@ -109,10 +119,10 @@ public class ClockFragment4 extends Fragment {
     private void showUnlockPremiumDialog() {
 
         try {
-            LayoutInflater layoutInflaterAndroid = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflaterAndroid = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflaterAndroid != null) {
                 View dialogView = layoutInflaterAndroid.inflate(R.layout.dialog_unlock_premium, null);
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(B());
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setCancelable(true);
                 LinearLayout playVideo = dialogView.findViewById(R.id.btnPlayVideo);
                 LinearLayout buyNow = dialogView.findViewById(R.id.btnBuy);
@@ -146,7 +156,7 @@ public class ClockFragment4 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         premiumDialog.dismiss();
-                        startActivity(new Intent(B(), ActivityPurchase_trexx.class));
+                        startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                     }
                 });
 
@@ -159,23 +169,23 @@ public class ClockFragment4 extends Fragment {
     }
 
 
-    private i5.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private final String logTag = "rewardedTest";
 
     private void loadRewardedAd() {
         // No host activity means there is no context for the dialog or the ad load, so nothing
         // starts.
-        if (B() == null) {
+        if (getActivity() == null) {
             return;
         }
         // The loading dialog cannot be cancelled by the user. It closes only from the delayed
         // runnables or in teardown.
         showLoadingDialog();
-        p4.g_2 adRequest = new p4.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        i5.c_2.b(B(), d0().getString(R.string.rewarded_video_id), adRequest, new i5.d_2() {
+        RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id), adRequest, new RewardedAdLoadCallback() {
             @Override
-            public void a(p4.m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error.
                 Log.d(logTag, loadAdError.toString());
                 rewardedAd = null;
@@ -187,7 +197,7 @@ public class ClockFragment4 extends Fragment {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
-                            Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Ad not available", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -200,7 +210,7 @@ public class ClockFragment4 extends Fragment {
             }
 
             @Override
-            public void b(i5.c_2 ad) {
+            public void onAdLoaded(RewardedAd ad) {
                 rewardedAd = ad;
                 Log.d(logTag, "Ad was loaded.");
                 
@@ -224,15 +234,15 @@ public class ClockFragment4 extends Fragment {
                 delayHandler.postDelayed(dismissRunnable, 500);
 
                 if (rewardedAd != null) {
-                    rewardedAd.c(new p4.l_2() {
+                    rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdClicked() {
                             // Called when a click is recorded for an ad.
                             Log.d(logTag, "Ad was clicked.");
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when ad is dismissed.
                             Log.d(logTag, "Ad dismissed fullscreen content.");
                             // Clear the finished ad so showRewardedAd sees null and never shows a
@@ -241,7 +251,7 @@ public class ClockFragment4 extends Fragment {
                         }
 
                         @Override
-                        public void c(p4.b_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when ad fails to show.
                             Log.e(logTag, "Ad failed to show fullscreen content.");
                             // A failed show also drops the ad; a new load is needed to try again.
@@ -249,13 +259,13 @@ public class ClockFragment4 extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdImpression() {
                             // Called when an impression is recorded for an ad.
                             Log.d(logTag, "Ad recorded an impression.");
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Called when ad is shown.
                             Log.d(logTag, "Ad showed fullscreen content.");
                         }
@@ -269,7 +279,7 @@ public class ClockFragment4 extends Fragment {
     ProgressDialog loadingDialog;
 
     private void showLoadingDialog() {
-        loadingDialog = new ProgressDialog(B());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -281,10 +291,10 @@ public class ClockFragment4 extends Fragment {
 
     private void showRewardedAd() {
         if (rewardedAd != null) {
-            Activity activityContext = B();
-            rewardedAd.d(activityContext, new p4.p_2() {
+            Activity activityContext = getActivity();
+            rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(i5.b_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     // Handle the reward.
                     Log.d(logTag, "User has earned the reward");
                     // Earning the reward is the only path from the premium dialog to applying this
@@ -312,7 +322,7 @@ public class ClockFragment4 extends Fragment {
         // prefs must exist before applyColorFilter, updateDate and the event handler read colours
         // from it.
         prefs = new BlockerPrefs(activity);
-        d9.c_2.c().q(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_8, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
         batteryView = rootView.findViewById(R.id.txt_battery);
@@ -371,7 +381,7 @@ public class ClockFragment4 extends Fragment {
         // Must run after all clocks are bound, since it reads their dial fields.
         applyColorFilter();
         // The lock shows unless the user has either a one-time purchase or a subscription.
-        if (PremiumManager.getInstance(B()).isPurchased() || PremiumManager.getInstance(B()).isSubscribed()) {
+        if (PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.GONE);
         } else {
             lockIcon.setVisibility(View.VISIBLE);
@@ -380,9 +390,9 @@ public class ClockFragment4 extends Fragment {
         lockIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When B() is null the premium dialog cannot be built, so the purchase screen
+                // When getActivity() is null the premium dialog cannot be built, so the purchase screen
                 // opens from the activity saved in onAttach instead.
-                if (B() != null) {
+                if (getActivity() != null) {
                     showUnlockPremiumDialog();
                 } else {
                     startActivity(new Intent(activity, ActivityPurchase_trexx.class));
@@ -397,12 +407,12 @@ public class ClockFragment4 extends Fragment {
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         // The check keeps registration paired: this object is registered both when the view is
         // created and on resume, and unregistered in two places, so each side runs only when the
         // state actually changes.
-        if (d9.c_2.c().j(this)) {
-            d9.c_2.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (appliedDialog != null && appliedDialog.isShowing()) {
             appliedDialog.dismiss();
@@ -418,25 +428,25 @@ public class ClockFragment4 extends Fragment {
         if (delayHandler != null && dismissRunnable != null) {
             delayHandler.removeCallbacks(dismissRunnable);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Guarded because onCreateView has usually registered already; registering twice would be
         // redundant.
-        if (!d9.c_2.c().j(this)) {
-            d9.c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (d9.c_2.c().j(this)) {
-            d9.c_2.c().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**
@@ -474,7 +484,7 @@ public class ClockFragment4 extends Fragment {
      * Declared sticky and delivered on the main thread, so the view updates below touch widgets on
      * the thread that owns them.
      */
-    @d9.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
         // Colours and battery text are re-read from prefs on every event rather than taken from
         // the event.

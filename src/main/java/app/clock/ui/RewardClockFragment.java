@@ -142,9 +142,8 @@ public class RewardClockFragment extends Fragment {
         premiumClockFive.setVisibility(View.GONE);
         // This runs after setDrawables so the dial the filter targets has already been set up.
         applyColorFilter();
-        // The lock shows only when neither a purchase nor a reward unlock is recorded. Either one
-        // hides it.
-        if (!PremiumManager.getInstance(getActivity()).hasPurchase()&&!PremiumManager.getInstance(getActivity()).hasRewardUnlock())
+        // The lock shows only when no purchase is recorded.
+        if (!PremiumManager.getInstance(getActivity()).isPremium())
             lockIcon.setVisibility(View.VISIBLE);
         else
             lockIcon.setVisibility(View.GONE);
@@ -170,7 +169,7 @@ public class RewardClockFragment extends Fragment {
 
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         // Each step is guarded so this is harmless if registration, dialogs or the pending post
         // never happened. Removing timeoutTask stops a delayed post from touching a dismissed
         // dialog or showing an ad after teardown.
@@ -190,26 +189,26 @@ public class RewardClockFragment extends Fragment {
         if (handler != null && timeoutTask != null) {
             handler.removeCallbacks(timeoutTask);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Re-registers only when not already registered, because registering twice throws in
         // EventBus. Being sticky, it also replays the latest StatusEvent.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**

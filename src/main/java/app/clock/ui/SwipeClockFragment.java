@@ -112,32 +112,32 @@ public class SwipeClockFragment extends Fragment {
 
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 
 
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Guarded because registering twice throws in EventBus. The sticky StatusEvent is replayed
         // on registration.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**

@@ -46,20 +46,20 @@ import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
 import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import rewarded.RewardItem;
-import rewarded.RewardedAd;
-import rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import events.ClockSelectionListener;
 import events.StatusEvent;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import pager.ClockPagerAdapter;
 
@@ -464,7 +464,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AdSdkInitializer.Companion.initialize(this);
+        AdSdkInitializer.Companion.applyLanguage(this);
         setContentView(R.layout.activity_analog_clock);
 
         // prefs is assigned again further down in onCreate. Both assignments create a new
@@ -600,8 +600,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
                     if (isOverlayEnabled) {
                         // Clocks after the fifth page need a purchase or a rewarded unlock
                         if (container.getCurrentItem() > 4) {
-                            if (!PremiumManager.getInstance(ActivityAnalogClock.this).hasPurchase() &&
-                                    !PremiumManager.getInstance(ActivityAnalogClock.this).hasRewardUnlock()) {
+                            if (!PremiumManager.getInstance(ActivityAnalogClock.this).isPremium()) {
                                 showUnlockPremiumDialog();
                                 return;
                             }
