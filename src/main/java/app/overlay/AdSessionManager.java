@@ -5,27 +5,22 @@ import android.app.Activity;
 /**
  * The ad session of one clock chooser screen. The screen starts it once its clock layout has been
  * laid out, detaches itself while paused and attaches again on resume, and releases the session
- * when it is destroyed, so no activity reference is held past onPause or onDestroy.
+ * when it is destroyed, so no activity reference is held past onPause or onDestroy. Nothing in
+ * the choosers asks the session for more than that.
  */
 public class AdSessionManager {
     private Activity activity;
-    private boolean started;
 
     public AdSessionManager(Activity activity) {
         this.activity = activity;
     }
 
-    /** Starts the session once; later calls do nothing until release(). */
+    /** Opens the session for the screen it was made for; it holds nothing else to start. */
     public void start() {
-        if (started) {
-            return;
-        }
-        started = true;
     }
 
     /** Ends the session and drops the activity. */
     public void release() {
-        started = false;
         activity = null;
     }
 
@@ -34,7 +29,7 @@ public class AdSessionManager {
         this.activity = activity;
     }
 
-    /** Same as setActivity (used by the digital chooser). */
+    /** Same as setActivity (the digital chooser calls it by this name). */
     public void attach(Activity activity) {
         setActivity(activity);
     }
