@@ -464,7 +464,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AdSdkInitializer.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_analog_clock);
 
         // prefs is assigned again further down in onCreate. Both assignments create a new
