@@ -61,10 +61,11 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import app.blocker.BlockerPrefs;
 import app.colors.NotificationAdapter;
-import app.model.NotificationItem;
 import app.overlay.EmojiHolder;
 import app.overlay.GestureListener;
 import app.overlay.OverlayScreenBinder;
+
+import notifications.NotificationItem;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -879,7 +880,7 @@ public class ClockOverlayFragment extends Fragment {
         calendarView = rootView.findViewById(R.id.calendarViewCal);
         calendarView.setPagingEnabled(false);
         calendarView.setTopbarVisible(false);
-        calendarView.setSelectionColor(R.color.white);
+        calendarView.setSelectionColor(getActivity().getResources().getColor(R.color.white));
         calendarView.setWeekDayTextAppearance(R.style.CustomTextAppearanceCal);
         calendarView.setDateTextAppearance(R.style.CustomTextAppearanceCalDay);
         calendarView.addDecorator(new DayViewDecorator() {
@@ -980,14 +981,14 @@ public class ClockOverlayFragment extends Fragment {
 
         Log.d("showTest", "current selected : " + settings.getLastMsgId());
 
-        // Ids 1 to 15 select the built-in digital styles. Any other id, including 16 and 37, goes
-        // to the else branch and is drawn by OverlayScreenBinder. So the id-16 branch below is
-        // never reached from here.
+        // Ids 1 to 16 select the built-in digital styles. Any other id, including 37, goes to the
+        // else branch and is drawn by OverlayScreenBinder.
         if (settings.getLastMsgId() == 1 || settings.getLastMsgId() == 2 || settings.getLastMsgId() == 3 ||
                 settings.getLastMsgId() == 4 || settings.getLastMsgId() == 5 || settings.getLastMsgId() == 6 ||
                 settings.getLastMsgId() == 7 || settings.getLastMsgId() == 8 || settings.getLastMsgId() == 9 ||
                 settings.getLastMsgId() == 10 || settings.getLastMsgId() == 11 || settings.getLastMsgId() == 12 ||
-                settings.getLastMsgId() == 13 || settings.getLastMsgId() == 14 || settings.getLastMsgId() == 15) {
+                settings.getLastMsgId() == 13 || settings.getLastMsgId() == 14 || settings.getLastMsgId() == 15 ||
+                settings.getLastMsgId() == 16) {
             startClock();
             digitalHourSecond.setTextColor(settings.getHourColor());
             digitalMinSecond.setTextColor(settings.getMntsColor());
@@ -1218,7 +1219,7 @@ public class ClockOverlayFragment extends Fragment {
             dateText.setTextColor(getActivity().getResources().getColor(R.color.white));
             digitalWatchesLayout.setVisibility(View.GONE);
             dateText.setTextColor(getActivity().getResources().getColor(R.color.white));
-            // Ids outside 1 to 15 let the helper build the layout inside linearClock. startClock
+            // Ids outside 1 to 16 let the helper build the layout inside linearClock. startClock
             // still runs so the shared hour and minute views are filled in.
             clockHelper.applyOverlayMode(settings.getLastMsgId(), linearClock, getActivity());
             startClock();
@@ -1302,7 +1303,7 @@ public class ClockOverlayFragment extends Fragment {
                         // Notifications are only reloaded when the listener service instance is
                         // alive. The task's results come back through onNotificationsChanged.
                         if (NotificationListenerServiceTrexx.instance != null) {
-                            NotificationListenerServiceTrexx.instance.new LoadNotificationsTask().execute();
+                            NotificationListenerServiceTrexx.instance.new ActiveNotificationsTask().execute();
                         }
                     } catch (Exception e1) {
                         Log.i("music", "onCreateView: music check" + e1.toString());
@@ -1434,7 +1435,7 @@ public class ClockOverlayFragment extends Fragment {
                     }
                 })
         );
-        if (settings.isCountdownEnabled()) {
+        if (settings.isPreviewing()) {
             secondsPreviewText.setVisibility(View.VISIBLE);
             // This counts down for 6 seconds with a tick every second and shows the seconds left,
             // 5 down to 0 as the code sees them. When it finishes, it clears the preview flag and
@@ -1829,7 +1830,7 @@ public class ClockOverlayFragment extends Fragment {
                         // Items from this app's own package set the selected package but leave the
                         // icon and text preview unchanged.
                         if (!selectedPackage.equals("com.bridarex.on.display.amoled.clock")) {
-                            Glide.with(ClockOverlayFragment.this).m().w0(notifications.get(pos).getIconUrl()).into(selectIcon);
+                            Glide.with(ClockOverlayFragment.this).asBitmap().load(notifications.get(pos).getIconUrl()).into(selectIcon);
                             selectTitle.setText(notifications.get(pos).getTitle());
                             selectData.setText(notifications.get(pos).getText());
                         }
@@ -1846,7 +1847,7 @@ public class ClockOverlayFragment extends Fragment {
                         String selectedCalPackage = notifications.get(position).getPackageName();
                         selectedPackageText.setText(selectedCalPackage);
                         if (!selectedCalPackage.equals("com.bridarex.on.display.amoled.clock")) {
-                            Glide.with(ClockOverlayFragment.this).m().w0(notifications.get(position).getIconUrl()).into(selectIcon);
+                            Glide.with(ClockOverlayFragment.this).asBitmap().load(notifications.get(position).getIconUrl()).into(selectIcon);
                             selectTitle.setText(notifications.get(position).getTitle());
                             selectData.setText(notifications.get(position).getText());
                         }
@@ -1863,7 +1864,7 @@ public class ClockOverlayFragment extends Fragment {
                         String selectedPicPackage = notifications.get(position).getPackageName();
                         selectedPackageText.setText(selectedPicPackage);
                         if (!selectedPicPackage.equals("com.bridarex.on.display.amoled.clock")) {
-                            Glide.with(ClockOverlayFragment.this).m().w0(notifications.get(position).getIconUrl()).into(selectIcon);
+                            Glide.with(ClockOverlayFragment.this).asBitmap().load(notifications.get(position).getIconUrl()).into(selectIcon);
                             selectTitle.setText(notifications.get(position).getTitle());
                             selectData.setText(notifications.get(position).getText());
                         }
@@ -1880,7 +1881,7 @@ public class ClockOverlayFragment extends Fragment {
                         String selectedPicPackage = notifications.get(position).getPackageName();
                         selectedPackageText.setText(selectedPicPackage);
                         if (!selectedPicPackage.equals("com.bridarex.on.display.amoled.clock")) {
-                            Glide.with(ClockOverlayFragment.this).m().w0(notifications.get(position).getIconUrl()).into(selectIcon);
+                            Glide.with(ClockOverlayFragment.this).asBitmap().load(notifications.get(position).getIconUrl()).into(selectIcon);
                             selectTitle.setText(notifications.get(position).getTitle());
                             selectData.setText(notifications.get(position).getText());
                         }
@@ -1897,7 +1898,7 @@ public class ClockOverlayFragment extends Fragment {
                         String selectedEmojiPackage = notifications.get(position).getPackageName();
                         selectedPackageText.setText(selectedEmojiPackage);
                         if (!selectedEmojiPackage.equals("com.bridarex.on.display.amoled.clock")) {
-                            Glide.with(ClockOverlayFragment.this).m().w0(notifications.get(position).getIconUrl()).into(selectIcon);
+                            Glide.with(ClockOverlayFragment.this).asBitmap().load(notifications.get(position).getIconUrl()).into(selectIcon);
                             selectTitle.setText(notifications.get(position).getTitle());
                             selectData.setText(notifications.get(position).getText());
                         }
@@ -1918,7 +1919,7 @@ public class ClockOverlayFragment extends Fragment {
             try {
                 if (NotificationListenerServiceTrexx.instance != null &&
                         NotificationListenerServiceTrexx.notificationsLoaded) {
-                    NotificationListenerServiceTrexx.instance.new LoadNotificationsTask().execute();
+                    NotificationListenerServiceTrexx.instance.new ActiveNotificationsTask().execute();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

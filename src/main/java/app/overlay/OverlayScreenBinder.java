@@ -175,10 +175,10 @@ public class OverlayScreenBinder {
             ImageView pictureImageOverlay = overlayView.findViewById(R.id.pictureImageOverlay);
             Log.d("picTest", "called");
             RequestBuilder<?> requestBuilder;
-            // A null picture code means no picture has been saved, so the bundled picture1 is
-            // shown instead. An empty or malformed code is not treated as missing. It goes on to
+            // An empty picture code (the default) means no picture has been saved, so the bundled
+            // picture1 is shown instead. A malformed code is not treated as missing. It goes on to
             // decoding below and can throw or yield a null bitmap.
-            if (imageStore.getPictureCode() == null) {
+            if (imageStore.getPictureCode().isEmpty()) {
                 // FIT_XY is set only for the bundled picture. A decoded bitmap keeps whatever
                 // scale type the view already has, which can be FIT_XY left from an earlier call
                 // on the same view.

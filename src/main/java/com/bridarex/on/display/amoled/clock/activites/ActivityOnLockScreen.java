@@ -121,9 +121,9 @@ public class ActivityOnLockScreen extends AppCompatActivity implements LockCallb
         // Created before the try block, so onPause and onResume always have a controller to call.
         overlayController = LockController.create(this, this);
         try {
-            // Any failure in ad setup or window flags is only printed and the lock screen still
+            // Any failure in language setup or window flags is only printed and the lock screen still
             // opens.
-            AdSdkInitializer.instance.init(this);
+            AdSdkInitializer.AlarmSupport.applyLanguage(this);
             if (this.getWindow() != null) {
                 getWindow().addFlags(
                         WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
@@ -162,12 +162,12 @@ public class ActivityOnLockScreen extends AppCompatActivity implements LockCallb
 
     /**
      * Every key is consumed so the user cannot leave with other keys; only volume down closes the
-     * screen. It calls finish directly and does not clear the BlockerPrefs flag.
+     * screen, through dismissLockScreen so the BlockerPrefs flag is cleared too.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            finish();
+            dismissLockScreen();
             return true;
         } else {
             return true;

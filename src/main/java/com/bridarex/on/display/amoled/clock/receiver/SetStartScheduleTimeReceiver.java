@@ -31,7 +31,7 @@ public class SetStartScheduleTimeReceiver extends BroadcastReceiver {
             Intent serviceIntent;
             // Where exact alarms need permission and it has not been granted, the service is not
             // started and the flag stays unchanged.
-            if (AdSdkInitializer.alarmSupport.isExactAlarmSupported()) {
+            if (AdSdkInitializer.AlarmSupport.isAndroid12OrLater()) {
                 if (alarmManager.canScheduleExactAlarms()) {
                     serviceIntent = new Intent(context, OverlayServiceTrexx.class);
 

@@ -77,7 +77,7 @@ public class OverlayServiceTrexx extends Service {
                         }
 
                         //for lock
-                        if (DeviceLockUtils.isDeviceLocked(context)) {
+                        if (DeviceLockUtils.isScreenLockSet(context)) {
                             // When the device is locked and the lock option is off, the overlay is
                             // not shown.
                             if (!settings.isLocked()) {
@@ -157,6 +157,12 @@ public class OverlayServiceTrexx extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
+                // POWER_CONNECTED carries no level or plug extras: it only marks charging, and the
+                // sticky BATTERY_CHANGED that follows brings the level.
+                if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
+                    settings.setChargingStatus(true);
+                    return;
+                }
                 // A missing level extra reads as 0. This raw level, not a percentage, is what
                 // showOverlayIfNeeded compares with the threshold.
                 int current = intent.getIntExtra("level", 0);
@@ -198,21 +204,21 @@ public class OverlayServiceTrexx extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ActivityUserConsent_trexx.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            notificationBuilder.p(false);
-            notificationBuilder.s(R.drawable.app_icon);
-            notificationBuilder.k("Always On Display");
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setSmallIcon(R.drawable.app_icon);
+            notificationBuilder.setContentTitle("Always On Display");
 
-            notificationBuilder.f(true);
-            notificationBuilder.i(pendingIntent);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(pendingIntent);
 
-            notificationBuilder.q(true);
-            notificationBuilder.b();
-            notification = notificationBuilder.b();
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.build();
+            notification = notificationBuilder.build();
 
 
             // 1289 is the same id that startForeground uses, so both paths show the same single
             // notification.
-            notificationManager.notify(1289, notificationBuilder.b());
+            notificationManager.notify(1289, notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,15 +237,15 @@ public class OverlayServiceTrexx extends Service {
                 notificationChannel.setShowBadge(false);
                 notificationManager.createNotificationChannel(notificationChannel);
 
-                notificationBuilder.p(false);
-                notificationBuilder.s(R.drawable.app_icon);
-                notificationBuilder.h(ContextCompat.getColor(this, R.color.primaryColor));
-                notificationBuilder.k("Always On Display");
-                notificationBuilder.f(true);
-                notificationBuilder.i(pendingIntent);
-                notificationBuilder.q(true);
-                notificationBuilder.b();
-                notification = notificationBuilder.b();
+                notificationBuilder.setOngoing(false);
+                notificationBuilder.setSmallIcon(R.drawable.app_icon);
+                notificationBuilder.setColor(ContextCompat.getColor(this, R.color.primaryColor));
+                notificationBuilder.setContentTitle("Always On Display");
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setContentIntent(pendingIntent);
+                notificationBuilder.setOnlyAlertOnce(true);
+                notificationBuilder.build();
+                notification = notificationBuilder.build();
                 // From API 34 a foreground service has to state its type when it starts.
                 if (Build.VERSION.SDK_INT >= 34) {
                     startForeground(1289, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
@@ -301,8 +307,8 @@ public class OverlayServiceTrexx extends Service {
         }
         // An exact alarm is used when the platform needs no permission for it or the permission is
         // granted; otherwise an inexact one is set.
-        if (AdSdkInitializer.alarmSupport.isExactAlarmSupported() && alarmMgr.canScheduleExactAlarms()
-                || !AdSdkInitializer.alarmSupport.isExactAlarmSupported()) {
+        if (AdSdkInitializer.AlarmSupport.isAndroid12OrLater() && alarmMgr.canScheduleExactAlarms()
+                || !AdSdkInitializer.AlarmSupport.isAndroid12OrLater()) {
             alarmMgr.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
         } else {
             alarmMgr.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
