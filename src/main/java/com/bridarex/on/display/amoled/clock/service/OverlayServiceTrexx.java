@@ -78,7 +78,7 @@ public class OverlayServiceTrexx extends Service {
 
                         //for lock
                         if (DeviceLockUtils.isScreenLockSet(context)) {
-                            // When the device is locked and the lock option is off, the overlay is
+                            // When a screen lock is set and the lock option is off, the overlay is
                             // not shown.
                             if (!settings.isLocked()) {
                                 return;
