@@ -121,8 +121,8 @@ public class ActivityOnLockScreen extends AppCompatActivity implements LockCallb
         // Created before the try block, so onPause and onResume always have a controller to call.
         overlayController = LockController.create(this, this);
         try {
-            // Any failure in language setup or window flags is only printed and the lock screen still
-            // opens.
+            // Any failure in language setup or window flags is only printed and the lock screen
+            // still opens.
             AdSdkInitializer.AlarmSupport.applyLanguage(this);
             if (this.getWindow() != null) {
                 getWindow().addFlags(
