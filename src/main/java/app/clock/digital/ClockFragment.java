@@ -26,8 +26,8 @@ import app.overlay.OverlayScreenBinder;
 
 import com.bridarex.on.display.amoled.clock.R;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import events.StatusEvent;
 
 import java.text.SimpleDateFormat;
@@ -144,8 +144,8 @@ public class ClockFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(StatusEvent event) {
         bottomHeadText.setTextColor(prefs.getUId());
-        if ( event.getText() != null){
-            bottomHeadText.setText(event.getText());
+        if ( event.getMessage() != null){
+            bottomHeadText.setText(event.getMessage());
         }else {
             // A null status text clears the header instead of leaving the old one.
             bottomHeadText.setText("");

@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.blocker.BlockerPrefs;
 import app.blocker.PremiumManager;
-import app.event.StatusEvent;
+import events.StatusEvent;
 import app.overlay.OverlayScreenBinder;
 
 import com.bridarex.on.display.amoled.clock.R;
@@ -129,8 +129,8 @@ public class DigitalClockFragment extends Fragment {
         }else {
             bottomHeadText.setText("");
         }
-        // The lock stays visible unless either a purchase or a subscription is active.
-        if (PremiumManager.getInstance(getActivity()).isPurchased() || PremiumManager.getInstance(getActivity()).isSubscribed()) {
+        // The lock stays visible unless premium (a purchase or a subscription) is active.
+        if (PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.GONE);
         } else {
             lockIcon.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class DigitalClockFragment extends Fragment {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d(logTag, loadAdError.toString());
                 rewardedAd = null;
-                // The handler is replaced on each load result, so M0 can cancel only the most
+                // The handler is replaced on each load result, so onDestroy can cancel only the most
                 // recent pending task.
                 adHandler = new Handler(Looper.getMainLooper());
                 adTimeoutTask = () -> {
@@ -329,7 +329,7 @@ public class DigitalClockFragment extends Fragment {
         });
     }
     /**
-     * Not cancelable, so it closes only when a load result arrives or M0 runs.
+     * Not cancelable, so it closes only when a load result arrives or onDestroy runs.
      */
     private void showAdLoadingDialog() {
         adProgressDialog = new ProgressDialog(getActivity());
@@ -355,7 +355,7 @@ public class DigitalClockFragment extends Fragment {
 
 
     @Override
-    public void M0() {
+    public void onDestroy() {
         // Set first so a ticker already queued sees it and does not post again.
         destroyed = true;
         if (appliedDialog != null && appliedDialog.isShowing()) {
@@ -374,7 +374,7 @@ public class DigitalClockFragment extends Fragment {
         }
         // Cleanup runs before the superclass call while the dialogs and handler are still
         // reachable.
-        super.M0();
+        super.onDestroy();
     }
 
     /**
@@ -395,31 +395,31 @@ public class DigitalClockFragment extends Fragment {
     }
 
     @Override
-    public void f1() {
-        // Guarded because this and O0 may both unregister; unregistering an object that is not
+    public void onStop() {
+        // Guarded because this and onDestroyView may both unregister; unregistering an object that is not
         // registered is not done.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Guarded because onCreateView also registers; registering the same subscriber twice
         // throws in EventBus.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     public void updateColors() {

@@ -187,7 +187,7 @@ public class DigitalClockFragment2 extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         // Each request loads a new ad and shows a new loading dialog. Repeated taps replace the
         // progressDialog field, so only the last dialog can be dismissed later.
-        RewardedAd.load(getActivity(), d0().getString(R.string.rewarded_video_id),
+        RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id),
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -318,12 +318,12 @@ public class DigitalClockFragment2 extends Fragment {
         clockLayout = rootView.findViewById(R.id.linear_clock);
         batteryView = (TextView) rootView.findViewById(R.id.txt_battery);
         batteryView.setText(prefs.getBatteryLevel() + "% ");
-        batteryView.setTextColor(prefs.getBatteryColor());
+        batteryView.setTextColor(prefs.getUId());
         digiColumn = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
         bottomHeadView = rootView.findViewById(R.id.bottomHead);
         Typeface headface = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         bottomHeadView.setTypeface(headface);
-        bottomHeadView.setTextColor(prefs.getBatteryColor());
+        bottomHeadView.setTextColor(prefs.getUId());
 
         // Reads the 12- or 24-hour choice once, when the view is created. A preference change
         // shows up only after the view is recreated.
@@ -339,7 +339,7 @@ public class DigitalClockFragment2 extends Fragment {
         bottomHeadView.setText(prefs.getUCode() != null ? prefs.getUCode() : "");
 
         // The lock is shown only when the user has neither bought nor subscribed to premium.
-        if (!(PremiumManager.getInstance(getActivity()).isPurchased() || PremiumManager.getInstance(getActivity()).isSubscribed()))
+        if (!PremiumManager.getInstance(getActivity()).isPremium())
             lockIcon.setVisibility(View.VISIBLE);
         else lockIcon.setVisibility(View.GONE);
 
@@ -368,7 +368,7 @@ public class DigitalClockFragment2 extends Fragment {
 
 
     @Override
-    public void M0() {
+    public void onDestroy() {
         // Must be set before the super call so any tick already queued returns early instead of
         // updating views.
         destroyed = true;
@@ -379,28 +379,28 @@ public class DigitalClockFragment2 extends Fragment {
         // the fragment is gone.
         if (delayHandler != null && timeoutRunnable != null)
             delayHandler.removeCallbacks(timeoutRunnable);
-        super.M0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         // Guarded so a repeated unregister, or one without a prior register, does not throw.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Guarded because onCreateView may already have registered. A second register of the same
         // subscriber throws.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
-        super.f1();
+        super.onStop();
     }
 
     /**
@@ -409,11 +409,11 @@ public class DigitalClockFragment2 extends Fragment {
     @SuppressWarnings("unused")
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomHeadView.setTextColor(prefs.getBatteryColor());
+        bottomHeadView.setTextColor(prefs.getUId());
         updateBatteryView();
 
         // A null text clears the header rather than keeping stale text.
-        if (event.getText() != null) bottomHeadView.setText(event.getText());
+        if (event.getMessage() != null) bottomHeadView.setText(event.getMessage());
         else bottomHeadView.setText("");
 
     }
@@ -421,16 +421,16 @@ public class DigitalClockFragment2 extends Fragment {
     public void updateBatteryView() {
         // The trailing space after the percent sign is part of the displayed text.
         batteryView.setText(prefs.getBatteryLevel() + "% ");
-        batteryView.setTextColor(prefs.getBatteryColor());
+        batteryView.setTextColor(prefs.getUId());
         Drawable drawable = digiColumn.getBackground();
         // The background may be any of these drawable types. Other types keep their colour
         // unchanged.
         if (drawable instanceof ShapeDrawable) {
-            ((ShapeDrawable) drawable).getPaint().setColor(prefs.getBatteryColor());
+            ((ShapeDrawable) drawable).getPaint().setColor(prefs.getUId());
         } else if (drawable instanceof GradientDrawable) {
-            ((GradientDrawable) drawable).setColor(prefs.getBatteryColor());
+            ((GradientDrawable) drawable).setColor(prefs.getUId());
         } else if (drawable instanceof ColorDrawable) {
-            ((ColorDrawable) drawable).setColor(prefs.getBatteryColor());
+            ((ColorDrawable) drawable).setColor(prefs.getUId());
         }
     }
 

@@ -86,23 +86,23 @@ public class DigitalClockFragment3 extends Fragment {
     private void showAppliedDialog() {
         try {
             // Inflate the custom layout
-            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater == null) return;
 
             View dialogView = inflater.inflate(R.layout.applied_dialog, null);
 
             // Create the AlertDialog
-            dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
+            dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
             // Not cancellable, so the only way out is tapping the apply text, which always runs
             // the reward bookkeeping.
-            dialogBuilder.d(false);
+            dialogBuilder.setCancelable(false);
 
             // Get the dialog TextView
             TextView tvApply = dialogView.findViewById(R.id.applyDone);
 
             try {
-                dialogBuilder.n(dialogView);
-                appliedDialog = dialogBuilder.a();
+                dialogBuilder.setView(dialogView);
+                appliedDialog = dialogBuilder.create();
                 if (appliedDialog.getWindow() != null) {
                     // Clears the default window background so the custom layout's own shape shows.
                     appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -118,7 +118,7 @@ public class DigitalClockFragment3 extends Fragment {
                         prefs.setChargService(false);
                         prefs.setLastMsgId(12);
                         appliedDialog.dismiss();
-                        B().finish();
+                        getActivity().finish();
                         prefs.setMainApplyClicked(prefs.getMainApplyClicked() + 1);
                     }
                 });
@@ -131,13 +131,13 @@ public class DigitalClockFragment3 extends Fragment {
     }
     private void showUnlockPremiumDialog() {
         try{
-        LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater == null) return;
         // Inflate the custom layout
         View dialogView = inflater.inflate(R.layout.dialog_unlock_premium, null);
 
         // Create the AlertDialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(B());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true); // Cancellable
 
         // Get the dialog buttons
@@ -182,7 +182,7 @@ public class DigitalClockFragment3 extends Fragment {
                     unlockDialog.dismiss();
                     // Dismissed first so the dialog does not remain over this screen when
                     // returning from the purchase screen.
-                    startActivity(new Intent(B(), ActivityPurchase_trexx.class));
+                    startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                 }
             });
 
@@ -194,7 +194,7 @@ public class DigitalClockFragment3 extends Fragment {
     }
 
     private void showRewardedAd() {
-        if(B() == null){
+        if(getActivity() == null){
             return;
         }
         // The loading dialog cannot be cancelled, so it stays until a load callback's delayed
@@ -202,7 +202,7 @@ public class DigitalClockFragment3 extends Fragment {
         showAdLoadingDialog();
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        RewardedAd.load(B(),d0().getString(R.string.rewarded_video_id), adRequest,
+        RewardedAd.load(getActivity(),getResources().getString(R.string.rewarded_video_id), adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -216,7 +216,7 @@ public class DigitalClockFragment3 extends Fragment {
                                     if (adProgressDialog != null) {
                                         adProgressDialog.dismiss();
                                     }
-                                    Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Ad not available", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -254,12 +254,12 @@ public class DigitalClockFragment3 extends Fragment {
                         if (rewardedAd != null) {
                             rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdClicked() {
                                     Log.d(logTag, "Ad was clicked.");
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     Log.d(logTag, "Ad dismissed fullscreen content.");
                                     // The ad is cleared after it is dismissed or fails to show, so
                                     // showLoadedRewardedAd will not replay a used ad.
@@ -273,12 +273,12 @@ public class DigitalClockFragment3 extends Fragment {
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdImpression() {
                                     Log.d(logTag, "Ad recorded an impression.");
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     Log.d(logTag, "Ad showed fullscreen content.");
                                 }
                             });
@@ -287,7 +287,7 @@ public class DigitalClockFragment3 extends Fragment {
                 });
     }
     private void showAdLoadingDialog() {
-        adProgressDialog = new ProgressDialog(B());
+        adProgressDialog = new ProgressDialog(getActivity());
         adProgressDialog.setMessage("Loading AD, Please wait.");
         adProgressDialog.setCancelable(false);
         adProgressDialog.setCanceledOnTouchOutside(false);
@@ -295,7 +295,7 @@ public class DigitalClockFragment3 extends Fragment {
     }
     private void showLoadedRewardedAd() {
         if (rewardedAd != null) {
-            rewardedAd.show(B(), new OnUserEarnedRewardListener() {
+            rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Handle the reward
@@ -323,7 +323,7 @@ public class DigitalClockFragment3 extends Fragment {
         prefs = new BlockerPrefs(hostActivity);
         // Registered here as well as in the resume override; the isRegistered checks there keep it
         // from registering twice.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         clockLayout = rootView.findViewById(R.id.linear_clock);
         batteryText = rootView.findViewById(R.id.txt_battery);
         batteryText.setText(prefs.getBatteryLevel() + "% " );
@@ -339,16 +339,16 @@ public class DigitalClockFragment3 extends Fragment {
         hourText = rootView.findViewById(R.id.indihour);
         minuteText = rootView.findViewById(R.id.indimin);
         lockIcon = rootView.findViewById(R.id.emolock);
-        hourText.setTypeface(Typeface.createFromAsset(B().getAssets(), "regular5.otf"));
-        minuteText.setTypeface(Typeface.createFromAsset(B().getAssets(), "regular5.otf"));
+        hourText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "regular5.otf"));
+        minuteText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "regular5.otf"));
         if (prefs.getUCode() != null) {
             bottomHeadText.setText(prefs.getUCode());
         }else {
             bottomHeadText.setText("");
         }
-        // The lock icon is hidden for premium users and during an active trial; other users see it
-        // and can open the unlock dialog.
-        if (PremiumManager.getInstance(B()).isPremium() || PremiumManager.getInstance(B()).isTrialActive()) {
+        // The lock icon is hidden for premium users; other users see it and can open the unlock
+        // dialog.
+        if (PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.GONE);
         } else {
             lockIcon.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class DigitalClockFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Falls back to the purchase screen using the activity saved in onAttach.
-                if( B()!= null) {
+                if( getActivity()!= null) {
                     showUnlockPremiumDialog();
                 }else {
                     startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
@@ -371,7 +371,7 @@ public class DigitalClockFragment3 extends Fragment {
         return rootView;
     }
     @Override
-    public void M0() {
+    public void onDestroy() {
         // Setting paused stops the tick loop at its next run; dialogs and the pending ad runnable
         // are dropped so none of them outlive this screen.
         paused = true;
@@ -389,32 +389,32 @@ public class DigitalClockFragment3 extends Fragment {
         if (delayHandler != null && dismissRunnable != null) {
             delayHandler.removeCallbacks(dismissRunnable);
         }
-        super.M0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         // Unregister is guarded because it may already have been done in the other lifecycle
         // override.
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroyView();
     }
     @Override
-    public void c1() {
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+    public void onStart() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**
@@ -426,8 +426,8 @@ public class DigitalClockFragment3 extends Fragment {
         bottomHeadText.setTextColor(prefs.getUId());
         updateColors();
         // A null text clears the label instead of keeping the old one.
-        if(event.getText() != null){
-            bottomHeadText.setText(event.getText());
+        if(event.getMessage() != null){
+            bottomHeadText.setText(event.getMessage());
         }else {
             bottomHeadText.setText("");
         }

@@ -38,17 +38,17 @@ import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
 import com.bridarex.on.display.amoled.clock.digitalclock.ActivityDigitalClocks;
 
-import d9.EventBus;
-import d9.Subscribe;
-import i5.RewardItem;
-import i5.RewardedAd;
-import i5.RewardedAdLoadCallback;
-import m2.StatusEvent;
-import p4.AdError;
-import p4.AdRequest;
-import p4.FullScreenContentCallback;
-import p4.LoadAdError;
-import p4.OnUserEarnedRewardListener;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import events.StatusEvent;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -91,9 +91,9 @@ public class DigitalClockFragment4 extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_digital_clock_13, container, false);
 
         clockSettings = new BlockerPrefs(activity);
-        // Registration happens per view creation; the j() checks in c1, f1 and O0 keep
+        // Registration happens per view creation; the isRegistered checks in onStart, onStop and onDestroyView keep
         // registration from being doubled or removed twice.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
 
@@ -115,15 +115,15 @@ public class DigitalClockFragment4 extends Fragment {
         hourView = (TextView) rootView.findViewById(R.id.indihour);
         minuteView = (TextView) rootView.findViewById(R.id.indimin);
         lockIcon = (ImageView) rootView.findViewById(R.id.emolock);
-        hourView.setTypeface(Typeface.createFromAsset(B().getAssets(), "regular5.otf"));
-        minuteView.setTypeface(Typeface.createFromAsset(B().getAssets(), "regular5.otf"));
+        hourView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "regular5.otf"));
+        minuteView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "regular5.otf"));
 
         headerView.setText(clockSettings.getUCode() != null ? clockSettings.getUCode() : "");
 
 
 
-        // The lock icon is hidden when either the premium flag or the unlock flag is set.
-        if (PremiumManager.getInstance(B()).isPremium() || PremiumManager.getInstance(B()).isUnlocked()) {
+        // The lock icon is hidden when the premium flag is set.
+        if (PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.GONE);
         } else {
             lockIcon.setVisibility(View.VISIBLE);
@@ -132,9 +132,9 @@ public class DigitalClockFragment4 extends Fragment {
         lockIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When B() returns null the purchase screen is opened directly instead of the
+                // When getActivity() returns null the purchase screen is opened directly instead of the
                 // unlock dialog.
-                if (B() != null) {
+                if (getActivity() != null) {
                     showUnlockPremiumDialog();
                 } else {
                     startActivity(new Intent(activity, ActivityPurchase_trexx.class));
@@ -154,7 +154,7 @@ public class DigitalClockFragment4 extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroy() {
         // Setting this flag ends the tick loop on its next run, before the views it writes to are
         // released.
         viewDestroyed = true;
@@ -178,27 +178,27 @@ public class DigitalClockFragment4 extends Fragment {
         if (timeoutHandler != null && timeoutRunnable != null) {
             timeoutHandler.removeCallbacks(timeoutRunnable);
         }
-        super.M0();
+        super.onDestroy();
     }
 
     @Override
-    public void f1() {
-        if (EventBus.c().j(this)) EventBus.c().s(this);
-        super.f1();
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Re-registering delivers the sticky StatusEvent again, so the header text and colors are
         // refreshed each time this callback runs.
-        if (!EventBus.c().j(this)) EventBus.c().q(this);
-        super.c1();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        super.onStart();
     }
 
     @Override
-    public void O0() {
-        if (EventBus.c().j(this)) EventBus.c().s(this);
-        super.O0();
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**
@@ -210,8 +210,8 @@ public class DigitalClockFragment4 extends Fragment {
         headerView.setTextColor(clockSettings.getUId());
         refreshColors();
         // A null text clears the header instead of keeping the previous value.
-        if (event.getText()!=null){
-            headerView.setText(event.getText());
+        if (event.getMessage()!=null){
+            headerView.setText(event.getMessage());
         }else{
             headerView.setText("");
         }
@@ -260,7 +260,7 @@ public class DigitalClockFragment4 extends Fragment {
 
     public void startTimeUpdates() {
         calendar = Calendar.getInstance();  // Get the current calendar instance
-        // Reset here because M0 sets the flag to true; without this a recreated view would never
+        // Reset here because onDestroy sets the flag to true; without this a recreated view would never
         // tick again.
         viewDestroyed = false;
 
@@ -311,18 +311,18 @@ public class DigitalClockFragment4 extends Fragment {
     private void showAppliedDialog() {
         try {
             LayoutInflater inflater =
-                    (LayoutInflater) B().getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                    (LayoutInflater) getActivity().getSystemService(activity.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View mView = inflater.inflate(R.layout.applied_dialog, null);
-                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
+                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // Not cancelable, so the dialog can close only through the Done button, which
                 // records the apply.
-                dialogBuilder.d(false);
+                dialogBuilder.setCancelable(false);
                 TextView btnDone = mView.findViewById(R.id.applyDone);
 
                 try {
-                    dialogBuilder.n(mView);
-                    appliedDialog = dialogBuilder.a();
+                    dialogBuilder.setView(mView);
+                    appliedDialog = dialogBuilder.create();
                     if (appliedDialog.getWindow() != null) {
                         appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
@@ -337,7 +337,7 @@ public class DigitalClockFragment4 extends Fragment {
                             clockSettings.setChargService(false);
                             clockSettings.setLastMsgId(13);
                             appliedDialog.dismiss();
-                            B().finish();
+                            getActivity().finish();
                             clockSettings.setMainApplyClicked(clockSettings.getMainApplyClicked()+1);
                         }
                     });
@@ -358,10 +358,10 @@ public class DigitalClockFragment4 extends Fragment {
     private void showUnlockPremiumDialog() {
         try {
             LayoutInflater inflater =
-                    (LayoutInflater) B().getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                    (LayoutInflater) getActivity().getSystemService(activity.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View mView = inflater.inflate(R.layout.dialog_unlock_premium, null);
-                AlertDialog.Builder builder = new AlertDialog.Builder(B());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
                 LinearLayout btnPlayVideo = (LinearLayout) mView.findViewById(R.id.btnPlayVideo);
                 LinearLayout btnBuy = (LinearLayout) mView.findViewById(R.id.btnBuy);
@@ -394,7 +394,7 @@ public class DigitalClockFragment4 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         unlockDialog.dismiss();
-                        startActivity(new Intent(B(), ActivityPurchase_trexx.class));
+                        startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                     }
                 });
             }
@@ -409,18 +409,18 @@ public class DigitalClockFragment4 extends Fragment {
      * up until a load callback dismisses it.
      */
     private void loadRewardedAd() {
-        if (B() == null) {
+        if (getActivity() == null) {
             return;
         }
         showLoadingDialog();
-        AdRequest adRequest = new AdRequest.Builder().g();
-        RewardedAd.load(B(), d0().getString(R.string.rewarded_video_id),
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id),
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.d(logTag, loadAdError.toString());
                         rewardedAd = null;
-                        // A fresh handler and runnable replace the fields, so M0 can cancel only
+                        // A fresh handler and runnable replace the fields, so onDestroy can cancel only
                         // the most recently posted timeout.
                         timeoutHandler = new Handler(Looper.getMainLooper());
                         timeoutRunnable = new Runnable() {
@@ -430,7 +430,7 @@ public class DigitalClockFragment4 extends Fragment {
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
                                     }
-                                    Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Ad not available", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -466,12 +466,12 @@ public class DigitalClockFragment4 extends Fragment {
                         if (rewardedAd != null) {
                             rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdClicked() {
                                     Log.d(logTag, "Ad was clicked.");
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     // Called when ad is dismissed.
                                     Log.d(logTag, "Ad dismissed fullscreen content.");
                                     // Clearing the reference means a shown ad is never shown a
@@ -487,12 +487,12 @@ public class DigitalClockFragment4 extends Fragment {
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdImpression() {
                                     Log.d(logTag, "Ad recorded an impression.");
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     Log.d(logTag, "Ad showed fullscreen content.");
                                 }
                             });
@@ -502,9 +502,9 @@ public class DigitalClockFragment4 extends Fragment {
     }
 
     private void showLoadingDialog() {
-        loadingDialog = new ProgressDialog(B());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
-        // Not cancelable and not closed by touching outside, so only the load callbacks or M0
+        // Not cancelable and not closed by touching outside, so only the load callbacks or onDestroy
         // remove it.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -515,7 +515,7 @@ public class DigitalClockFragment4 extends Fragment {
         // The reference may have been cleared by a dismiss or show-failure callback; in that case
         // nothing is shown and the loading dialog has already been closed.
         if (rewardedAd != null) {
-            rewardedAd.show(B(), new OnUserEarnedRewardListener() {
+            rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     Log.d(logTag, "User has earned the reward");

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.blocker.BlockerPrefs;
 import app.blocker.PremiumManager;
-import app.events.StatusEvent;
+import events.StatusEvent;
 import app.overlay.OverlayScreenBinder;
 
 import com.bridarex.on.display.amoled.clock.R;
@@ -87,10 +87,10 @@ public class DigitalClockFragment5 extends Fragment{
 
     private void showAppliedDialog() {
         try {
-            LayoutInflater layoutInflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
                 View v = layoutInflater.inflate(com.bridarex.on.display.amoled.clock.R.layout.applied_dialog, null);
-                appliedDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
+                appliedDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // Not cancelable, so the only way out is the done button, which also runs the
                 // reward bookkeeping.
                 appliedDialogBuilder.setCancelable(false);
@@ -115,7 +115,7 @@ public class DigitalClockFragment5 extends Fragment{
                             preferences.setChargService(false);
                             preferences.setLastMsgId(14);
                             appliedDialog.dismiss();
-                            B().finish();
+                            getActivity().finish();
                             // The click counter is increased after finish() is requested;
                             // preferences remain reachable because the fragment object still
                             // exists.
@@ -134,10 +134,10 @@ public class DigitalClockFragment5 extends Fragment{
     private void showUnlockPremiumDialog() {
         try {
             LayoutInflater layoutInflater =
-                    (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
                 View v = layoutInflater.inflate(R.layout.dialog_unlock_premium, null);
-                AlertDialog.Builder builder = new AlertDialog.Builder(B());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
 
                 LinearLayout btnPlayVideo = v.findViewById(R.id.btnPlayVideo);
@@ -172,7 +172,7 @@ public class DigitalClockFragment5 extends Fragment{
                     @Override
                     public void onClick(View v) {
                         unlockDialog.dismiss();
-                        startActivity(new Intent(B(), ActivityPurchase_trexx.class));
+                        startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                     }
                 });
             }
@@ -184,14 +184,14 @@ public class DigitalClockFragment5 extends Fragment{
 
     private void loadAndShowRewardedAd() {
         // Without an attached host there is no context to load the ad or show the progress dialog.
-        if (B() == null) {
+        if (getActivity() == null) {
             return;
         }
         showLoadingDialog();
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // The ad unit id is read from string resources.
-        RewardedAd.load(B(), d0().getString(com.bridarex.on.display.amoled.clock.R.string.rewarded_video_id),
+        RewardedAd.load(getActivity(), getResources().getString(com.bridarex.on.display.amoled.clock.R.string.rewarded_video_id),
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -203,7 +203,7 @@ public class DigitalClockFragment5 extends Fragment{
                             public void run() {
                                 try {
                                     if (loadingDialog != null) loadingDialog.dismiss();
-                                    Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Ad not available", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -273,10 +273,10 @@ public class DigitalClockFragment5 extends Fragment{
     }
 
     private void showLoadingDialog() {
-        loadingDialog = new ProgressDialog(B());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
         // Non-cancelable so the user cannot dismiss it while the load is pending; it is closed
-        // only by the load callbacks or in M0.
+        // only by the load callbacks or in onDestroy.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -284,7 +284,7 @@ public class DigitalClockFragment5 extends Fragment{
 
     private void showRewardedAdIfReady() {
         if (rewardedAd != null) {
-            rewardedAd.show(B(), new OnUserEarnedRewardListener() {
+            rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     Log.d(logTag, "User has earned the reward");
@@ -311,7 +311,7 @@ public class DigitalClockFragment5 extends Fragment{
         rootView = inflater.inflate(com.bridarex.on.display.amoled.clock.R.layout.fragment_digital_clock_14, container, false);
         // Initialize widgets
         preferences = new BlockerPrefs(hostActivity);
-        // Registered here and again in c1 only when not already registered, since EventBus throws
+        // Registered here and again in onStart only when not already registered, since EventBus throws
         // on a duplicate registration.
         EventBus.getDefault().register(this);
 
@@ -334,13 +334,13 @@ public class DigitalClockFragment5 extends Fragment{
         minuteText = rootView.findViewById(com.bridarex.on.display.amoled.clock.R.id.indimin);
         lockIcon = rootView.findViewById(R.id.emolock);
 
-        Typeface textFont = Typeface.createFromAsset(B().getAssets(), "regular5.otf");
+        Typeface textFont = Typeface.createFromAsset(getActivity().getAssets(), "regular5.otf");
         hourText.setTypeface(textFont);
         minuteText.setTypeface(textFont);
         bottomHeadText.setText(preferences.getUCode() != null ? preferences.getUCode() : "");
 
-        // A running trial counts the same as a purchase for hiding the lock.
-        boolean isPremium = PremiumManager.getInstance(B()).isTrialActive() || PremiumManager.getInstance(B()).isPremium();
+        // Premium hides the lock.
+        boolean isPremium = PremiumManager.getInstance(getActivity()).isPremium();
         if (!isPremium) {
             lockIcon.setVisibility(View.VISIBLE);
         } else {
@@ -350,9 +350,9 @@ public class DigitalClockFragment5 extends Fragment{
         lockIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Falls back to the purchase screen using the activity saved in onAttach when B()
+                // Falls back to the purchase screen using the activity saved in onAttach when getActivity()
                 // returns null.
-                if (B() != null) {
+                if (getActivity() != null) {
                     showUnlockPremiumDialog();
                 } else
                     startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
@@ -369,7 +369,7 @@ public class DigitalClockFragment5 extends Fragment{
 
     // Stops the clock and releases open dialogs and pending ad callbacks
     @Override
-    public void M0() {
+    public void onDestroy() {
         // Set first so a tick already queued on timeHandler returns without touching the views.
         isStopped = true;
         if (appliedDialog != null && appliedDialog.isShowing()) appliedDialog.dismiss();
@@ -379,30 +379,30 @@ public class DigitalClockFragment5 extends Fragment{
         // after the view is gone; only the most recent runnable is held, so an earlier one from a
         // second load is not removed.
         if (adHandler != null && adTimeoutRunnable != null) adHandler.removeCallbacks(adTimeoutRunnable);
-        super.M0();
+        super.onDestroy();
     }
 
     // Stops receiving events
     @Override
-    public void O0() {
-        // Unregister checks registration first, because O0 and f1 can both run and a second
+    public void onDestroyView() {
+        // Unregister checks registration first, because onDestroyView and onStop can both run and a second
         // unregister would log an error.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
-        super.O0();
+        super.onDestroyView();
     }
 
     // Starts receiving events again
     @Override
-    public void c1() {
+    public void onStart() {
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-        super.c1();
+        super.onStart();
     }
 
     // Stops receiving events
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
-        super.f1();
+        super.onStop();
     }
 
     /**

@@ -42,6 +42,17 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class DigitalClockFragment6 extends Fragment {
@@ -66,23 +77,23 @@ public class DigitalClockFragment6 extends Fragment {
     Runnable adTimeoutTask;
     Handler adHandler;
     OverlayScreenBinder adTracker;
-    private i5.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private final String rewardTag = "rewardedTest";
 
     private void showAppliedDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) B()
+            LayoutInflater inflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View dialogView = inflater.inflate(R.layout.applied_dialog, null);
-                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
-                // d(false) makes the applied dialog non-cancellable, forcing the user through
+                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                // setCancelable(false) makes the applied dialog non-cancellable, forcing the user through
                 // applyDone.
-                dialogBuilder.d(false);
+                dialogBuilder.setCancelable(false);
                 TextView applyDone = dialogView.findViewById(R.id.applyDone);
                 try {
-                    dialogBuilder.n(dialogView);
-                    appliedDialog = dialogBuilder.a();
+                    dialogBuilder.setView(dialogView);
+                    appliedDialog = dialogBuilder.create();
                     if (appliedDialog.getWindow() != null) {
                         appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
@@ -98,7 +109,7 @@ public class DigitalClockFragment6 extends Fragment {
                             settings.setChargService(false);
                             settings.setLastMsgId(15);
                             appliedDialog.dismiss();
-                            B().finish();
+                            getActivity().finish();
                             // Counts applications cumulatively: a stored 3 becomes 4.
                             settings.setMainApplyClicked(settings.getMainApplyClicked() + 1);
                         }
@@ -114,11 +125,11 @@ public class DigitalClockFragment6 extends Fragment {
 
     private void showUnlockDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) B()
+            LayoutInflater inflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View view = inflater.inflate(R.layout.dialog_unlock_premium, null);
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(B());
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 // The unlock dialog may be cancelled by back or outside touch, unlike the applied
                 // dialog, which can only be closed through its button.
                 dialogBuilder.setCancelable(true);
@@ -150,7 +161,7 @@ public class DigitalClockFragment6 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         premiumDialog.dismiss();
-                        a2(new Intent(B(), ActivityPurchase_trexx.class));
+                        startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                     }
                 });
             }
@@ -165,18 +176,18 @@ public class DigitalClockFragment6 extends Fragment {
      * showing the loading dialog.
      */
     private void loadRewardedAd() {
-        if (B() == null) {
+        if (getActivity() == null) {
             return;
         }
         showLoadingDialog();
-        p4.g_2 adRequest = new p4.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        i5.c_2.b(B(),
-                d0().getString(R.string.rewarded_video_id),
-                adRequest, new i5.d_2() {
+        RewardedAd.load(getActivity(),
+                getResources().getString(R.string.rewarded_video_id),
+                adRequest, new RewardedAdLoadCallback() {
                     // load failed
                     @Override
-                    public void a(p4.m_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         Log.d(rewardTag, adError.toString());
                         rewardedAd = null;
                         adHandler = new Handler(Looper.getMainLooper());
@@ -186,7 +197,7 @@ public class DigitalClockFragment6 extends Fragment {
                                 try {
                                     if (loadingDialog != null)
                                         loadingDialog.dismiss();
-                                    Toast.makeText(B(), "Ad not available",
+                                    Toast.makeText(getActivity(), "Ad not available",
                                             Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -196,13 +207,13 @@ public class DigitalClockFragment6 extends Fragment {
                         };
                         // The failure path also waits 500 ms before dismissing the loading dialog
                         // and toasting, matching the success path; the task is kept in
-                        // adTimeoutTask so M0 can cancel it if the view is destroyed first.
+                        // adTimeoutTask so onDestroy can cancel it if the view is destroyed first.
                         adHandler.postDelayed(adTimeoutTask, 500);
                     }
 
                     // ad loaded
                     @Override
-                    public void b(i5.c_2 ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         Log.d(rewardTag, "Ad was loaded.");
                         adHandler = new Handler(Looper.getMainLooper());
@@ -224,14 +235,14 @@ public class DigitalClockFragment6 extends Fragment {
                         // before showRewardedAd executes.
                         adHandler.postDelayed(adTimeoutTask, 500);
                         if (rewardedAd != null) {
-                            rewardedAd.c(new p4.l_2() {
+                            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdClicked() {
                                     Log.d(rewardTag, "Ad was clicked.");
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     Log.d(rewardTag, "Ad dismissed fullscreen content.");
                                     // Clearing the reference after dismissal or a failed show
                                     // means a later showRewardedAd call logs "not ready" rather
@@ -240,18 +251,18 @@ public class DigitalClockFragment6 extends Fragment {
                                 }
 
                                 @Override
-                                public void c(p4.b_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     Log.e(rewardTag, "Ad failed to show fullscreen content.");
                                     rewardedAd = null;
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdImpression() {
                                     Log.d(rewardTag, "Ad recorded an impression.");
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     Log.d(rewardTag, "Ad showed fullscreen content.");
                                 }
                             });
@@ -261,9 +272,9 @@ public class DigitalClockFragment6 extends Fragment {
     }
 
     private void showLoadingDialog() {
-        loadingDialog = new ProgressDialog(B());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
-        // The loading dialog cannot be cancelled by the user; only the posted ad tasks or M0
+        // The loading dialog cannot be cancelled by the user; only the posted ad tasks or onDestroy
         // dismiss it, so every load outcome must post one of them.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -272,9 +283,9 @@ public class DigitalClockFragment6 extends Fragment {
 
     private void showRewardedAd() {
         if (rewardedAd != null) {
-            rewardedAd.d(B(), new p4.p_2() {
+            rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                 @Override
-                public void a(i5.b_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     Log.d(rewardTag, "User has earned the reward");
                     // The applied dialog is opened only from the earned-reward callback, so
                     // closing the ad early never applies the clock.
@@ -288,51 +299,51 @@ public class DigitalClockFragment6 extends Fragment {
 
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
-        // The context is kept as hostActivity because K0 and updateDate use it for preferences and
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The context is kept as hostActivity because onCreateView and updateDate use it for preferences and
         // assets.
         hostActivity = (FragmentActivity) context;
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_digital_clock_15, container, false);
         settings = new BlockerPrefs(hostActivity);
-        // Registers for events as soon as the view is built; c1 and f1 guard registration with
+        // Registers for events as soon as the view is built; onStart and onStop guard registration with
         // j(this), so repeated lifecycle calls never register twice or unregister an absent
         // subscriber.
-        d9.c_2.c().q(this);
+        EventBus.getDefault().register(this);
         clockLayout = rootView.findViewById(R.id.linear_clock);
 
         batteryView = rootView.findViewById(R.id.txt_battery);
         String batteryText = "" + settings.getBatteryLevel() + "% ";
         batteryView.setText(batteryText);
-        batteryView.setTextColor(settings.getAccentColor());
+        batteryView.setTextColor(settings.getUId());
 
         digitalColumn = rootView.findViewById(R.id.rel_digi_col);
         headerView = rootView.findViewById(R.id.bottomHead);
         Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         headerView.setTypeface(typeface);
-        headerView.setTextColor(settings.getAccentColor());
+        headerView.setTextColor(settings.getUId());
 
         // Twelve-hour mode uses "hh" (01-12) and otherwise "HH" (00-23); the choice is fixed when
         // the view is created, so a later settings change needs a new view.
-        hourFormat = settings.isTwelveHourFormat() ? "hh" : "HH";
+        hourFormat = settings.is12HoursFormat() ? "hh" : "HH";
         hourView = rootView.findViewById(R.id.indihour);
         minuteView = rootView.findViewById(R.id.indimin);
         lockIcon = rootView.findViewById(R.id.emolock);
 
-        hourView.setTypeface(Typeface.createFromAsset(B().getAssets(), "regular5.otf"));
-        minuteView.setTypeface(Typeface.createFromAsset(B().getAssets(), "regular5.otf"));
+        hourView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "regular5.otf"));
+        minuteView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "regular5.otf"));
 
         // A missing bottom text shows as empty rather than leaving the layout's default text.
-        headerView.setText((settings.getBottomText() != null) ?  settings.getBottomText() : "");
+        headerView.setText((settings.getUCode() != null) ?  settings.getUCode() : "");
 
         // The lock icon is hidden for either a one-time purchase or an active subscription; it is
         // shown only when neither holds.
-        if (PremiumManager.getInstance(B()).isPurchased() || PremiumManager.getInstance(B()).isSubscribed()) {
+        if (PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.GONE);
         } else {
             lockIcon.setVisibility(View.VISIBLE);
@@ -341,11 +352,11 @@ public class DigitalClockFragment6 extends Fragment {
             @Override
             public void onClick(View v) {
                 // With no attached activity the unlock dialog cannot be built, so the click falls
-                // back to starting the purchase screen from the activity cached in D0.
-                if (B() != null) {
+                // back to starting the purchase screen from the activity cached in onAttach.
+                if (getActivity() != null) {
                     showUnlockDialog();
                 } else {
-                    a2(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                    startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
                 }
             }
         });
@@ -361,7 +372,7 @@ public class DigitalClockFragment6 extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroy() {
         viewDestroyed = true;
         // Dialogs attached to this fragment's activity are dismissed here so none outlives the
         // destroyed view; the pending ad task is removed so it cannot touch the dismissed loading
@@ -377,31 +388,31 @@ public class DigitalClockFragment6 extends Fragment {
         if (adHandler != null && adTimeoutTask != null) {
             adHandler.removeCallbacks(adTimeoutTask);
         }
-        super.M0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
-        if (d9.c_2.c().j(this)) {
-            d9.c_2.c().s(this);
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
-        if (!d9.c_2.c().j(this)) {
-            d9.c_2.c().q(this);
+    public void onStart() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (d9.c_2.c().j(this)) {
-            d9.c_2.c().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**
@@ -409,13 +420,13 @@ public class DigitalClockFragment6 extends Fragment {
      * registration, so the header text and colours are applied even if the event was sent before
      * this fragment existed.
      */
-    @d9.m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(StatusEvent event) {
-        headerView.setTextColor(settings.getAccentColor());
+        headerView.setTextColor(settings.getUId());
         updateColors();
         // A null event text clears the header rather than keeping the previous text.
-        if (event.getText() != null) {
-            headerView.setText(event.getText());
+        if (event.getMessage() != null) {
+            headerView.setText(event.getMessage());
         } else {
             headerView.setText("");
         }
@@ -424,17 +435,17 @@ public class DigitalClockFragment6 extends Fragment {
     public void updateColors() {
         String percentage = "" + settings.getBatteryLevel() + "% ";
         batteryView.setText(percentage);
-        batteryView.setTextColor(settings.getAccentColor());
+        batteryView.setTextColor(settings.getUId());
 
         // The column background may be any of three drawable kinds depending on the layout; each
         // needs its own colour setter, and any other kind is left unchanged.
         Drawable drawable = digitalColumn.getBackground();
         if (drawable instanceof ShapeDrawable)
-            ((ShapeDrawable) drawable).getPaint().setColor(settings.getAccentColor());
+            ((ShapeDrawable) drawable).getPaint().setColor(settings.getUId());
         else if (drawable instanceof GradientDrawable)
-            ((GradientDrawable) drawable).setColor(settings.getAccentColor());
+            ((GradientDrawable) drawable).setColor(settings.getUId());
         else if (drawable instanceof ColorDrawable)
-            ((ColorDrawable) drawable).setColor(settings.getAccentColor());
+            ((ColorDrawable) drawable).setColor(settings.getUId());
     }
 
     public void updateDate() {
@@ -457,7 +468,7 @@ public class DigitalClockFragment6 extends Fragment {
             @Override
             public void run() {
                 // The runnable re-posts itself forever, so this flag is the only thing that stops
-                // the loop once the view is gone; M0 sets it, and startClock clears it again
+                // the loop once the view is gone; onDestroy sets it, and startClock clears it again
                 // before the first run.
                 if (viewDestroyed) {
                     return;
@@ -471,7 +482,7 @@ public class DigitalClockFragment6 extends Fragment {
                 long nextTick = SystemClock.uptimeMillis() + (1000L - System.currentTimeMillis() % 1000L);
                 // Colours are re-read from settings on every tick, so a colour change made
                 // elsewhere appears within one second without any event.
-                minuteView.setTextColor(settings.getMinuteColor());
+                minuteView.setTextColor(settings.getMntsColor());
                 hourView.setTextColor(settings.getHourColor());
                 dateView.setTextColor(settings.getDateColor());
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.blocker.BlockerPrefs;
-import app.events.StatusEvent;
+import events.StatusEvent;
 import app.overlay.OverlayScreenBinder;
 
 import com.bridarex.on.display.amoled.clock.R;
@@ -31,6 +31,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -56,8 +58,8 @@ public class DigitalClockFragment7 extends Fragment{
     private String minuteFormat="mm";
     private boolean isDestroyed = false;
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -72,25 +74,25 @@ public class DigitalClockFragment7 extends Fragment{
         settings = new BlockerPrefs(hostActivity);
         // Registered before inflation. A sticky StatusEvent delivered right now would reach null
         // views, unless delivery is posted to a later main-thread turn.
-        d9.c_2.c().q(this);
+        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.fragment_digital_clock_2, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
         digitsLayout = rootView.findViewById(R.id.rel_digi_col);
         batteryView = rootView.findViewById(R.id.txt_battery);
         batteryView.setText(settings.getBatteryLevel() + "% ");
-        batteryView.setTextColor(settings.getAccentColor());
+        batteryView.setTextColor(settings.getUId());
         bottomHeadView = rootView.findViewById(R.id.bottomHead);
         Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         bottomHeadView.setTypeface(typeface);
-        bottomHeadView.setTextColor(settings.getAccentColor());
-        hourFormat=settings.is12HourFormat() ? "hh" : "HH";
+        bottomHeadView.setTextColor(settings.getUId());
+        hourFormat=settings.is12HoursFormat() ? "hh" : "HH";
 
         hourView=rootView.findViewById(R.id.indihour);
         minuteView=rootView.findViewById(R.id.indimin);
-        hourView.setTypeface(Typeface.createFromAsset(B().getAssets(), "digital7.ttf"));
-        minuteView.setTypeface(Typeface.createFromAsset(B().getAssets(), "digital7.ttf"));
-        bottomHeadView.setText(settings.getBottomHeadText() != null ? settings.getBottomHeadText() : "");
+        hourView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "digital7.ttf"));
+        minuteView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "digital7.ttf"));
+        bottomHeadView.setText(settings.getUCode() != null ? settings.getUCode() : "");
 
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
@@ -103,33 +105,33 @@ public class DigitalClockFragment7 extends Fragment{
     }
 
     @Override
-    public void M0() {
+    public void onDestroy() {
         // Only the flag is set. The pending tick still fires once, sees the flag, and stops.
         isDestroyed = true;
-        super.M0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
-        // The unregister guard lets both this callback and f1 run without a double unregister.
-        if (d9.c_2.c().j(this))
-            d9.c_2.c().s(this);
-        super.O0();
+    public void onDestroyView() {
+        // The unregister guard lets both this callback and onStop run without a double unregister.
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Guarded because registering an already registered subscriber throws.
-        if (!d9.c_2.c().j(this))
-            d9.c_2.c().q(this);
-        super.c1();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (d9.c_2.c().j(this))
-            d9.c_2.c().s(this);
-        super.f1();
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
 
@@ -137,16 +139,16 @@ public class DigitalClockFragment7 extends Fragment{
 
     public void updateBatteryColors() {
         batteryView.setText(settings.getBatteryLevel()+"% ");
-        batteryView.setTextColor(settings.getAccentColor());
+        batteryView.setTextColor(settings.getUId());
 
         Drawable background = digitsLayout.getBackground();
 
         if (background instanceof ShapeDrawable) {
-            ((ShapeDrawable) background).getPaint().setColor(settings.getAccentColor());
+            ((ShapeDrawable) background).getPaint().setColor(settings.getUId());
         } else if (background instanceof GradientDrawable) {
-            ((GradientDrawable) background).setColor(settings.getAccentColor());
+            ((GradientDrawable) background).setColor(settings.getUId());
         } else if (background instanceof ColorDrawable) {
-            ((ColorDrawable) background).setColor(settings.getAccentColor());
+            ((ColorDrawable) background).setColor(settings.getUId());
         }
     }
 
@@ -184,7 +186,7 @@ public class DigitalClockFragment7 extends Fragment{
                 long next = SystemClock.uptimeMillis()
                         + (1000 - (System.currentTimeMillis() % 1000));
 
-                minuteView.setTextColor(settings.getMinuteColor());
+                minuteView.setTextColor(settings.getMntsColor());
                 hourView.setTextColor(settings.getHourColor());
                 dateView.setTextColor(settings.getDateColor());
 
@@ -197,14 +199,14 @@ public class DigitalClockFragment7 extends Fragment{
      * Sticky main-thread delivery, so the latest status is shown as soon as the fragment
      * registers.
      */
-    @d9.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent response) {
         // Update UI
-        bottomHeadView.setTextColor(settings.getAccentColor());
+        bottomHeadView.setTextColor(settings.getUId());
         batteryView.setText(settings.getBatteryLevel()+"% ");
-        batteryView.setTextColor(settings.getAccentColor());
-        if (response.getText()!=null) {
-            bottomHeadView.setText(response.getText());
+        batteryView.setTextColor(settings.getUId());
+        if (response.getMessage()!=null) {
+            bottomHeadView.setText(response.getMessage());
         }else{
             bottomHeadView.setText("");
         }

@@ -25,9 +25,9 @@ import app.overlay.OverlayScreenBinder;
 
 import com.bridarex.on.display.amoled.clock.R;
 
-import event.StatusEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import events.StatusEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Calendar;
 
@@ -70,7 +70,7 @@ public class DigitalClockFragment8 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         settings = new BlockerPrefs(activity);
-        // Registered here and again in c1 if missing; the isRegistered checks in O0, f1 and c1
+        // Registered here and again in onStart if missing; the isRegistered checks in onDestroyView, onStop and onStart
         // keep a second register or unregister from throwing.
         EventBus.getDefault().register(this);
         rootView = layoutInflater.inflate(R.layout.fragment_digital_clock_7, viewGroup, false);
@@ -115,36 +115,36 @@ public class DigitalClockFragment8 extends Fragment {
 
 
     @Override
-    public void M0() {
+    public void onDestroy() {
         // Stops the tick loop at its next run; the pending post stays queued until then, and
         // nothing here clears the flag except a fresh startClock.
         paused = true;
-        super.M0();
+        super.onDestroy();
     }
 
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 

@@ -90,12 +90,12 @@ public class DigitalClockFragment9 extends Fragment {
                 View view = inflater.inflate(R.layout.applied_dialog, null);
                 dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // The applied dialog cannot be cancelled, so the only way out is the apply button.
-                dialogBuilder.d(false);
+                dialogBuilder.setCancelable(false);
 
                 TextView apply = (TextView) view.findViewById(R.id.applyDone);
                 try {
-                    dialogBuilder.n(view);
-                    appliedDialog = dialogBuilder.a();
+                    dialogBuilder.setView(view);
+                    appliedDialog = dialogBuilder.create();
                     if (appliedDialog.getWindow() != null) {
                         appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     }
@@ -108,7 +108,7 @@ public class DigitalClockFragment9 extends Fragment {
                             // though the host activity is being closed. The apply counter goes up
                             // by one on every tap.
                             ActivityDigitalClocks.rewardPending=1;
-                            appPrefs.setRewardFlag(Boolean.FALSE);
+                            appPrefs.setChargService(Boolean.FALSE);
                             appPrefs.setLastMsgId(9);
                             appliedDialog.dismiss();
                             getActivity().finish();
@@ -188,7 +188,7 @@ public class DigitalClockFragment9 extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         RewardedAd.load(
                 getActivity(),
-                d0().getString(R.string.rewarded_video_id),
+                getResources().getString(R.string.rewarded_video_id),
                 adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
@@ -196,7 +196,7 @@ public class DigitalClockFragment9 extends Fragment {
                         rewardedAd = ad;
                         Log.d(rewardTag, "Ad was loaded.");
 
-                        // Both load outcomes store their runnable in the same fields, so M0 can
+                        // Both load outcomes store their runnable in the same fields, so onDestroy can
                         // always cancel the last one posted.
                         adTimeoutHandler = new Handler(Looper.getMainLooper());
                         adTimeoutRunnable = new Runnable() {
@@ -214,7 +214,7 @@ public class DigitalClockFragment9 extends Fragment {
                         };
 
                         // The ad is shown 500 ms after it loads, by which time the loading dialog
-                        // is gone. M0 can cancel this pending show through removeCallbacks.
+                        // is gone. onDestroy can cancel this pending show through removeCallbacks.
                         adTimeoutHandler.postDelayed(adTimeoutRunnable, 500);
 
                         if (rewardedAd != null) {
@@ -288,7 +288,7 @@ public class DigitalClockFragment9 extends Fragment {
     private void showLoadingDialog() {
         loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
-        // The dialog cannot be cancelled, so it stays up until one of the delayed runnables or M0
+        // The dialog cannot be cancelled, so it stays up until one of the delayed runnables or onDestroy
         // dismisses it.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -327,7 +327,7 @@ public class DigitalClockFragment9 extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_digital_clock_9, container, false);
         appPrefs = new BlockerPrefs(hostActivity);
 
-        // Registration happens in onCreateView. c1 and f1 register and unregister again, and each
+        // Registration happens in onCreateView. onStart and onStop register and unregister again, and each
         // register is guarded by an isRegistered check, so no double registration can throw.
         EventBus.getDefault().register(this);
 
@@ -362,7 +362,7 @@ public class DigitalClockFragment9 extends Fragment {
 
         headerView.setText(appPrefs.getUCode() != null ? appPrefs.getUCode() : "");
         // The lock icon is hidden if either a one-time purchase or a subscription is active.
-        if (PremiumManager.getInstance(getActivity()).isPurchased() || PremiumManager.getInstance(getActivity()).isSubscribed()) {
+        if (PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.GONE);
         } else {
             lockIcon.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class DigitalClockFragment9 extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroy() {
 
         // Setting the flag first stops the clock loop at its next run. After that, every dialog
         // and pending ad callback is cleared so none runs against a torn-down view.
@@ -414,31 +414,31 @@ public class DigitalClockFragment9 extends Fragment {
             adTimeoutHandler.removeCallbacks(adTimeoutRunnable);
         }
 
-        super.M0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**
@@ -450,8 +450,8 @@ public class DigitalClockFragment9 extends Fragment {
         this.headerView.setTextColor(appPrefs.getUId());
         refreshTheme();
         // A null text clears the header instead of leaving the previous text in place.
-        if(event.getText() != null) {
-            this.headerView.setText(event.getText());
+        if(event.getMessage() != null) {
+            this.headerView.setText(event.getMessage());
         }
         else {
             this.headerView.setText("");
@@ -504,7 +504,7 @@ public class DigitalClockFragment9 extends Fragment {
             @Override
             public void run() {
 
-                // Once M0 sets this flag the loop returns without reposting, so the chain of ticks
+                // Once onDestroy sets this flag the loop returns without reposting, so the chain of ticks
                 // ends for good. Only startClock clears it again.
                 if (isStopped) return;
 

@@ -22,9 +22,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bridarex.on.display.amoled.clock.R;
 
-import d9.EventBus;
-import d9.Subscribe;
-import m2.StatusEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import events.StatusEvent;
 import app.blocker.BlockerPrefs;
 import app.overlay.OverlayScreenBinder;
 
@@ -84,8 +84,8 @@ public class DigitalClockFredrickFragment extends Fragment {
 
         hourView = rootView.findViewById(R.id.indihour);
         minuteView = rootView.findViewById(R.id.indimin);
-        hourView.setTypeface(Typeface.createFromAsset(B().getAssets(), "fredrick_reg.ttf"));
-        minuteView.setTypeface(Typeface.createFromAsset(B().getAssets(), "fredrick_reg.ttf"));
+        hourView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fredrick_reg.ttf"));
+        minuteView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fredrick_reg.ttf"));
         // A null code clears the line instead of keeping old text.
         if(settings.getUCode()!=null){
             bottomHeadView.setText(settings.getUCode());
@@ -104,35 +104,35 @@ public class DigitalClockFredrickFragment extends Fragment {
         return rootView;
     }
     @Override
-    public void M0() {
+    public void onDestroy() {
         // Stops the tick loop: the next run returns early and does not post itself again.
         paused = true;
-        super.M0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         // Guarded so that unregistering an object that is not registered is never attempted.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
-        super.O0();
+        super.onDestroyView();
     }
 
 
     @Override
-    public void c1() {
+    public void onStart() {
         // onCreateView has already registered, so this check keeps the object from being
         // registered twice.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
-        super.f1();
+        super.onStop();
     }
 
     /**

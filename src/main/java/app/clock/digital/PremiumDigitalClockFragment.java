@@ -35,17 +35,17 @@ import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
 import com.bridarex.on.display.amoled.clock.digitalclock.ActivityDigitalClocks;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import ads.OnUserEarnedRewardListener;
-import event.StatusEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import rewarded.RewardItem;
-import rewarded.RewardedAd;
-import rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import events.StatusEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -198,7 +198,7 @@ public class PremiumDigitalClockFragment extends Fragment {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // On failure the ad reference is cleared and, after 500 ms, the loading dialog is
                 // dismissed and a toast is shown. The handler and runnable are kept in fields so
-                // O0 can cancel the post.
+                // onDestroyView can cancel the post.
                 Log.d(adLogTag, loadAdError.toString());
                 rewardedAd = null;
                 unlockHandler = new Handler(Looper.getMainLooper());
@@ -222,7 +222,7 @@ public class PremiumDigitalClockFragment extends Fragment {
                 rewardedAd = ad;
                 Log.d(adLogTag, "Ad was loaded.");
                 // The ad is shown only after a 500 ms delay on the main looper. If the view is
-                // torn down first, O0 removes this callback and the ad never appears.
+                // torn down first, onDestroyView removes this callback and the ad never appears.
                 unlockHandler = new Handler(Looper.getMainLooper());
                 fallbackRunnable = new Runnable() {
                     @Override
@@ -276,7 +276,7 @@ public class PremiumDigitalClockFragment extends Fragment {
     private void showLoadingDialog() {
         loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
-        // Neither back nor an outside tap closes this dialog; only the load callbacks or O0
+        // Neither back nor an outside tap closes this dialog; only the load callbacks or onDestroyView
         // dismiss it.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -335,9 +335,8 @@ public class PremiumDigitalClockFragment extends Fragment {
 
         headerText.setText(settings.getUCode() != null ? settings.getUCode() : "");
 
-        // lock stays visible unless purchased or unlocked by a reward
-        if (!PremiumManager.getInstance(getActivity()).isPurchased() &&
-                !PremiumManager.getInstance(getActivity()).isRewardActive()) {
+        // lock stays visible unless purchased
+        if (!PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.VISIBLE);
         } else {
             lockIcon.setVisibility(View.GONE);
@@ -365,18 +364,18 @@ public class PremiumDigitalClockFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroy() {
         paused = true;
         // The unlock dialog is closed when paused, but the applied and loading dialogs stay up
-        // until O0.
+        // until onDestroyView.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        super.M0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -395,23 +394,23 @@ public class PremiumDigitalClockFragment extends Fragment {
             unlockHandler.removeCallbacks(fallbackRunnable);
         }
         paused = true;
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 

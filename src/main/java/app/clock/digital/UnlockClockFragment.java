@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.blocker.BlockerPrefs;
 import app.blocker.PremiumManager;
-import app.events.StatusEvent;
+import events.StatusEvent;
 import app.overlay.OverlayScreenBinder;
 
 import com.bridarex.on.display.amoled.clock.R;
@@ -43,6 +43,17 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class UnlockClockFragment extends Fragment {
@@ -69,25 +80,25 @@ public class UnlockClockFragment extends Fragment {
     Handler adHandler;
     Runnable adTimeoutRunnable;
 
-    private i5.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private  final String adTag="rewardedTest";
     androidx.appcompat.app.AlertDialog.Builder appliedDialogBuilder = null;
     androidx.appcompat.app.AlertDialog appliedDialog = null;
 
     private void showAppliedDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (inflater != null) {
                 View dialogView = inflater.inflate(R.layout.applied_dialog, null);
-                appliedDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
+                appliedDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // Not cancelable, so the only way out is the done button, and the reward steps
                 // always run.
-                appliedDialogBuilder.d(false);
+                appliedDialogBuilder.setCancelable(false);
                 TextView done = dialogView.findViewById(R.id.applyDone);
                 try {
-                    appliedDialogBuilder.n(dialogView);
-                    appliedDialog = appliedDialogBuilder.a();
+                    appliedDialogBuilder.setView(dialogView);
+                    appliedDialog = appliedDialogBuilder.create();
                     if (appliedDialog.getWindow() != null) {
                         appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
@@ -106,7 +117,7 @@ public class UnlockClockFragment extends Fragment {
 
                             // The applied count is incremented after finish(). settings is still
                             // valid, since finishing does not destroy this fragment synchronously.
-                            B().finish();
+                            getActivity().finish();
                             settings.setMainApplyClicked(settings.getMainApplyClicked() +1);
                         }
                     });
@@ -122,14 +133,14 @@ public class UnlockClockFragment extends Fragment {
     private void showUnlockPremiumDialog() {
 
         try {
-            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (inflater != null) {
                 // Inflate Layout
                 View dialogView = inflater.inflate(R.layout.dialog_unlock_premium, null);
 
                 // Create dialog
-                AlertDialog.Builder builder = new AlertDialog.Builder(B());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
 
                 // Initialize views
@@ -141,7 +152,7 @@ public class UnlockClockFragment extends Fragment {
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
-                // Stored in a field so the button listeners and M0 can dismiss the same instance.
+                // Stored in a field so the button listeners and onDestroy can dismiss the same instance.
                 unlockDialog = dialog;
                 dialog.show();
                 unlockDialog.setCancelable(true);
@@ -158,7 +169,7 @@ public class UnlockClockFragment extends Fragment {
 
                 buyPremium.setOnClickListener(v -> {
                     unlockDialog.dismiss();
-                   startActivity(new Intent(B(), ActivityPurchase_trexx.class));
+                   startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                 });
             }
         }
@@ -172,16 +183,16 @@ public class UnlockClockFragment extends Fragment {
      * that dialog after 500 ms on the main thread.
      */
     private void loadRewardedAd() {
-        if (B()==null){
+        if (getActivity()==null){
             return;
         }
         showLoadingDialog();
-        p4.g_2 adRequest = new p4.g_2.a_2().g();
-        String adId=d0().getString(R.string.rewarded_video_id);
-        i5.c_2.b(B(), adId,
-                adRequest, new i5.d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        String adId=getResources().getString(R.string.rewarded_video_id);
+        RewardedAd.load(getActivity(), adId,
+                adRequest, new RewardedAdLoadCallback() {
                     @Override
-                    public void a(p4.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error.
                         Log.d(adTag, loadAdError.toString());
                         rewardedAd = null;
@@ -194,9 +205,9 @@ public class UnlockClockFragment extends Fragment {
                                     try {
                                         if(loadingDialog!=null)
                                             loadingDialog.dismiss();
-                                        // B() may be null by this time. The exception is caught so
+                                        // getActivity() may be null by this time. The exception is caught so
                                         // a detached fragment does not crash.
-                                        Toast.makeText(B(),"Ad not available", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(),"Ad not available", Toast.LENGTH_SHORT).show();
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -206,7 +217,7 @@ public class UnlockClockFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(i5.c_2 ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         Log.d(adTag, "Ad was loaded.");
                         adHandler = new Handler(Looper.getMainLooper());
@@ -224,16 +235,16 @@ public class UnlockClockFragment extends Fragment {
                         };
                         adHandler.postDelayed(adTimeoutRunnable, 500);
                         // The full-screen callbacks are attached here, while showing is still 500
-                        // ms away, so they are in place before d() is called.
+                        // ms away, so they are in place before show() is called.
                         if (rewardedAd != null) {
-                            rewardedAd.c(new p4.l_2() {
+                            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdClicked() {
                                     Log.d(adTag, "Ad was clicked.");
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     Log.d(adTag, "Ad dismissed fullscreen content.");
                                     // The ad is dropped after use because a rewarded ad object is
                                     // only shown once.
@@ -241,7 +252,7 @@ public class UnlockClockFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void c(p4.b_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when ad fails to show.
                                     Log.e(adTag, "Ad failed to show fullscreen content.");
 
@@ -249,13 +260,13 @@ public class UnlockClockFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdImpression() {
                                     // Called when an impression is recorded for an ad.
                                     Log.d(adTag, "Ad recorded an impression.");
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     // Called when ad is shown.
                                     Log.d(adTag, "Ad showed fullscreen content.");
                                 }
@@ -268,8 +279,8 @@ public class UnlockClockFragment extends Fragment {
     }
     private void showLoadingDialog() {
         // A new dialog replaces the field, so only the latest one is dismissed by the ad callbacks
-        // and M0.
-        loadingDialog = new ProgressDialog(B());
+        // and onDestroy.
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -284,11 +295,11 @@ public class UnlockClockFragment extends Fragment {
 
 
 
-            Activity activityContext = B();
-            rewardedAd.d(activityContext,
-                    new p4.p_2() {
+            Activity activityContext = getActivity();
+            rewardedAd.show(activityContext,
+                    new OnUserEarnedRewardListener() {
                         @Override
-                        public void a(i5.b_2 rewardItem) {
+                        public void onUserEarnedReward(RewardItem rewardItem) {
                             // Handle the reward.
                             Log.d(adTag, "User has earned the reward");
                             showAppliedDialog();
@@ -314,37 +325,37 @@ public class UnlockClockFragment extends Fragment {
         // Registers with the event bus as soon as the view is built. The onMessageEvent handler
         // touches views, so registration has to come after inflation, before any sticky event can
         // be delivered.
-        d9.c_2.c().q(this);
+        EventBus.getDefault().register(this);
         clockLayout = rootView.findViewById(R.id.linear_clock);
         batteryView = rootView.findViewById(R.id.txt_battery);
         batteryView.setText(settings.getBatteryLevel() + "% ");
-        batteryView.setTextColor(settings.getAccentColor());
+        batteryView.setTextColor(settings.getUId());
         digitsLayout = rootView.findViewById(R.id.rel_digi_col);
         bottomHeadView = rootView.findViewById(R.id.bottomHead);
         Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         bottomHeadView.setTypeface(typeface);
-        bottomHeadView.setTextColor(settings.getAccentColor());
+        bottomHeadView.setTextColor(settings.getUId());
         // Fixed for the life of this view. Changing the 12/24-hour setting takes effect only when
         // the view is recreated.
-        hourFormat=settings.is12HourFormat() ? "hh" : "HH";
+        hourFormat=settings.is12HoursFormat() ? "hh" : "HH";
 
         hourView=rootView.findViewById(R.id.indihour);
         minuteView=rootView.findViewById(R.id.indimin);
         lockIcon=rootView.findViewById(R.id.emolock);
 
-        hourView.setTypeface(Typeface.createFromAsset(B().getAssets(), "digi_clock_font.ttf"));
-        minuteView.setTypeface(Typeface.createFromAsset(B().getAssets(), "digi_clock_font.ttf"));
-        bottomHeadView.setText(settings.getBottomHeadText() != null ? settings.getBottomHeadText() : "");
+        hourView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "digi_clock_font.ttf"));
+        minuteView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "digi_clock_font.ttf"));
+        bottomHeadView.setText(settings.getUCode() != null ? settings.getUCode() : "");
         // The lock icon, and with it the unlock dialog, appears only when neither a purchase nor a
         // subscription is active.
-        if (PremiumManager.getInstance(B()).isPurchased()||PremiumManager.getInstance(B()).isSubscribed()) {
+        if (PremiumManager.getInstance(getActivity()).isPremium()) {
             lockIcon.setVisibility(View.GONE);
         } else {
             lockIcon.setVisibility(View.VISIBLE);
         }
 
         lockIcon.setOnClickListener(view -> {
-            if (B() != null) {
+            if (getActivity() != null) {
                 showUnlockPremiumDialog();
             }
             else {
@@ -360,7 +371,7 @@ public class UnlockClockFragment extends Fragment {
         return rootView;
     }
     @Override
-    public void M0() {
+    public void onDestroy() {
         // Stops the clock loop. The dialogs are closed and the pending ad callback is removed so
         // none of them run against a destroyed view.
         isDestroyed = true;
@@ -374,47 +385,47 @@ public class UnlockClockFragment extends Fragment {
             adHandler.removeCallbacks(adTimeoutRunnable);
         }
 
-        super.M0();
+        super.onDestroy();
 
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         // Checking registration first keeps a double unregister from failing when more than one
         // teardown callback runs.
-        if (d9.c_2.c().j(this))
-            d9.c_2.c().s(this);
-        super.O0();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Re-register only if not already registered, because registering twice throws on the
         // event bus.
-        if (!d9.c_2.c().j(this))
-            d9.c_2.c().q(this);
-        super.c1();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (d9.c_2.c().j(this))
-            d9.c_2.c().s(this);
-        super.f1();
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     /**
      * A sticky event is delivered right after registration, so the header shows the latest status
      * even if it was posted before this fragment existed.
      */
-    @d9.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent response) {
         // Update UI
-        bottomHeadView.setTextColor(settings.getAccentColor());
+        bottomHeadView.setTextColor(settings.getUId());
         updateBatteryColors();
         // A null text clears the header instead of leaving the previous message.
-        if (response.getText()!=null) {
-            bottomHeadView.setText(response.getText());
+        if (response.getMessage()!=null) {
+            bottomHeadView.setText(response.getMessage());
         }else{
             bottomHeadView.setText("");
         }
@@ -423,18 +434,18 @@ public class UnlockClockFragment extends Fragment {
 
     public void updateBatteryColors() {
         batteryView.setText(settings.getBatteryLevel()+"% ");
-        batteryView.setTextColor(settings.getAccentColor());
+        batteryView.setTextColor(settings.getUId());
 
         Drawable background = digitsLayout.getBackground();
 
         // The accent color is applied to whichever drawable type the layout background uses. Any
         // other type is left unchanged.
         if (background instanceof ShapeDrawable) {
-            ((ShapeDrawable) background).getPaint().setColor(settings.getAccentColor());
+            ((ShapeDrawable) background).getPaint().setColor(settings.getUId());
         } else if (background instanceof GradientDrawable) {
-            ((GradientDrawable) background).setColor(settings.getAccentColor());
+            ((GradientDrawable) background).setColor(settings.getUId());
         } else if (background instanceof ColorDrawable) {
-            ((ColorDrawable) background).setColor(settings.getAccentColor());
+            ((ColorDrawable) background).setColor(settings.getUId());
         }
 
     }
@@ -464,7 +475,7 @@ public class UnlockClockFragment extends Fragment {
         tickRunnable = new Runnable() {
             @Override
             public void run() {
-                // M0 sets this flag. Without the check, the posted runnable would keep
+                // onDestroy sets this flag. Without the check, the posted runnable would keep
                 // rescheduling itself after the views are gone. Its callbacks are never removed
                 // from tickHandler, so this return is the only thing that ends the loop.
                 if (isDestroyed) return; // 🔥 STOP HERE
@@ -482,7 +493,7 @@ public class UnlockClockFragment extends Fragment {
 
                 // Colors are re-read from settings on every tick, so a color change shows within
                 // about a second without any event.
-                minuteView.setTextColor(settings.getMinuteColor());
+                minuteView.setTextColor(settings.getMntsColor());
                 hourView.setTextColor(settings.getHourColor());
                 dateView.setTextColor(settings.getDateColor());
 

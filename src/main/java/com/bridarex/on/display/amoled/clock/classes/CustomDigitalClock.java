@@ -7,7 +7,7 @@ import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Calendar;
 
@@ -16,7 +16,7 @@ import app.blocker.BlockerPrefs;
 /**
  * Text clock that rewrites itself once a second using an hour-minute pattern.
  */
-public class CustomDigitalClock extends m0_2 {
+public class CustomDigitalClock extends AppCompatTextView {
 
     private Calendar calendar;
     private String format = "hh:mm";

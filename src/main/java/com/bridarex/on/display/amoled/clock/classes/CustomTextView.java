@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class CustomTextView extends m0_2 {
+public class CustomTextView extends AppCompatTextView {
 
     /**
      * Shared by all instances, so the font asset is loaded at most once per process.

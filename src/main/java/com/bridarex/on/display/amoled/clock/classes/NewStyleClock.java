@@ -58,4 +58,11 @@ public class NewStyleClock extends RelativeLayout {
         ((TextView) findViewById(R.id.txt_digital_min)).setText(minuteString);
     }
 
+    /**
+     * Shows the current digits; the overlay's refresh loop calls this again to keep them ticking.
+     */
+    public void start() {
+        updateDigits();
+    }
+
 }

@@ -141,9 +141,8 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
                     applyDoneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The reward unlock is cleared on apply, so one rewarded view pays for
-                            // a single apply.
-                            prefs.setRewardUnlocked(false);
+                            // Clears the flag every clock screen resets on apply.
+                            prefs.setChargService(false);
                             applySelectedItem();
                         }
                     });
@@ -233,7 +232,7 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AdSdkInitializer.Companion.initialize(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_digital_clocks);
         adSessionManager = new AdSessionManager(this);
         prefs = new BlockerPrefs(this);
@@ -348,13 +347,13 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
                     String uText = writeInput.getText().toString().trim();
                     prefs.setUCode(uText);
                     StatusEvent statusEvent = new StatusEvent();
-                    statusEvent.setText(uText);
+                    statusEvent.setMessage(uText);
                     EventBus.getDefault().post(statusEvent);
                 } else if (writeInput.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
                     prefs.setUCode("");
                     StatusEvent statusEvent = new StatusEvent();
-                    statusEvent.setText("");
+                    statusEvent.setMessage("");
                     EventBus.getDefault().post(statusEvent);
                 }
                 // The field is cleared after saving; it is filled again from the stored value when
@@ -396,8 +395,7 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
                 rewardPending = 2;
                 currentItem = viewPager.getCurrentItem();
                 // Pager pages are 0-based and stored clock ids 1-based, e.g. page 0 gives id 1 and
-                // page 14 gives id 15; page 15 has no case here and keeps the value 15 read from
-                // the pager.
+                // page 15 gives id 16, the same id apply writes.
                 switch (currentItem) {
                     case 0:
                         currentItem = 1;
@@ -444,6 +442,9 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
                     case 14:
                         currentItem = 15;
                         break;
+                    case 15:
+                        currentItem = 16;
+                        break;
                 }
 
                 prefs.setPreviewing(true);
@@ -479,9 +480,9 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
                                 overlayDialog.show();
                             }
                         } else {
-                            // Pages after index 6 need premium or an unlock; pages 0 to 6 apply
-                            // directly.
-                            if (viewPager.getCurrentItem() > 6 && !PremiumManager.getInstance(ActivityDigitalClocks.this).isPremium() && !PremiumManager.getInstance(ActivityDigitalClocks.this).isUnlocked()) {
+                            // Pages after index 6 need premium (or the rewarded unlock offered by the
+                            // dialog); pages 0 to 6 apply directly.
+                            if (viewPager.getCurrentItem() > 6 && !PremiumManager.getInstance(ActivityDigitalClocks.this).isPremium()) {
                                 Log.d("clickTest", "clicked 1");
                                 showUnlockPremiumDialog();
                             } else {
@@ -489,7 +490,7 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
                             }
                         }
                     } else {
-                        if (viewPager.getCurrentItem() > 6 && !PremiumManager.getInstance(ActivityDigitalClocks.this).isPremium() && !PremiumManager.getInstance(ActivityDigitalClocks.this).isUnlocked()) {
+                        if (viewPager.getCurrentItem() > 6 && !PremiumManager.getInstance(ActivityDigitalClocks.this).isPremium()) {
                             Log.d("clickTest", "clicked 1");
                             showUnlockPremiumDialog();
                         } else {
@@ -623,8 +624,8 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
 
     public void applySelectedItem() {
         currentItem = viewPager.getCurrentItem();
-        // Same 0-based page to 1-based id shift as the preview, here covering all 16 pages, e.g.
-        // page 15 gives id 16.
+        // Same 0-based page to 1-based id shift as the preview, covering all 16 pages, e.g. page
+        // 15 gives id 16.
         switch (currentItem) {
             case 0:
                 currentItem = 1;
