@@ -624,8 +624,8 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
 
     public void applySelectedItem() {
         currentItem = viewPager.getCurrentItem();
-        // Same 0-based page to 1-based id shift as the preview, covering all 16 pages, e.g. page
-        // 15 gives id 16.
+        // Same 0-based page to 1-based id shift as the preview, here covering all 16 pages, e.g.
+        // page 15 gives id 16.
         switch (currentItem) {
             case 0:
                 currentItem = 1;
