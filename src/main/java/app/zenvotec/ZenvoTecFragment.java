@@ -30,7 +30,7 @@ import com.bridarex.on.display.amoled.clock.zenvotec.ActivityZenvoTec;
 import app.blocker.BlockerPrefs;
 import app.blocker.PremiumManager;
 
-import app.events.StatusEvent;
+import events.StatusEvent;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -73,6 +73,10 @@ public class ZenvoTecFragment extends Fragment {
 
     public ZenvoTecFragment(int emojiIndex) {
         this.emojiIndex = emojiIndex;
+        // Kept in the arguments too, so a fragment the system re-creates gets its index back.
+        Bundle args = new Bundle();
+        args.putInt("emojiIndex", emojiIndex);
+        setArguments(args);
     }
 
     @Override
@@ -85,8 +89,11 @@ public class ZenvoTecFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (getArguments() != null) {
+            emojiIndex = getArguments().getInt("emojiIndex", emojiIndex);
+        }
         prefs = new BlockerPrefs(host);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.fragment_emoji_clock, container, false);
 
         // Initialize clock layout
@@ -109,7 +116,7 @@ public class ZenvoTecFragment extends Fragment {
         // Indices 0 to 22 are always free. Only index 23 and above shows the lock, and only when
         // the user has neither a subscription nor a purchase.
         if (emojiIndex > 22) {
-            if (!PremiumManager.getInstance(B()).isSubscribed() && !PremiumManager.getInstance(B()).isPurchased()) {
+            if (!PremiumManager.getInstance(getActivity()).isPremium()) {
                 emoLockIcon.setVisibility(View.VISIBLE);
             } else {
                 emoLockIcon.setVisibility(View.GONE);
@@ -121,7 +128,7 @@ public class ZenvoTecFragment extends Fragment {
         // With a host available the unlock choice is offered as a dialog. Without one, the tap
         // goes straight to the purchase screen.
         emoLockIcon.setOnClickListener(v -> {
-            if (B() != null) {
+            if (getActivity() != null) {
                 showUnlockPremiumDialog();
             } else {
                 startActivity(new Intent(host, ActivityPurchase_trexx.class));
@@ -137,12 +144,12 @@ public class ZenvoTecFragment extends Fragment {
 
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         // Registration is checked before unregistering because unregistering an object that was
-        // never registered is not expected by EventBus. This method can also run after f1 has
+        // never registered is not expected by EventBus. This method can also run after onStop has
         // already unregistered.
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Every dialog and the pending delayed runnable are torn down here. Otherwise they would
         // outlive the view they reference.
@@ -158,26 +165,26 @@ public class ZenvoTecFragment extends Fragment {
         if (handler != null && hideRunnable != null) {
             handler.removeCallbacks(hideRunnable);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // This re-registers when the fragment comes back. The guard prevents a double registration
         // after onCreateView has already registered.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
 
     @Override
-    public void f1() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**
@@ -209,8 +216,8 @@ public class ZenvoTecFragment extends Fragment {
         liveClock.setTextColor(prefs.getUId());
         batteryText.setText(prefs.getBatteryLevel() + "% ");
         batteryText.setTextColor(prefs.getUId());
-        if (e.getText() != null) {
-            bottomHeadText.setText(e.getText());
+        if (e.getMessage() != null) {
+            bottomHeadText.setText(e.getMessage());
         } else {
             bottomHeadText.setText("");
         }
@@ -224,15 +231,15 @@ public class ZenvoTecFragment extends Fragment {
      */
     private void showAppliedDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View view = inflater.inflate(R.layout.applied_dialog, null);
-                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(B());
-                dialogBuilder.d(false);
+                dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                dialogBuilder.setCancelable(false);
                 TextView applyDoneView = view.findViewById(R.id.applyDone);
                 try {
-                    dialogBuilder.n(view);
-                    appliedDialog = dialogBuilder.a();
+                    dialogBuilder.setView(view);
+                    appliedDialog = dialogBuilder.create();
                     if (appliedDialog.getWindow() != null) {
                         appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
@@ -377,7 +384,7 @@ public class ZenvoTecFragment extends Fragment {
                         // This counts how many times a choice has been applied. Each tap adds one
                         // to the stored value.
                         prefs.setMainApplyClicked(prefs.getMainApplyClicked() + 1);
-                        B().finish();
+                        getActivity().finish();
                     });
 
                 } catch (Exception ex) {
@@ -393,15 +400,15 @@ public class ZenvoTecFragment extends Fragment {
     androidx.appcompat.app.AlertDialog appliedDialog = null;
 
     /**
-     * The dialog is kept in unlockDialog so O0 can dismiss it. Both buttons close it before moving
+     * The dialog is kept in unlockDialog so onDestroyView can dismiss it. Both buttons close it before moving
      * on to the ad or the purchase screen.
      */
     private void showUnlockPremiumDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View view = inflater.inflate(R.layout.dialog_unlock_premium, null);
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(B());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setCancelable(true);
 
                 LinearLayout watchVideoBtn = view.findViewById(R.id.btnPlayVideo);
@@ -426,7 +433,7 @@ public class ZenvoTecFragment extends Fragment {
 
                 buyPremiumBtn.setOnClickListener(view1 -> {
                     unlockDialog.dismiss();
-                    startActivity(new Intent(B(), ActivityPurchase_trexx.class));
+                    startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                 });
 
             }
@@ -441,15 +448,15 @@ public class ZenvoTecFragment extends Fragment {
      * non-cancellable loading dialog until the load callback hides it.
      */
     private void showRewardedAd() {
-        if (B() == null) {
+        if (getActivity() == null) {
             return;
         } else {
             showLoadingDialog();
         }
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        RewardedAd.load(B(),
-                d0().getString(R.string.rewarded_video_id),
+        RewardedAd.load(getActivity(),
+                getResources().getString(R.string.rewarded_video_id),
                 adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
@@ -460,16 +467,16 @@ public class ZenvoTecFragment extends Fragment {
 
                         // The 500 ms delay keeps the loading dialog visible briefly before it is
                         // swapped for the toast. The handler and runnable are stored in fields so
-                        // O0 can cancel them.
+                        // onDestroyView can cancel them.
                         handler = new Handler(Looper.getMainLooper());
                         hideRunnable = () -> {
                             try {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
-                                // B() may have no host by the time this runs. The try block
+                                // getActivity() may have no host by the time this runs. The try block
                                 // contains any resulting exception.
-                                Toast.makeText(B(), "Ad not available", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Ad not available", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -504,13 +511,13 @@ public class ZenvoTecFragment extends Fragment {
                         if (rewardedAd != null) {
                             rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdClicked() {
                                     // Called when the ad is clicked.
                                     Log.d(rewardedTag, "Ad was clicked.");
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     // Called when fullscreen content is dismissed.
                                     Log.d(rewardedTag, "Ad dismissed fullscreen content.");
                                     // Clearing the field after dismissal or a show failure means a
@@ -527,13 +534,13 @@ public class ZenvoTecFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdImpression() {
                                     // Called when an impression is recorded for an ad.
                                     Log.d(rewardedTag, "Ad recorded an impression.");
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     // Called when ad is shown.
                                     Log.d(rewardedTag, "Ad showed fullscreen content.");
                                 }
@@ -676,11 +683,11 @@ public class ZenvoTecFragment extends Fragment {
     }
 
     /**
-     * The dialog can't be dismissed by the user. Only the load callbacks or O0 close it.
+     * The dialog can't be dismissed by the user. Only the load callbacks or onDestroyView close it.
      */
     private void showLoadingDialog() {
 
-        loadingDialog = new ProgressDialog(B());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading AD, Please wait.");
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -692,7 +699,7 @@ public class ZenvoTecFragment extends Fragment {
         // applies the emoji.
         if (rewardedAd != null) {
             // Show the ad.
-            rewardedAd.show(B(), new OnUserEarnedRewardListener() {
+            rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     Log.d(rewardedTag, "User has earned the reward");

@@ -43,6 +43,8 @@ import app.overlay.OverlayScreenBinder;
 import events.ClockSelectionListener;
 import events.StatusEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import preview.PreviewFragment;
 
 public class ActivityCalenderClock extends AppCompatActivity implements ClockSelectionListener {
@@ -79,7 +81,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AdSdkInitializer.Companion.setup(this);
+        AdSdkInitializer.Companion.applyLanguage(this);
         setContentView(com.bridarex.on.display.amoled.clock.R.layout.activity_calender_clock);
         prefs=new BlockerPrefs(this);
 
@@ -93,7 +95,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
                 clockUpdater.start();
             }
         });
-        savedColorIndex = prefs.getColorIndex();  // ✅ Get saved index
+        savedColorIndex = prefs.getUId();  // ✅ Get saved index
 
         colorIcon = (ImageView) findViewById(com.bridarex.on.display.amoled.clock.R.id.iconColor);
         colorText = (TextView) findViewById(com.bridarex.on.display.amoled.clock.R.id.txtColor);
@@ -119,23 +121,23 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
         // GONE here takes no layout space. The toggles later switch it to INVISIBLE, which keeps
         // the space.
         colorPanel.setVisibility(View.GONE);
-        FragmentTransaction transaction = G().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         PreviewFragment previewFragment= new PreviewFragment();
-        transaction.b(com.bridarex.on.display.amoled.clock.R.id.viewPager, previewFragment);
-        transaction.h();
+        transaction.add(com.bridarex.on.display.amoled.clock.R.id.viewPager, previewFragment);
+        transaction.commit();
 
         // The color panel is raised last, so it draws above the write panel if both are visible.
         writePanel.bringToFront();
         colorPanel.bringToFront();
 
-        // Captured once per creation. onResume and onPause restore this value, so a timeout
+        // Captured once per creation. onResume and onPause restore this value, so a clock id
         // changed elsewhere while this screen stays alive gets overwritten by it.
-        savedTimeout = prefs.getScreenTimeout(); // load saved value
+        savedTimeout = prefs.getLastMsgId(); // load saved value
 
         // The field is filled from prefs only when text is stored, so an empty value leaves
         // whatever the layout set.
-        if(!prefs.getWriteText().isEmpty())
-            writeEditText.setText(prefs.getWriteText());
+        if(!prefs.getUCode().isEmpty())
+            writeEditText.setText(prefs.getUCode());
 
         cancelWriteText.setOnClickListener(v -> {
             writeIcon.setImageDrawable(ContextCompat.getDrawable(ActivityCalenderClock.this, com.bridarex.on.display.amoled.clock.R.drawable.ic_icon_write));
@@ -154,21 +156,21 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
             // A non-empty field is saved trimmed, so text of only spaces is stored and sent as "".
             if (writeEditText.getText().length() > 0) {
                 txt = writeEditText.getText().toString().trim();
-                prefs.setWriteText(txt);
+                prefs.setUCode(txt);
                 StatusEvent writeEvent = new StatusEvent();
-                writeEvent.setText(txt);
+                writeEvent.setMessage(txt);
                 // Sends the new text to whatever is listening, so the clock preview updates
                 // without waiting for the activity to restart.
-                d9.c_2.c().o(writeEvent);
+                EventBus.getDefault().post(writeEvent);
                 writeEditText.setText("");
                 writePanel.setVisibility(View.INVISIBLE);
                 hideKeyboard(this, clockContainer);
             } else if (writeEditText.getText().toString().isEmpty()) {
                 Log.i("empty", "onClick: empty");
-                prefs.setWriteText("");
+                prefs.setUCode("");
                 StatusEvent writeEvent = new StatusEvent();
-                writeEvent.setText("");
-                d9.c_2.c().o(writeEvent);
+                writeEvent.setMessage("");
+                EventBus.getDefault().post(writeEvent);
                 writeEditText.setText("");
                 writePanel.setVisibility(View.INVISIBLE);
                 hideKeyboard(this, clockContainer);
@@ -188,13 +190,13 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
                 writeTextLabel.setTextColor(getResources().getColor(com.bridarex.on.display.amoled.clock.R.color.white));
 
                 // Set before the preview starts so onPause, which runs as it opens, keeps the 500
-                // timeout instead of restoring the saved one.
+                // clock id (calendar) instead of restoring the saved one.
                 exitMode=2;
 
-                prefs.setPreviewMode(true);
-                // 500 is the same timeout applyAndClose sets. With exitMode 2, onPause keeps it
+                prefs.setPreviewing(true);
+                // 500 (the calendar clock id) is the same id applyAndClose sets. With exitMode 2, onPause keeps it
                 // while the preview runs.
-                prefs.setScreenTimeout(500);
+                prefs.setLastMsgId(500);
                 startActivity(new Intent(ActivityCalenderClock.this, ActivityOnLockScreen.class));
             }
         });
@@ -248,14 +250,14 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
             public void onClick(View v) {
                 // Writes back the index read after setupColorGrid(), so a color chosen on this
                 // screen is dropped when the user cancels.
-                prefs.setColorIndex(savedColorIndex);
+                prefs.setUId(savedColorIndex);
                 finish();
             }
         });
         setupColorGrid();
         // Read again after setupColorGrid() runs, so cancel restores the value stored at that
         // point and not the one read earlier.
-        savedColorIndex = prefs.getColorIndex();
+        savedColorIndex = prefs.getUId();
         writeToggleLayout.setOnClickListener(v -> {
             // Only one panel is open at a time. Opening write hides color and resets the color
             // icon and label.
@@ -267,8 +269,8 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
                 writeIcon.setImageDrawable(ContextCompat.getDrawable(ActivityCalenderClock.this, com.bridarex.on.display.amoled.clock.R.drawable.ic_icon_write));
                 writeTextLabel.setTextColor(getResources().getColor(com.bridarex.on.display.amoled.clock.R.color.white));
             } else {
-                if(!prefs.getWriteText().isEmpty())
-                    writeEditText.setText(prefs.getWriteText());
+                if(!prefs.getUCode().isEmpty())
+                    writeEditText.setText(prefs.getUCode());
                 writePanel.setVisibility(View.VISIBLE);
                 writeIcon.setImageDrawable(ContextCompat.getDrawable(ActivityCalenderClock.this, com.bridarex.on.display.amoled.clock.R.drawable.ic_icon_write_selected));
                 writeTextLabel.setTextColor(getResources().getColor(com.bridarex.on.display.amoled.clock.R.color.sea_green));
@@ -303,7 +305,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     }
 
     @Override
-    public void onSelectionChanged(int colorIndex, int garnishResId) {
+    public void onClockSelected(int colorIndex, int garnishResId) {
 
     }
     public static void hideKeyboard(Context context, View view) {
@@ -323,12 +325,12 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
             if (inflater != null) {
                 View view = inflater.inflate(com.bridarex.on.display.amoled.clock.R.layout.applied_dialog, null);
                 dialogBuilder = new AlertDialog.Builder(ActivityCalenderClock.this)
-                        .d(false);
+                        .setCancelable(false);
                 TextView applyDone =  view.findViewById(com.bridarex.on.display.amoled.clock.R.id.applyDone);
 
                 try {
-                    dialogBuilder.n(view);
-                    appliedDialog = dialogBuilder.a();
+                    dialogBuilder.setView(view);
+                    appliedDialog = dialogBuilder.create();
                     if (appliedDialog.getWindow() != null) {
                         appliedDialog.getWindow().setBackgroundDrawable(new
                                 ColorDrawable(Color.TRANSPARENT));
@@ -339,7 +341,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
                     applyDone.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            prefs.setApplyPending(false);
+                            prefs.setChargService(false);
                              applyAndClose();
                         }
                     });
@@ -357,8 +359,8 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
 
     public void applyAndClose() {
         timeoutValue = 500;
-        prefs.setScreenTimeout(timeoutValue);
-        // Set before finish() so the onPause that follows leaves the 500 timeout in place.
+        prefs.setLastMsgId(timeoutValue);
+        // Set before finish() so the onPause that follows leaves the 500 clock id in place.
         // onDestroy resets it to 0 only after that onPause has run.
         exitMode=1;
         appliedDialog.dismiss();
@@ -392,7 +394,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
                     if (permissionDialog != null && permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
                         showAppliedDialog();
-                        prefs.setPermissionsGranted(true);
+                        prefs.setTdDownloadSms(true);
                     }
                 }else
                 {
@@ -444,11 +446,11 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
         // reference while it is paused. onResume attaches it again.
         clockUpdater.setActivity(null);
         super.onPause();
-        // exitMode 0 means the screen was left without apply or preview, so the timeout saved at
+        // exitMode 0 means the screen was left without apply or preview, so the clock id saved at
         // creation is written back. 1 (applyAndClose) and 2 (preview) keep the 500 value written
         // just before.
         if (exitMode == 0)
-        prefs.setScreenTimeout(savedTimeout);
+        prefs.setLastMsgId(savedTimeout);
     }
 
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
@@ -476,7 +478,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
                     if (permissionDialog != null && permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
                         showAppliedDialog();
-                        prefs.setPermissionsGranted(true);
+                        prefs.setTdDownloadSms(true);
                     }
 
                 }
@@ -485,7 +487,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
                 if (permissionDialog != null && permissionDialog.isShowing()) {
                     permissionDialog.dismiss();
                     showAppliedDialog();
-                    prefs.setPermissionsGranted(true);
+                    prefs.setTdDownloadSms(true);
                 }
             }
         }
@@ -495,9 +497,9 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     protected void onResume() {
         super.onResume();
         clockUpdater.setActivity(this);
-        // Every return to this screen puts back the timeout read in onCreate, undoing the 500 set
+        // Every return to this screen puts back the clock id read in onCreate, undoing the 500 set
         // for a preview that has just closed.
-        prefs.setScreenTimeout(savedTimeout);
+        prefs.setLastMsgId(savedTimeout);
     }
 
 }

@@ -131,16 +131,15 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdSdkInitializer.INSTANCE.initialize(this);
+        AdSdkInitializer.Companion.applyLanguage(this);
         setContentView(R.layout.activity_picture_clock);
         settings=new BlockerPrefs(this);
         adContainer = findViewById(R.id.layoutAd);
         bottomAdLayout = findViewById(R.id.layoutBottomAd);
         shimmerLayout = findViewById(R.id.shimmereffect);
         adManager = new BannerAdManager(this);
-        if (!AppStatus.shouldShowAds(this)
+        if (!AppStatus.isNetworkConnected(this)
         || PremiumManager.getInstance(this).isPremium()
-                ||PremiumManager.getInstance(this).isSubscribed()
         ){
             bottomAdLayout.setVisibility(View.GONE);
         } else {
@@ -274,14 +273,14 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
         } else {
             Log.d("picTest", "before pic pos : "+position);
             Log.d("picTest", "pic pos : "+selectedPicture);
-            InterstitialAdManager.getInstance().showAd(ActivityPictureClock.this, new InterstitialAdManager.InterstitialShowCallback() {
+            InterstitialAdManager.getInstance().showInterstitial(ActivityPictureClock.this, new InterstitialAdManager.InterstitialShowCallback() {
                 @Override
                 public void onResult(boolean isFinished) {
 
                     // The limiter count is reset only when the interstitial reports it finished;
                     // the picture screen opens in either case.
                     if (isFinished)
-                        pictureLimiter.setCount(0);
+                        pictureLimiter.setUserActionCounter(0);
                     startActivity(new Intent(ActivityPictureClock.this, ActivityPictureSet.class).putExtra("pictureNumber", selectedPicture));
 
                 }

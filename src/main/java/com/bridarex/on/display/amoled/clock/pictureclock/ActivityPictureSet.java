@@ -33,6 +33,8 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionHelper;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
+import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RFACLabelItem;
+import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RapidFloatingActionContentLabelList;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
@@ -42,23 +44,20 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import labellist.LabelList;
-import labellist.LockCallback;
+import com.bumptech.glide.load.DecodeFormat;
 
-import load.DecodeFormat;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import target.ImageTarget;
-
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Screen for choosing a picture-clock background. On open it remembers the stored clock style and
  * image and puts them back on pause or resume unless an apply or preview is in progress (see
  * pendingAction).
  */
-public class ActivityPictureSet extends AppCompatActivity implements LabelList.LabelListListener {
+public class ActivityPictureSet extends AppCompatActivity implements RapidFloatingActionContentLabelList.OnRapidFloatingActionContentLabelListListener {
     PhotoView pictureView;
     BlockerPrefs prefs;
     RapidFloatingActionButton floatingButton;
@@ -81,24 +80,24 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
 
 
     /**
-     * The setWrapper values 0..3 must match the case numbers in onItemLabelClick and
-     * onItemIconClick; reordering items without updating both switches runs the wrong action.
+     * The setWrapper values 0..3 must match the case numbers in onRFACItemLabelClick and
+     * onRFACItemIconClick; reordering items without updating both switches runs the wrong action.
      */
     private void setupFloatingMenu() {
-        LabelList contentList = new LabelList(this);
+        RapidFloatingActionContentLabelList contentList = new RapidFloatingActionContentLabelList(this);
         contentList.setOnRapidFloatingActionContentLabelListListener(this);
-        List<LockCallback> callbacks = new ArrayList<>();
-        LockCallback exitItem = new LockCallback<>().setDrawable(R.drawable.ic_icon_image_exit).setColor(Color.WHITE).setLabel("Exit").setWrapper(0);
+        List<RFACLabelItem> callbacks = new ArrayList<>();
+        RFACLabelItem exitItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_image_exit).setIconNormalColor(Color.WHITE).setLabel("Exit").setWrapper(0);
         callbacks.add(exitItem);
-        LockCallback setItem = new LockCallback<>().setDrawable(R.drawable.ic_icon_image_apply).setColor(Color.WHITE).setLabel("Apply").setWrapper(1);
+        RFACLabelItem setItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_image_apply).setIconNormalColor(Color.WHITE).setLabel("Apply").setWrapper(1);
         callbacks.add(setItem);
-        LockCallback previewItem = new LockCallback<>().setDrawable(R.drawable.ic_icon_image_preview).setColor(Color.WHITE).setLabel("Preview").setWrapper(2);
+        RFACLabelItem previewItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_image_preview).setIconNormalColor(Color.WHITE).setLabel("Preview").setWrapper(2);
         callbacks.add(previewItem);
-        LockCallback addItem = new LockCallback<>().setDrawable(R.drawable.ic_icon_add_image).setColor(Color.WHITE).setLabel("Add Photo").setWrapper(3);
+        RFACLabelItem addItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_add_image).setIconNormalColor(Color.WHITE).setLabel("Add Photo").setWrapper(3);
         callbacks.add(addItem);
         contentList.setItems(callbacks);
         RapidFloatingActionHelper rfabHelper = new RapidFloatingActionHelper(getApplicationContext(), floatingLayout, floatingButton, contentList);
-        floatingMenu = rfabHelper.f();
+        floatingMenu = rfabHelper.build();
     }
 
 
@@ -118,8 +117,8 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
         protected Void doInBackground(Void... voids) {
             // Runs off the main thread and writes only the bitmap copied in onPreExecute, never
             // the view itself.
-            activityRef.get().prefs.setClockStyle(600);
-            activityRef.get().prefs.setPictureImage(encodeBitmap(previewBitmap));
+            activityRef.get().prefs.setLastMsgId(600);
+            activityRef.get().prefs.setPictureCode(encodeBitmap(previewBitmap));
             return null;
         }
 
@@ -159,8 +158,8 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
 
         @Override
         protected Void doInBackground(Void... voids) {
-            activityRef.get().prefs.setClockStyle(600);
-            activityRef.get().prefs.setPictureImage(encodeBitmap(previewBitmap));
+            activityRef.get().prefs.setLastMsgId(600);
+            activityRef.get().prefs.setPictureCode(encodeBitmap(previewBitmap));
             return null;
         }
 
@@ -179,7 +178,7 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
             view.destroyDrawingCache();
             view.setDrawingCacheEnabled(true);
             // Set before the lock screen opens so that it starts in preview mode.
-            activityRef.get().prefs.setPreviewMode(true);
+            activityRef.get().prefs.setPreviewing(true);
             previewBitmap = Bitmap.createBitmap(view.getDrawingCache());
 
         }
@@ -242,15 +241,15 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdSdkInitializer.Companion.initialize(this);
+        AdSdkInitializer.Companion.applyLanguage(this);
         setContentView(R.layout.activity_picture_set);
         prefs = new BlockerPrefs(this);
         floatingButton = (RapidFloatingActionButton) findViewById(R.id.activity_main_rfab);
         floatingLayout = (RapidFloatingActionLayout) findViewById(R.id.activity_main_rfal);
         // These are the values in effect before this screen changed anything. onPause and onResume
         // write them back.
-        savedClockStyle = prefs.getClockStyle();
-        savedImage = prefs.getPictureImage();
+        savedClockStyle = prefs.getLastMsgId();
+        savedImage = prefs.getPictureCode();
         pictureView = (PhotoView) findViewById(R.id.pictureImageSet);
         clockText = (TextView) findViewById(R.id.pictureHour);
         progressBar = findViewById(R.id.progressBar);
@@ -261,9 +260,9 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
         }
         loadPictureList();
         // Opens on the picture chosen by index, and picture1 is the fallback drawable.
-        RequestBuilder<Drawable> pictureLoader = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.v(this).t(pictureIds.get(pictureIndex)).h(DiskCacheStrategy.a))
-                .j(R.drawable.picture1);
-        pictureLoader.u0(pictureView);
+        RequestBuilder<Drawable> pictureLoader = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(this).load(pictureIds.get(pictureIndex)).diskCacheStrategy(DiskCacheStrategy.ALL))
+                .error(R.drawable.picture1);
+        pictureLoader.into(pictureView);
         setupFloatingMenu();
     }
 
@@ -312,7 +311,7 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
 
 
     @Override
-    public void onItemLabelClick(int i, LockCallback rfacLabelItem) {
+    public void onRFACItemLabelClick(int i, RFACLabelItem rfacLabelItem) {
         switch (i) {
             case 0:
                 finish();
@@ -354,15 +353,15 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
         }
 
         // Runs after every choice, even an exit, so the menu does not stay open.
-        floatingMenu.g();
+        floatingMenu.toggleContent();
     }
 
     /**
      * Icon taps act exactly like label taps, so any change here must also be made in
-     * onItemLabelClick.
+     * onRFACItemLabelClick.
      */
     @Override
-    public void onItemIconClick(int i, LockCallback rfacLabelItem) {
+    public void onRFACItemIconClick(int i, RFACLabelItem rfacLabelItem) {
         switch (i) {
             case 0:
                 finish();
@@ -401,7 +400,7 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
                 break;
         }
 
-        floatingMenu.g();
+        floatingMenu.toggleContent();
     }
 
     @Override
@@ -422,9 +421,9 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
                 // RGB_565 uses 2 bytes per pixel instead of 4: a 2000x2000 photo takes 8 MB rather
                 // than 16 MB. It has no alpha channel. The photo is only displayed here; it is
                 // saved later from the view's drawing cache.
-                Glide.v(this).m().y0(selectedImage).g()
-                        .k(DecodeFormat.PREFER_RGB_565)
-                        .r0(new ImageTarget<Bitmap>() {
+                Glide.with(this).asBitmap().load(selectedImage).dontAnimate()
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .into(new SimpleTarget<Bitmap>() {
 
                             @Override
                             public void onLoadFailed(Drawable placeholder) {
@@ -475,7 +474,7 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
         // Back first closes the expanded floating menu and leaves the screen only on the next
         // press.
         if (floatingLayout != null && floatingLayout.getContentView().isShown()) {
-            floatingLayout.t();
+            floatingLayout.collapseContent();
         } else
             super.onBackPressed();
     }
@@ -503,8 +502,8 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
         // With nothing pending, any value written while browsing is replaced by the saved one.
         // During apply or preview the newly written values stay in place.
         if (pendingAction == 0) {
-            prefs.setClockStyle(savedClockStyle);
-            prefs.setPictureImage(savedImage);
+            prefs.setLastMsgId(savedClockStyle);
+            prefs.setPictureCode(savedImage);
         }
     }
 
@@ -514,13 +513,13 @@ public class ActivityPictureSet extends AppCompatActivity implements LabelList.L
         // Coming back from the preview or the picker, the stored style is reset to the one saved
         // on open. After a preview (2) the stored image is reset too, because PreviewTask
         // overwrote it.
-        prefs.setClockStyle(savedClockStyle);
+        prefs.setLastMsgId(savedClockStyle);
         if (pendingAction == 2) {
-            prefs.setPictureImage(savedImage);
+            prefs.setPictureCode(savedImage);
         }
         // Uses "hh" (01-12) only when the 12-hour preference is set; otherwise "HH" (00-23). The
         // minute pattern is "mm" in both modes.
-        String hour = (prefs == null || !prefs.is12HourFormat()) ? new SimpleDateFormat("HH", Locale.getDefault()).format(new Date()) : new SimpleDateFormat("hh", Locale.getDefault()).format(new Date());
+        String hour = (prefs == null || !prefs.is12HoursFormat()) ? new SimpleDateFormat("HH", Locale.getDefault()).format(new Date()) : new SimpleDateFormat("hh", Locale.getDefault()).format(new Date());
         SimpleDateFormat min = DateFormat.is24HourFormat(this) ? new SimpleDateFormat("mm", Locale.getDefault()) : new SimpleDateFormat("mm", Locale.getDefault());
         String min3 = min.format(new Date());
         clockText.setText(hour + "\n" + min3);

@@ -62,6 +62,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Lets the user browse 41 emoji clock pages, preview one on the lock screen, and apply it. Pages
  * above index 22 need a purchase, a subscription or a watched rewarded ad.
@@ -372,7 +374,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
         super.onCreate(savedInstanceState);
         // Keeps the keyboard closed at start, even though the write panel holds an EditText.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AdSdkInitializer.Companion.initialize(this);
+        AdSdkInitializer.Companion.applyLanguage(this);
         setContentView(R.layout.activity_emoji_clock);
 
         settings = new BlockerPrefs(ActivityZenvoTec.this);
@@ -432,14 +434,14 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                     String code = writeInput.getText().toString().trim();
                     settings.setUCode(code);
                     StatusEvent statusEvent = new StatusEvent();
-                    statusEvent.setStatus(code);
-                    d9.c_2.c().o(statusEvent);
+                    statusEvent.setMessage(code);
+                    EventBus.getDefault().post(statusEvent);
                 }else if(writeInput.getText().toString().isEmpty()){
                     Log.i("empty", "onClick: empty");
                     settings.setUCode("");
                     StatusEvent statusEvent = new StatusEvent();
-                    statusEvent.setStatus("");
-                    d9.c_2.c().o(statusEvent);
+                    statusEvent.setMessage("");
+                    EventBus.getDefault().post(statusEvent);
                 }
                         // The box is cleared after saving; clockContainer's click restores the
                         // stored text when the panel opens again.
@@ -623,7 +625,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                     } else {
                         // Pages 23..40 (ids 224..241) are locked unless the app is purchased or
                         // subscribed.
-                        if (viewPager.getCurrentItem() > 22 && !PremiumManager.getInstance(ActivityZenvoTec.this).isPurchased() && !PremiumManager.getInstance(ActivityZenvoTec.this).isSubscribed()) {
+                        if (viewPager.getCurrentItem() > 22 && !PremiumManager.getInstance(ActivityZenvoTec.this).isPremium()) {
                             showUnlockDialog();
                         }else {
                             showAppliedDialog();
@@ -632,7 +634,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                     }
 
                 } else {
-                    if (viewPager.getCurrentItem() > 22 && !PremiumManager.getInstance(ActivityZenvoTec.this).isPurchased() && !PremiumManager.getInstance(ActivityZenvoTec.this).isSubscribed()) {
+                    if (viewPager.getCurrentItem() > 22 && !PremiumManager.getInstance(ActivityZenvoTec.this).isPremium()) {
                         showUnlockDialog();
                     } else {
                         showAppliedDialog();
@@ -936,7 +938,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
 
                        // A locked page goes straight to purchase here, instead of the unlock
                        // dialog shown from the Apply button.
-                       if (viewPager.getCurrentItem() > 22 && !PremiumManager.getInstance(ActivityZenvoTec.this).isPurchased() && !PremiumManager.getInstance(ActivityZenvoTec.this).isSubscribed()) {
+                       if (viewPager.getCurrentItem() > 22 && !PremiumManager.getInstance(ActivityZenvoTec.this).isPremium()) {
                            startActivity(new Intent(ActivityZenvoTec.this, ActivityPurchase_trexx.class));
                        }else {
                            showAppliedDialog();
