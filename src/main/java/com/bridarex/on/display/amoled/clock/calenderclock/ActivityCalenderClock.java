@@ -81,7 +81,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AdSdkInitializer.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(com.bridarex.on.display.amoled.clock.R.layout.activity_calender_clock);
         prefs=new BlockerPrefs(this);
 

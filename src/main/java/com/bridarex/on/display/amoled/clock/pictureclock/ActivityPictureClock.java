@@ -131,7 +131,7 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdSdkInitializer.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_picture_clock);
         settings=new BlockerPrefs(this);
         adContainer = findViewById(R.id.layoutAd);

@@ -241,7 +241,7 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdSdkInitializer.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_picture_set);
         prefs = new BlockerPrefs(this);
         floatingButton = (RapidFloatingActionButton) findViewById(R.id.activity_main_rfab);
