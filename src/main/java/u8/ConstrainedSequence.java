@@ -1,25 +1,28 @@
 package u8;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
 // Hands out the wrapped sequence's iterator on the first call only.
-public final class ConstrainedSequence<T> implements b_2<T> {
+public final class ConstrainedSequence<T> implements Sequence<T> {
     /**
      * Nulled on the first iterator() call, so a second call finds nothing and throws.
      */
-    private final AtomicReference<b_2<T>> reference;
+    private final AtomicReference<Sequence<T>> reference;
 
-    public ConstrainedSequence(b_2<? extends T> sequence) {
-        p8.g_2.e(sequence, "sequence");
-        this.reference = new AtomicReference<>((b_2<T>) sequence);
+    public ConstrainedSequence(Sequence<? extends T> sequence) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        this.reference = new AtomicReference<>((Sequence<T>) sequence);
     }
 
     @Override
     public Iterator<T> iterator() {
         // getAndSet makes the hand-off atomic: of two concurrent callers only one gets the
         // iterator.
-        b_2<T> sequence = this.reference.getAndSet(null);
+        Sequence<T> sequence = this.reference.getAndSet(null);
         if (sequence != null) {
             return sequence.iterator();
         }

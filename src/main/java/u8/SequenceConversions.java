@@ -1,19 +1,21 @@
 package u8;
 
-import f8.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-class SequenceConversions extends g_2 {
+class SequenceConversions {
     /**
      * Adds every element in iteration order and returns the same destination it was given.
      */
-    public static final <T, C extends Collection<? super T>> C toCollection(b_2<? extends T> sequence, C destination) {
-        p8.g_2.e(sequence, "<this>");
-        p8.g_2.e(destination, "destination");
+    public static final <T, C extends Collection<? super T>> C toCollection(Sequence<? extends T> sequence, C destination) {
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         Iterator<? extends T> it = sequence.iterator();
         while (it.hasNext()) {
             destination.add(it.next());
@@ -21,14 +23,14 @@ class SequenceConversions extends g_2 {
         return destination;
     }
 
-    public static <T> List<T> toList(b_2<? extends T> sequence) {
-        p8.g_2.e(sequence, "<this>");
-        // Collects into a fresh ArrayList first, then passes that list to k_2.e.
-        return k_2.e(toMutableList(sequence));
+    public static <T> List<T> toList(Sequence<? extends T> sequence) {
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        // Collects into a fresh ArrayList first, then passes that list to optimizeReadOnlyList.
+        return CollectionsKt.optimizeReadOnlyList(toMutableList(sequence));
     }
 
-    public static final <T> List<T> toMutableList(b_2<? extends T> sequence) {
-        p8.g_2.e(sequence, "<this>");
+    public static final <T> List<T> toMutableList(Sequence<? extends T> sequence) {
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         return (List) toCollection(sequence, new ArrayList());
     }
 }

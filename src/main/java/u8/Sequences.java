@@ -1,5 +1,7 @@
 package u8;
 
+import kotlin.sequences.Sequence;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -10,14 +12,14 @@ public final class Sequences extends SequenceConversions {
     /**
      * The result can be iterated only once, because the iterator itself cannot be restarted.
      */
-    public static <T> b_2<T> asSequence(Iterator<? extends T> iterator) {
+    public static <T> Sequence<T> asSequence(Iterator<? extends T> iterator) {
         return SequenceBuilder.asSequence(iterator);
     }
 
     /**
      * Consumes the sequence, so a sequence limited to one use cannot be read again afterwards.
      */
-    public static <T> List<T> toList(b_2<? extends T> sequence) {
+    public static <T> List<T> toList(Sequence<? extends T> sequence) {
         return SequenceConversions.toList(sequence);
     }
 }

@@ -129,8 +129,8 @@ final class SegmentedByteString extends ByteString {
     }
 
     @Override
-    public final String j() {
-        return toCompactByteString().j();
+    public final String utf8() {
+        return toCompactByteString().utf8();
     }
 
     @Override
@@ -199,8 +199,8 @@ final class SegmentedByteString extends ByteString {
     }
 
     @Override
-    public final String r() {
-        return toCompactByteString().r();
+    public final String hex() {
+        return toCompactByteString().hex();
     }
 
     public final byte[] toByteArrayCopy() {

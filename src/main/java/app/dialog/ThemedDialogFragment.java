@@ -3,23 +3,24 @@ package app.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.d_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.DialogFragment;
 
-public class ThemedDialogFragment extends d_2 {
+public class ThemedDialogFragment extends DialogFragment {
 
     @Override
-    public Dialog l2(Bundle bundle) {
-        return new ThemedDialog(I(), k2());
+    public Dialog onCreateDialog(Bundle bundle) {
+        return new AppCompatDialog(getContext(), getTheme());
     }
 
     /**
-     * Styles 1 to 3 set style 1 on a ThemedDialog, and 3 also adds window flags. Other styles
-     * leave it untouched, and other dialogs go to super.
+     * Styles 1 to 3 request window feature 1 (no title) on an AppCompatDialog, and 3 also adds
+     * window flags. Other styles leave it untouched, and other dialogs go to super.
      */
     @Override
-    public void t2(Dialog dialog, int style) {
-        if (dialog instanceof ThemedDialog) {
-            ThemedDialog themedDialog = (ThemedDialog) dialog;
+    public void setupDialog(Dialog dialog, int style) {
+        if (dialog instanceof AppCompatDialog) {
+            AppCompatDialog themedDialog = (AppCompatDialog) dialog;
             switch (style) {
                 case 1:
                 case 2:
@@ -31,9 +32,9 @@ public class ThemedDialogFragment extends d_2 {
                 default:
                     return;
             }
-            themedDialog.setStyle(1);
+            themedDialog.supportRequestWindowFeature(1);
         } else {
-            super.t2(dialog, style);
+            super.setupDialog(dialog, style);
         }
     }
 }

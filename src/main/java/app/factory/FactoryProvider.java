@@ -1,5 +1,7 @@
 package app.factory;
 
+import androidx.lifecycle.ViewModelProvider.Factory;
+
 /**
  * Maps a model class to the Factory used for it.
  */

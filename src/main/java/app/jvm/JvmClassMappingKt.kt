@@ -1,5 +1,14 @@
 package app.jvm
 
+import java.lang.Double as JavaDouble
+import java.lang.Integer as JavaInteger
+import java.lang.Byte as JavaByte
+import java.lang.Character as JavaCharacter
+import java.lang.Long as JavaLong
+import java.lang.Void as JavaVoid
+import java.lang.Boolean as JavaBoolean
+import java.lang.Float as JavaFloat
+import java.lang.Short as JavaShort
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KClass
@@ -19,15 +28,15 @@ public val <T : Any> KClass<T>.javaObjectType: Class<T>
         // Primitives are matched by their Java name, so "int" gives java.lang.Integer. A primitive
         // name not listed falls through and is returned as is.
         return when (jClass.name) {
-            "double" -> java.lang.Double::class.java
-            "int" -> java.lang.Integer::class.java
-            "byte" -> java.lang.Byte::class.java
-            "char" -> java.lang.Character::class.java
-            "long" -> java.lang.Long::class.java
-            "void" -> java.lang.Void::class.java
-            "boolean" -> java.lang.Boolean::class.java
-            "float" -> java.lang.Float::class.java
-            "short" -> java.lang.Short::class.java
+            "double" -> JavaDouble::class.java
+            "int" -> JavaInteger::class.java
+            "byte" -> JavaByte::class.java
+            "char" -> JavaCharacter::class.java
+            "long" -> JavaLong::class.java
+            "void" -> JavaVoid::class.java
+            "boolean" -> JavaBoolean::class.java
+            "float" -> JavaFloat::class.java
+            "short" -> JavaShort::class.java
             else -> jClass
         } as Class<T>
     }

@@ -1,5 +1,8 @@
 package app.util;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -9,7 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-class IterablesKt extends CollectionsBase {
+class IterablesKt {
 
     /**
      * Appends in iteration order and returns the destination itself; duplicates are kept or
@@ -30,12 +33,12 @@ class IterablesKt extends CollectionsBase {
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
-            // Sizes 0 and 1 use EmptyLists and Singletons instead of copying; a List reads index 0
+            // Sizes 0 and 1 use emptyList and listOf instead of copying; a List reads index 0
             // directly rather than creating an iterator.
-            return size != 0 ? size != 1 ? toArrayList(collection) : Singletons.singletonList(iterable instanceof List ? ((List<T>)iterable).get(0) : iterable.iterator().next()) : EmptyLists.empty();
+            return size != 0 ? size != 1 ? toArrayList(collection) : CollectionsKt.listOf(iterable instanceof List ? ((List<T>)iterable).get(0) : iterable.iterator().next()) : CollectionsKt.emptyList();
         }
         // The size is unknown without iterating, so elements are gathered into an ArrayList first.
-        return ListsKt.optimizeReadOnlyList(toMutableList(iterable));
+        return CollectionsKt.optimizeReadOnlyList(toMutableList(iterable));
     }
 
     public static final <T> List<T> toMutableList(Iterable<? extends T> iterable) {
@@ -58,8 +61,8 @@ class IterablesKt extends CollectionsBase {
             int size = collection.size();
             // A LinkedHashSet keeps first-seen order and drops repeats, so a source [a, a] of size
             // 2 yields the one-element set {a}.
-            return size != 0 ? size != 1 ? toCollection(iterable, new LinkedHashSet<>(LinkedHashSetFactory.createCapacity(collection.size()))) : SingletonSet.singleton(iterable instanceof List ? ((List<T>)iterable).get(0) : iterable.iterator().next()) : EmptySets.empty();
+            return size != 0 ? size != 1 ? toCollection(iterable, new LinkedHashSet<>(MapsKt.mapCapacity(collection.size()))) : SetsKt.setOf(iterable instanceof List ? ((List<T>)iterable).get(0) : iterable.iterator().next()) : SetsKt.emptySet();
         }
-        return EmptySets.optimizeReadOnlySet(toCollection(iterable, new LinkedHashSet<>()));
+        return SetsKt.optimizeReadOnlySet(toCollection(iterable, new LinkedHashSet<>()));
     }
 }

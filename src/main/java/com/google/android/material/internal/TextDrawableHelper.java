@@ -6,8 +6,8 @@ import android.text.TextPaint;
 
 import java.lang.ref.WeakReference;
 
-import resources.FontCallback;
-import resources.FontResource;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Caches the measured text width. The dirty flag forces a remeasure after a font change.
@@ -15,17 +15,17 @@ import resources.FontResource;
 public class TextDrawableHelper {
   private final TextPaint textPaint;
   
-  private final FontCallback fontCallback;
+  private final TextAppearanceFontCallback fontCallback;
   
-  private FontResource font;
+  private TextAppearance font;
   
   private float textWidth;
   
   private boolean dirty = true;
   
-  private WeakReference<Callback> callbackRef;
+  private WeakReference<TextDrawableDelegate> callbackRef;
   
-  public TextPaint getPaint() {
+  public TextPaint getTextPaint() {
     return this.textPaint;
   }
   
@@ -37,9 +37,9 @@ public class TextDrawableHelper {
   
   /**
    * While the cache is clean, the cached width is returned for any string passed. Callers must
-   * call setDirty(true) when the text changes.
+   * call setTextWidthDirty(true) when the text changes.
    */
-  public float measureText(String textToMeasure) {
+  public float getTextWidth(String textToMeasure) {
     if (this.dirty) {
       this.textWidth = measureTextWidth(textToMeasure);
       this.dirty = false;
@@ -47,19 +47,19 @@ public class TextDrawableHelper {
     return this.textWidth;
   }
   
-  public TextDrawableHelper(Callback callback) {
+  public TextDrawableHelper(TextDrawableDelegate callback) {
     this.textPaint = new TextPaint(1);
-    this.fontCallback = new FontCallback() {
+    this.fontCallback = new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrieved(Typeface tf, boolean fontResolvedSynchronously) {
-          // A synchronous result is ignored, because setFont already marks the cache dirty and
-          // notifies.
+          // A synchronous result is ignored, because setTextAppearance already marks the cache
+          // dirty and notifies.
           if (fontResolvedSynchronously)
             return; 
           TextDrawableHelper.this.dirty = true;
-          TextDrawableHelper.Callback cb = (TextDrawableHelper.Callback)TextDrawableHelper.this.callbackRef.get();
+          TextDrawableHelper.TextDrawableDelegate cb = (TextDrawableHelper.TextDrawableDelegate)TextDrawableHelper.this.callbackRef.get();
           if (cb != null)
-            cb.onTextChanged(); 
+            cb.onTextSizeChange(); 
         }
         
         @Override
@@ -67,31 +67,31 @@ public class TextDrawableHelper {
           // A failure also invalidates the width and notifies, so the text is remeasured and
           // redrawn.
           TextDrawableHelper.this.dirty = true;
-          TextDrawableHelper.Callback cb = (TextDrawableHelper.Callback)TextDrawableHelper.this.callbackRef.get();
+          TextDrawableHelper.TextDrawableDelegate cb = (TextDrawableHelper.TextDrawableDelegate)TextDrawableHelper.this.callbackRef.get();
           if (cb != null)
-            cb.onTextChanged(); 
+            cb.onTextSizeChange(); 
         }
       };
     this.callbackRef = new WeakReference(null);
-    setCallback(callback);
+    setDelegate(callback);
   }
   
-  public void setCallback(Callback callback) {
+  public void setDelegate(TextDrawableDelegate callback) {
     // Held weakly so the helper does not keep the callback alive, which is why every read checks
     // for null.
     this.callbackRef = new WeakReference<>(callback);
   }
   
-  public FontResource getFont() {
+  public TextAppearance getTextAppearance() {
     return this.font;
   }
   
-  public void setFont(FontResource font, Context context) {
+  public void setTextAppearance(TextAppearance font, Context context) {
     if (this.font != font) {
       this.font = font;
       if (font != null) {
         font.updateMeasureState(context, this.textPaint, this.fontCallback);
-        Callback cb = this.callbackRef.get();
+        TextDrawableDelegate cb = this.callbackRef.get();
         // This is set between the measure and draw updates, so the draw update sees the callback's
         // current state.
         if (cb != null)
@@ -100,28 +100,28 @@ public class TextDrawableHelper {
         this.dirty = true;
       } 
       // Listeners are notified even when the font is cleared to null.
-      Callback cb2 = this.callbackRef.get();
+      TextDrawableDelegate cb2 = this.callbackRef.get();
       if (cb2 != null) {
-        cb2.onTextChanged();
+        cb2.onTextSizeChange();
         cb2.onStateChange(cb2.getState());
       } 
     } 
   }
   
-  public void setDirty(boolean dirty) {
+  public void setTextWidthDirty(boolean dirty) {
     this.dirty = dirty;
   }
   
-  public void updateFont(Context context) {
+  public void updateTextPaintDrawState(Context context) {
     // The font must be set before this call, or it throws NullPointerException.
     this.font.updateDrawState(context, this.textPaint, this.fontCallback);
   }
   
-  public static interface Callback {
+  public static interface TextDrawableDelegate {
     int[] getState();
     
     boolean onStateChange(int[] param1ArrayOfint);
     
-    void onTextChanged();
+    void onTextSizeChange();
   }
 }

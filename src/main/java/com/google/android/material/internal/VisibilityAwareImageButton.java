@@ -21,7 +21,7 @@ public class VisibilityAwareImageButton extends ImageButton {
   }
   
   // Passing fromUser false changes what is shown while leaving userSetVisibility unchanged.
-  public final void setVisibilityInternal(int visibility, boolean fromUser) {
+  public final void internalSetVisibility(int visibility, boolean fromUser) {
     super.setVisibility(visibility);
     if (fromUser)
       this.userSetVisibility = visibility; 
@@ -29,7 +29,7 @@ public class VisibilityAwareImageButton extends ImageButton {
   
   @Override
   public void setVisibility(int visibility) {
-    setVisibilityInternal(visibility, true);
+    internalSetVisibility(visibility, true);
   }
   
   public final int getUserSetVisibility() {
