@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads.LoadAdError): the AdError of a failed
+// load (the stand-in's loads never fail).
+package com.google.android.gms.ads;
+
+public final class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}
