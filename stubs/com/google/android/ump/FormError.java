@@ -1,0 +1,22 @@
+// Stand-in for Google UMP consent (com.google.android.ump.FormError): code and message of a consent
+// failure (the stand-in never fails).
+package com.google.android.ump;
+
+public class FormError {
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
