@@ -20,8 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,21 +84,21 @@ public class EnableAppsFragment extends Fragment implements AppListener {
     private void initViews(View view) {
 
         recyclerView = view.findViewById(R.id.recycler_view);
-        bannerHelper = new BlockerPrefs(B());
+        bannerHelper = new BlockerPrefs(getActivity());
     }
 
     private void observeViewModel() {
-        this.viewModel = b0_2.a(this).a(AppNameViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(AppNameViewModel.class);
 
-        if (B() == null) {
+        if (getActivity() == null) {
             return;
         }
-        viewModel.getAllNames().f(B(), new r_2<List<AppName>>() {
+        viewModel.getAllNames().observe(getActivity(), new Observer<List<AppName>>() {
             @Override
-            public void a(List<AppName> appNames) {
+            public void onChanged(List<AppName> appNames) {
 
                 // Only the first emission starts a load. Later emissions leave the shown list as
-                // is until O0 resets the count.
+                // is until onDestroyView resets the count.
                 loadCount++;
 
                 if (loadCount == 1) {
@@ -111,13 +111,13 @@ public class EnableAppsFragment extends Fragment implements AppListener {
 
     private void loadApps(List<AppName> dbList) {
         try {
-        List<PackageInfo> packs = G1().getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packs = requireActivity().getPackageManager().getInstalledPackages(0);
         apps = new ArrayList<>();
         apps.clear();
 
         String packagex;
 
-            packagex= Telephony.Sms.getDefaultSmsPackage(B());
+            packagex= Telephony.Sms.getDefaultSmsPackage(getActivity());
         for(int i=0;i<packs.size();i++) {
             PackageInfo p = packs.get(i);
             // Packages with FLAG_SYSTEM are skipped in this loop.
@@ -128,9 +128,9 @@ public class EnableAppsFragment extends Fragment implements AppListener {
                 // A failure on one package is logged, and only that package is skipped.
                 try {
                     AppInfo app = new AppInfo();
-                    app.setLabel(p.applicationInfo.loadLabel(B().getPackageManager()).toString());
+                    app.setLabel(p.applicationInfo.loadLabel(getActivity().getPackageManager()).toString());
                     app.setPackageName(p.packageName);
-                    app.setIcon(p.applicationInfo.loadIcon(B().getPackageManager()));
+                    app.setIcon(p.applicationInfo.loadIcon(getActivity().getPackageManager()));
                     app.setSelected(0);
 
                     if (dbList.size() > 0)
@@ -163,16 +163,16 @@ public class EnableAppsFragment extends Fragment implements AppListener {
                 // Throws NameNotFoundException when the package is not installed. The catch below
                 // then skips both the SMS and Phone Calls entries and keeps the apps already
                 // collected.
-                ApplicationInfo smsApplInfo = B().getPackageManager().getApplicationInfo(packagex, 0);
+                ApplicationInfo smsApplInfo = getActivity().getPackageManager().getApplicationInfo(packagex, 0);
 
 
                     AppInfo app = new AppInfo();
                     AppInfo appx = new AppInfo();
 
 
-                    app.setLabel(B().getPackageManager().getApplicationLabel(smsApplInfo).toString());
+                    app.setLabel(getActivity().getPackageManager().getApplicationLabel(smsApplInfo).toString());
                     app.setPackageName(packagex);
-                    app.setIcon(B().getPackageManager().getApplicationIcon(smsApplInfo));
+                    app.setIcon(getActivity().getPackageManager().getApplicationIcon(smsApplInfo));
                     app.setSelected(0);
 
 
@@ -190,7 +190,7 @@ public class EnableAppsFragment extends Fragment implements AppListener {
 
                 appx.setLabel("Phone Calls");
                 appx.setPackageName("com.somethings");
-                appx.setIcon(B().getResources().getDrawable(R.drawable.ic_phoneico));
+                appx.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
 
                 // stock messaging apps go near the top, followed by the phone calls entry
                 if(app.getPackageName().equals("com.android.mms") ||app.getPackageName().equals("com.google.android.apps.messaging")) {
@@ -218,12 +218,12 @@ catch (PackageManager.NameNotFoundException e) {
         try {
 
 
-            AppsAdapter adapter = new AppsAdapter(B(), apps);
+            AppsAdapter adapter = new AppsAdapter(getActivity(), apps);
 
 
             recyclerView.setHasFixedSize(true);
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(B());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter( adapter );
 
@@ -236,12 +236,12 @@ catch (PackageManager.NameNotFoundException e) {
 
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view  = inflater.inflate(R.layout.fragment_enable_apps, container, false);
         initViews(view);
 
@@ -256,7 +256,7 @@ catch (PackageManager.NameNotFoundException e) {
     }
 
     @Override
-    public void M0() {
+    public void onDestroy() {
         // cancel(true) may interrupt the background load, and a cancelled AsyncTask skips
         // onPostExecute, so no adapter is built afterwards.
         if (loadTask!=null)
@@ -264,22 +264,22 @@ catch (PackageManager.NameNotFoundException e) {
 
             loadTask.cancel(true);
         }
-        super.M0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         // Reset so the next emission after this starts a fresh load.
         loadCount=0;
         if (loadTask!=null)
         {
             loadTask.cancel(true);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void X0() {
+    public void onPause() {
 
         try {
             if (loadingView!=null)
@@ -292,7 +292,7 @@ catch (PackageManager.NameNotFoundException e) {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.X0();
+        super.onPause();
     }
 
     @Override
@@ -308,9 +308,9 @@ catch (PackageManager.NameNotFoundException e) {
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
 
-        // Guarded so that a failure here still lets the task below be cancelled and super.f1()
+        // Guarded so that a failure here still lets the task below be cancelled and super.onStop()
         // run.
         try {
             if (handler!=null) {
@@ -328,7 +328,7 @@ catch (PackageManager.NameNotFoundException e) {
         {
             loadTask.cancel(true);
         }
-        super.f1();
+        super.onStop();
     }
 
     @Override

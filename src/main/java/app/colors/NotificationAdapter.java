@@ -58,9 +58,9 @@ public class NotificationAdapter extends BaseAdapter {
             // Loads the image at 100 by 100 and multiplies it by white (-1), which leaves its
             // colors as they are.
             if (this.notifics.size() > 0 && this.notifics.get(position).getImage() != null) {
-                ((RequestBuilder) Glide.u(this.context)
-                        .m().w0(this.notifics.get(position).getImage())
-                        .U(100, 100)).into(imageView);
+                ((RequestBuilder) Glide.with(this.context)
+                        .asBitmap().load(this.notifics.get(position).getImage())
+                        .override(100, 100)).into(imageView);
                 imageView.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
             }
         } catch (Exception e) {

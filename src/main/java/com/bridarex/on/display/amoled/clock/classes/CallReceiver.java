@@ -19,7 +19,7 @@ public class CallReceiver extends PhoneCallReceiver {
      * Asks JalneTorServiceTrexx to stop its edge light through the "jalneTor" extra.
      */
     private void stopJalneTor(Context context) {
-        context.startService(new Intent(context, JalneTorServiceTrexx.class).putExtra("jalneTor", "edgeStop"));
+        context.startService(new Intent(context, JalneTorServiceTrexx.class).putExtra("jalneTor", "offEdges"));
     }
 
     /**

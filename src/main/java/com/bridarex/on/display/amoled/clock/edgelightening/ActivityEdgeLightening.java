@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bridarex.on.display.amoled.clock.ads.BannerAdManager;
 
@@ -23,7 +23,7 @@ import ui.binding.EdgeLighteningBinding;
  */
 public class ActivityEdgeLightening extends AppCompatActivity {
     EdgeLighteningBinding binding;
-    s_2 adapter;
+    FragmentPagerAdapter adapter;
     BannerAdManager adManager;
     BlockerPrefs settings;
 
@@ -41,7 +41,6 @@ public class ActivityEdgeLightening extends AppCompatActivity {
         // one of these is enough to skip loading.
         if (!AppStatus.shouldShowAds(this)
         || PremiumManager.getInstance(this).isPremium()
-                ||PremiumManager.getInstance(this).isSubscribed()
         ){
             binding.layoutBottomAd.setVisibility(View.GONE);
         } else {

@@ -43,8 +43,8 @@ import com.bridarex.on.display.amoled.clock.edgelightening.utils.RoundedCorner;
 import com.facebook.shimmer.Shimmer;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.blocker.BlockerPrefs;
 
@@ -313,7 +313,7 @@ public class JalneTorServiceTrexx extends Service {
     public void onCreate() {
         super.onCreate();
         servicePrefs = new BlockerPrefs(this);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         registerScreenReceiver();
 
     }
@@ -330,19 +330,19 @@ public class JalneTorServiceTrexx extends Service {
             PendingIntent pendingIntent;
             Intent actIntent = new Intent(this, ActivityUserConsent_trexx.class);
             pendingIntent = PendingIntent.getActivity(this, 0, actIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            notificationBuilder.p(false);
-            notificationBuilder.s(R.drawable.app_icon);
-            notificationBuilder.k("Always On Display");
-            notificationBuilder.f(true);
-            notificationBuilder.i(pendingIntent);
-            notificationBuilder.q(true);
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setSmallIcon(R.drawable.app_icon);
+            notificationBuilder.setContentTitle("Always On Display");
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setOnlyAlertOnce(true);
 
-            notificationBuilder.b();
+            notificationBuilder.build();
             // Only this built instance is kept; the other two build() results are used for the
             // post or discarded.
-            notification = notificationBuilder.b();
+            notification = notificationBuilder.build();
 
-            notificationManager.notify(1290, notificationBuilder.b());
+            notificationManager.notify(1290, notificationBuilder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,15 +374,15 @@ public class JalneTorServiceTrexx extends Service {
                 channel.setShowBadge(false);
                 notificationManager.createNotificationChannel(channel);
 
-                notificationBuilder.p(false);
-                notificationBuilder.s(R.drawable.app_icon);
-                notificationBuilder.h(ContextCompat.getColor(this,R.color.primaryColor));
-                notificationBuilder.k("Edge Light");
-                notificationBuilder.f(true);
-                notificationBuilder.i(pendingIntent);
-                notificationBuilder.q(true);
-                notificationBuilder.b();
-                notification = notificationBuilder.b();
+                notificationBuilder.setOngoing(false);
+                notificationBuilder.setSmallIcon(R.drawable.app_icon);
+                notificationBuilder.setColor(ContextCompat.getColor(this,R.color.primaryColor));
+                notificationBuilder.setContentTitle("Edge Light");
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setContentIntent(pendingIntent);
+                notificationBuilder.setOnlyAlertOnce(true);
+                notificationBuilder.build();
+                notification = notificationBuilder.build();
                 // Android 14 requires a foreground service type; this uses special use, which must
                 // also be declared in the manifest.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -413,8 +413,8 @@ public class JalneTorServiceTrexx extends Service {
         try {
             // Unregister is guarded because unregistering an object that is not registered is an
             // error for the bus.
-            if (EventBus.c().j(this)) {
-                EventBus.c().s(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -948,64 +948,64 @@ public class JalneTorServiceTrexx extends Service {
         }
         int edgeCornerColor1 = prefs.getEdgeCornerColor1();
         shimmerBuilder = new Shimmer.ColorHighlightBuilder();
-        shimmerBuilder.x(edgeCornerColor1);
-        shimmerBuilder.y(highlightColor);
+        shimmerBuilder.setBaseColor(edgeCornerColor1);
+        shimmerBuilder.setHighlightColor(highlightColor);
 
 
         // Styles 1 to 4 each have a preset; any other value, including 0, falls to the last
         // branch.
         if (prefs.getAnimationStyle() == 1) {
-            shimmerBuilder.r(2);
-            shimmerBuilder.t(20);
-            shimmerBuilder.o(0.8f);
-            shimmerBuilder.s(0);
-            shimmerBuilder.h(1);
+            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatDelay(20);
+            shimmerBuilder.setDropoff(0.8f);
+            shimmerBuilder.setShape(0);
+            shimmerBuilder.setDirection(1);
         } else if (prefs.getAnimationStyle() == 2) {
-            shimmerBuilder.i(1.5f);
-            shimmerBuilder.r(2);
-            shimmerBuilder.t(2.5f);
-            shimmerBuilder.s(1);
-            shimmerBuilder.h(1);
-            shimmerBuilder.t(500);
+            shimmerBuilder.setIntensity(1.5f);
+            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setTilt(2.5f);
+            shimmerBuilder.setShape(1);
+            shimmerBuilder.setDirection(1);
+            shimmerBuilder.setRepeatDelay(500);
 
         } else if (prefs.getAnimationStyle() == 3) {
-            shimmerBuilder.h(1);
-            shimmerBuilder.r(2);
-            shimmerBuilder.p(-1);
-            shimmerBuilder.t(50);
-            shimmerBuilder.o(0.5f);
-            shimmerBuilder.s(0);
-            shimmerBuilder.t(500);
-            shimmerBuilder.o(0.5f);
+            shimmerBuilder.setDirection(1);
+            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatCount(-1);
+            shimmerBuilder.setRepeatDelay(50);
+            shimmerBuilder.setDropoff(0.5f);
+            shimmerBuilder.setShape(0);
+            shimmerBuilder.setRepeatDelay(500);
+            shimmerBuilder.setDropoff(0.5f);
 
         } else if (prefs.getAnimationStyle() == 4) {
-            shimmerBuilder.i(1.5f);
-            shimmerBuilder.r(2);
-            shimmerBuilder.t(2.5f);
-            shimmerBuilder.s(1);
-            shimmerBuilder.t(500);
-            shimmerBuilder.o(0.5f);
-            shimmerBuilder.h(0);
+            shimmerBuilder.setIntensity(1.5f);
+            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setTilt(2.5f);
+            shimmerBuilder.setShape(1);
+            shimmerBuilder.setRepeatDelay(500);
+            shimmerBuilder.setDropoff(0.5f);
+            shimmerBuilder.setDirection(0);
 
         } else {
-            shimmerBuilder.i(1.5f);
-            shimmerBuilder.r(2);
-            shimmerBuilder.t(2.5f);
-            shimmerBuilder.s(1);
-            shimmerBuilder.t(500);
-            shimmerBuilder.h(2);
-            shimmerBuilder.o(0.1f);
+            shimmerBuilder.setIntensity(1.5f);
+            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setTilt(2.5f);
+            shimmerBuilder.setShape(1);
+            shimmerBuilder.setRepeatDelay(500);
+            shimmerBuilder.setDirection(2);
+            shimmerBuilder.setDropoff(0.1f);
         }
-        shimmerBuilder.g(true);
-        shimmerBuilder.f(alpha);
-        shimmerBuilder.n(alpha);
-        shimmerBuilder.j(duration);
-        shimmerContainer.b(shimmerBuilder.a());
+        shimmerBuilder.setAutoStart(true);
+        shimmerBuilder.setBaseAlpha(alpha);
+        shimmerBuilder.setHighlightAlpha(alpha);
+        shimmerBuilder.setDuration(duration);
+        shimmerContainer.setShimmer(shimmerBuilder.build());
         // The corner radius doubles as the star margin, truncated to int. The corner width doubles
         // as the star size.
         setStarMargins((int) radius);
         setStarSize(edgeCornerWidth);
-        setStarImages(prefs.getJalneTorType());
+        setStarImages(prefs.getEdgeIcon());
         RoundedCorner mRoundedCorner = rootView.findViewById(R.id.corner_layout);
         mRoundedCorner.setColor(getResources().getColor(R.color.black));
         mRoundedCorner.setCornerRadius(radius);
@@ -1203,8 +1203,8 @@ public class JalneTorServiceTrexx extends Service {
                 if (event.getEdgeCornerWidth() != 0) {
                     setStarSize(event.getEdgeCornerWidth());
                 }
-                if (event.getJalneTorType() != 0) {
-                    setStarImages(event.getJalneTorType());
+                if (event.getEdgeIcon() != 0) {
+                    setStarImages(event.getEdgeIcon());
                 }
                 if (event.getEdgeCornerTime() != 0) {
                     // Persisted so the next removal timer uses the new duration; a timer that is
@@ -1217,8 +1217,8 @@ public class JalneTorServiceTrexx extends Service {
 
                 Log.i(TAG, "onMessageEvent: onMessagae eveniting");
                 if (alpha != 0) {
-                    shimmerBuilder.f(alpha);
-                    shimmerBuilder.n(alpha);
+                    shimmerBuilder.setBaseAlpha(alpha);
+                    shimmerBuilder.setHighlightAlpha(alpha);
                 }
                 // With the gradient off, the second colour is always transparent, whatever the
                 // event carries.
@@ -1231,57 +1231,57 @@ public class JalneTorServiceTrexx extends Service {
                 // style.
                 if (event.getAnimationStyle() != 0) {
                     if (event.getAnimationStyle() == 1) {
-                        shimmerBuilder.r(2);
-                        shimmerBuilder.t(20);
-                        shimmerBuilder.o(0.8f);
-                        shimmerBuilder.s(0);
-                        shimmerBuilder.h(1);
+                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setRepeatDelay(20);
+                        shimmerBuilder.setDropoff(0.8f);
+                        shimmerBuilder.setShape(0);
+                        shimmerBuilder.setDirection(1);
                     } else if (event.getAnimationStyle() == 2) {
-                        shimmerBuilder.i(1.5f);
-                        shimmerBuilder.r(2);
-                        shimmerBuilder.t(2.5f);
-                        shimmerBuilder.s(1);
-                        shimmerBuilder.h(1);
-                        shimmerBuilder.t(500);
+                        shimmerBuilder.setIntensity(1.5f);
+                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setTilt(2.5f);
+                        shimmerBuilder.setShape(1);
+                        shimmerBuilder.setDirection(1);
+                        shimmerBuilder.setRepeatDelay(500);
                     } else if (event.getAnimationStyle() == 3) {
-                        shimmerBuilder.h(1);
-                        shimmerBuilder.r(2);
-                        shimmerBuilder.p(-1);
-                        shimmerBuilder.t(50);
-                        shimmerBuilder.o(0.5f);
-                        shimmerBuilder.s(0);
-                        shimmerBuilder.t(500);
-                        shimmerBuilder.o(0.05f);
-                    } else if (prefs.getAnimationStyle() == 4) {
-                        shimmerBuilder.i(1.5f);
-                        shimmerBuilder.r(1);
-                        shimmerBuilder.t(2.5f);
-                        shimmerBuilder.s(1);
-                        shimmerBuilder.t(500);
-                        shimmerBuilder.o(0.5f);
-                        shimmerBuilder.h(0);
+                        shimmerBuilder.setDirection(1);
+                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setRepeatCount(-1);
+                        shimmerBuilder.setRepeatDelay(50);
+                        shimmerBuilder.setDropoff(0.5f);
+                        shimmerBuilder.setShape(0);
+                        shimmerBuilder.setRepeatDelay(500);
+                        shimmerBuilder.setDropoff(0.05f);
+                    } else if (event.getAnimationStyle() == 4) {
+                        shimmerBuilder.setIntensity(1.5f);
+                        shimmerBuilder.setRepeatMode(1);
+                        shimmerBuilder.setTilt(2.5f);
+                        shimmerBuilder.setShape(1);
+                        shimmerBuilder.setRepeatDelay(500);
+                        shimmerBuilder.setDropoff(0.5f);
+                        shimmerBuilder.setDirection(0);
 
                     } else {
-                        shimmerBuilder.i(1.5f);
-                        shimmerBuilder.r(1);
-                        shimmerBuilder.t(2.5f);
-                        shimmerBuilder.s(1);
-                        shimmerBuilder.t(500);
-                        shimmerBuilder.h(2);
-                        shimmerBuilder.o(0.1f);
+                        shimmerBuilder.setIntensity(1.5f);
+                        shimmerBuilder.setRepeatMode(1);
+                        shimmerBuilder.setTilt(2.5f);
+                        shimmerBuilder.setShape(1);
+                        shimmerBuilder.setRepeatDelay(500);
+                        shimmerBuilder.setDirection(2);
+                        shimmerBuilder.setDropoff(0.1f);
                     }
                 }
                 if (event.getEdgeCornerSpeed() != 0) {
-                    shimmerBuilder.j(event.getEdgeCornerSpeed());
+                    shimmerBuilder.setDuration(event.getEdgeCornerSpeed());
                 }
-                shimmerBuilder.j(events);
+                shimmerBuilder.setDuration(events);
 
 
-                shimmerBuilder.g(true);
-                shimmerBuilder.f(alpha);
-                shimmerBuilder.n(alpha);
-                shimmerBuilder.x(edgeCornerColor1);
-                shimmerBuilder.y(color);
+                shimmerBuilder.setAutoStart(true);
+                shimmerBuilder.setBaseAlpha(alpha);
+                shimmerBuilder.setHighlightAlpha(alpha);
+                shimmerBuilder.setBaseColor(edgeCornerColor1);
+                shimmerBuilder.setHighlightColor(color);
 
                 try {
                     // The container is looked up again because rootView may have been replaced by
@@ -1289,7 +1289,7 @@ public class JalneTorServiceTrexx extends Service {
                     // applied.
                     shimmerContainer = rootView.findViewById(R.id.shimmer_view_container);
                     if (shimmerContainer != null && shimmerBuilder != null)
-                        shimmerContainer.b(shimmerBuilder.a());
+                        shimmerContainer.setShimmer(shimmerBuilder.build());
 
                 } catch (NullPointerException e) {
                     Log.i("onMessageEvent", "onMessageEvent: yes i am pain");

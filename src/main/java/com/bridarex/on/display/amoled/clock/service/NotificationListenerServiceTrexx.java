@@ -15,8 +15,6 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
-import androidx.core.content.ContextCompat;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -25,7 +23,7 @@ import java.util.Objects;
 
 import collector.NotificationCollector;
 import app.blocker.BlockerPrefs;
-import model.NotificationItem;
+import notifications.NotificationItem;
 import notification.NotificationProcessor;
 import overlay.ClockOverlayFragment;
 
@@ -102,7 +100,11 @@ public class NotificationListenerServiceTrexx extends NotificationListenerServic
         // instance is set before the receiver is registered so that ActiveNotificationsTask can
         // reach the service from any command that arrives.
         instance = this;
-        ContextCompat.registerReceiver(this, commandReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(commandReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(commandReceiver, filter);
+        }
         saveNotificationsEnabled(true);
         settings.setNotificationsA(true);
         // The whitelist starts empty here and is filled for each posted notification by
