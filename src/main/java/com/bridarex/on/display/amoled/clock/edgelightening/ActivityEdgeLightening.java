@@ -31,15 +31,15 @@ public class ActivityEdgeLightening extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = EdgeLighteningBinding.inflate(getLayoutInflater());
-        // The ad SDK is initialised before the banner is requested further down.
-        AdSdkInitializer.INSTANCE.initialize(this);
+        // The stored language is applied before the layout is shown.
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
 
             setContentView(binding.getRoot());
         settings = new BlockerPrefs(this);
         adManager = new BannerAdManager(this);
-        // The banner is hidden when ads are switched off or the user is premium or subscribed; any
-        // one of these is enough to skip loading.
-        if (!AppStatus.shouldShowAds(this)
+        // The banner is hidden when offline or when the user is premium; either one is enough to
+        // skip loading.
+        if (!AppStatus.isNetworkConnected(this)
         || PremiumManager.getInstance(this).isPremium()
         ){
             binding.layoutBottomAd.setVisibility(View.GONE);
