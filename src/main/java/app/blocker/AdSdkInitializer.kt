@@ -131,9 +131,9 @@ class AdSdkInitializer {
                         if (dialog.window != null) {
                             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                         }
-                        val desc = dialogView.findViewById<TextView>(R.id.txtContent)
-                        val cross = dialogView.findViewById<ImageView>(R.id.noThanks)
-                        val buttonOK = dialogView.findViewById<Button>(R.id.btnOpen)
+                        val desc = dialogView.findViewById<TextView>(R.id.txtContent)!!
+                        val cross = dialogView.findViewById<ImageView>(R.id.noThanks)!!
+                        val buttonOK = dialogView.findViewById<Button>(R.id.btnOpen)!!
                         desc.text =
                             "You need to enable $type permission from settings for this app to work properly."
                         // This val copy is what the listeners capture, since dialog is a var.

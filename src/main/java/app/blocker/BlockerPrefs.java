@@ -834,8 +834,8 @@ public class BlockerPrefs {
     }
 
     /**
-     * The key "newbattery_level" differs from KEY_BATTERY_LEVEL and has no setter here, so this
-     * returns 15 until it is written elsewhere.
+     * The key "newbattery_level" differs from KEY_BATTERY_LEVEL; it returns 15 until
+     * setNewBatteryLevel writes it.
      */
     public int getNewBatteryLevel(){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
@@ -855,8 +855,8 @@ public class BlockerPrefs {
     }
 
     /**
-     * Neither this getter nor the asr-time and edge-light-type getters that follow has a setter in
-     * this class. They return 1, 30 and 2 respectively until the keys are written elsewhere.
+     * These return 1, 30 and 2 until the keys are written. Only the charge option has a setter
+     * (setChargOptions, at the end of this class); the asr-time and edge-light-type keys have none.
      */
     public int getChargOptions(){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
@@ -953,5 +953,31 @@ public class BlockerPrefs {
     public boolean isNotificationEnabled(){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
         return prefs.getBoolean(KEY_NOTIFICATION_ENABLED, true);
+    }
+
+    /**
+     * Written by the customization screen: battery saver on/off (read by isUBattMode), the battery
+     * level below which the overlay stays off (getNewBatteryLevel), and the charge option
+     * (getChargOptions: 1 always, 2 while charging, 3 while discharging).
+     */
+    public void setUBattMode(boolean battMode){
+        prefs = context.getSharedPreferences("BlockerPrefrences", mode);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(KEY_U_BATT_MODE, battMode);
+        editor.apply();
+    }
+
+    public void setNewBatteryLevel(int level){
+        prefs = context.getSharedPreferences("BlockerPrefrences", mode);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("newbattery_level", level);
+        editor.apply();
+    }
+
+    public void setChargOptions(int option){
+        prefs = context.getSharedPreferences("BlockerPrefrences", mode);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(KEY_CHARG_OPTIONS, option);
+        editor.apply();
     }
 }

@@ -15,6 +15,7 @@ import com.bridarex.on.display.amoled.clock.R;
 
 import app.blocker.BlockerPrefs;
 import events.StatusEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.overlay.ColorResolver;
 import app.overlay.OverlayScreenBinder;
 
@@ -108,9 +109,10 @@ public class ColorAdapter extends BaseAdapter {
                 }
                 statusEvent.setIndex(i);
                 ColorAdapter colorAdapter6 = ColorAdapter.this;
-                // The code is read back after setUId, so the event carries the stored value.
-                statusEvent.setCode(colorAdapter6.preferences.getUCode());
-                d9.c_2.c().o(statusEvent);
+                // The event carries the stored write text (UCode), so subscribers keep their text;
+                // they read the new colour back from the prefs (UId) themselves.
+                statusEvent.setMessage(colorAdapter6.preferences.getUCode());
+                EventBus.getDefault().post(statusEvent);
                 // Assumes the parent has at least count children; any missing child would throw
                 // here.
                 for (int i2 = 0; i2 < ColorAdapter.this.count; i2++) {

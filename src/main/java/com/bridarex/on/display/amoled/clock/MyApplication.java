@@ -37,7 +37,7 @@ public class MyApplication extends Application {
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(5, 1);
         }
-        AdSdkInitializer.Companion companion = AdSdkInitializer.Companion;
+        AdSdkInitializer.AlarmSupport companion = AdSdkInitializer.AlarmSupport;
         // Exact wake-up alarm below Android 12, or on 12+ when exact alarms are allowed. Otherwise
         // the inexact set may fire late.
         if (companion.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !companion.isAndroid12OrLater()) {
@@ -53,7 +53,7 @@ public class MyApplication extends Application {
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(5, 1);
         }
-        AdSdkInitializer.Companion companion = AdSdkInitializer.Companion;
+        AdSdkInitializer.AlarmSupport companion = AdSdkInitializer.AlarmSupport;
         if (companion.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !companion.isAndroid12OrLater()) {
             alarmManager.setExact(0, calendar.getTimeInMillis(), broadcast);
         } else {

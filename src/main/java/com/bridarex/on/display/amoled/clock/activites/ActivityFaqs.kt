@@ -51,7 +51,7 @@ class ActivityFaqs : AppCompatActivity() {
     private fun readNotiRunningFlag(): Boolean {
         // Throws if called before onCreate assigns the preferences, because of the non-null
         // assertion.
-        return sharedPreference!!.isNotiRunning
+        return sharedPreference!!.isNLServiceRunning
     }
 
     /**
@@ -72,8 +72,8 @@ class ActivityFaqs : AppCompatActivity() {
             val view = inflater.inflate(R.layout.dialog_notification, null)
             val builder = AlertDialog.Builder(this)
             builder.setCancelable(true)
-            val btnDone = view.findViewById<Button>(R.id.btnEnable)
-            val topCross = view.findViewById<ImageView>(R.id.topCross)
+            val btnDone = view.findViewById<Button>(R.id.btnEnable)!!
+            val topCross = view.findViewById<ImageView>(R.id.topCross)!!
             try {
                 builder.setView(view)
                 val dialog = builder.create()
@@ -134,7 +134,7 @@ class ActivityFaqs : AppCompatActivity() {
         override fun run() {
             val listening: Boolean
             if (readNotiRunningFlag()) {
-                notificationHelper?.setListening(true)
+                notificationHelper?.setSendSmsEnabled(true)
                 Log.i("firstactnotification", "notification accept")
                 // Removing callbacks here clears any pending copy of this runnable, so only one
                 // poll chain remains once the flag is seen.
@@ -354,9 +354,8 @@ class ActivityFaqs : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The ad SDK is initialised before the layout is built, so the banner load further down
-        // can use it.
-        AdSdkInitializer.initialize(this)
+        // The stored language is applied before the layout is built.
+        AdSdkInitializer.applyLanguage(this)
         binding = FaqsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         notificationHelper = NotificationHelper(this)
@@ -370,9 +369,9 @@ class ActivityFaqs : AppCompatActivity() {
         binding.btnNotificationListener.setOnClickListener { onNotificationButtonClick(it) }
 
         bannerAdManager = BannerAdManager(this)
-        // The banner loads only when the app status is active and the user is neither premium nor
-        // in a trial; otherwise the whole bottom ad area is hidden.
-        if (AppStatus.isActive(this) && !PremiumManager.getInstance(this).isPremium() && !PremiumManager.getInstance(this).isTrialActive()) {
+        // The banner loads only when online and the user is not premium; otherwise the whole
+        // bottom ad area is hidden.
+        if (AppStatus.isNetworkConnected(this) && !PremiumManager.getInstance(this).isPremium()) {
             bannerAdManager!!.loadBanner(binding.layoutAd, binding.shimmerLayout.root, true)
         } else {
             binding.layoutBottomAd.visibility = View.GONE
@@ -396,9 +395,6 @@ class ActivityFaqs : AppCompatActivity() {
     override fun onDestroy() {
         if (mainHandler != null) {
             mainHandler!!.removeCallbacks(notificationPoller)
-            if (mainHandler != null) {
-                mainHandler!!.post(notificationPoller)
-            }
         }
         // The banner manager is released before super.onDestroy so that its views are torn down
         // while the activity is still valid.

@@ -50,10 +50,10 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     }
 
     /**
-     * Marks the permission screen as not active in the ad SDK and resets resumeFlag.
+     * Clears the first-run flag in AdSdkInitializer and resets resumeFlag.
      */
     private void clearPendingState() {
-        AdSdkInitializer.instance.setPermissionScreenActive(false);
+        AdSdkInitializer.AlarmSupport.setFirstRun(false);
         resumeFlag = false;
     }
 
@@ -171,9 +171,8 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
         if (requestCode == 549) {
             if (resultCode == RESULT_OK && data != null) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    // The labels here are the reverse of onResume: a granted overlay shows "Allow"
-                    // and stays enabled.
-                    if (Settings.canDrawOverlays(this)) {
+                    // Same labels as onResume: a granted overlay shows "Allowed" and is disabled.
+                    if (!Settings.canDrawOverlays(this)) {
                         binding.btnOverlay.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_btn_round));
                         binding.btnOverlay.setText("Allow");
                         binding.btnOverlay.setClickable(true);
@@ -267,7 +266,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     }
 
     public void onPause() {
-        AdSdkInitializer.instance.setPermissionScreenActive(false);
+        AdSdkInitializer.AlarmSupport.setFirstRun(false);
         resumeFlag = true;
         super.onPause();
     }
@@ -296,7 +295,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE)) {
                         showPermissionDialog("call");
                     } else {
-                        rationaleDialog = AdSdkInitializer.instance.createPermissionDialog(this, "call");
+                        rationaleDialog = AdSdkInitializer.AlarmSupport.showPermissionDialog(this, "call");
                         if (rationaleDialog != null) {
                             rationaleDialog.show();
                         }
@@ -322,7 +321,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                         showPermissionDialog("notification");
                     } else {
-                        rationaleDialog = AdSdkInitializer.instance.createPermissionDialog(this, "notification");
+                        rationaleDialog = AdSdkInitializer.AlarmSupport.showPermissionDialog(this, "notification");
                         if (rationaleDialog != null) {
                             rationaleDialog.show();
                         }
@@ -340,7 +339,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (resumeFlag) {
-            AdSdkInitializer.instance.setPermissionScreenActive(false);
+            AdSdkInitializer.AlarmSupport.setFirstRun(false);
             resumeFlag = false;
         }
 
@@ -387,13 +386,13 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     }
 
     /**
-     * setPermissionScreenActive(false) is called in onStart, onResume and onPause alike, so the ad
-     * SDK never sees this screen as active.
+     * setFirstRun(false) is called in onStart, onResume and onPause alike, so the first-run flag
+     * never stays set while this screen is up.
      */
     public void onStart() {
         super.onStart();
         clearPendingState();
-        AdSdkInitializer.instance.setPermissionScreenActive(false);
+        AdSdkInitializer.AlarmSupport.setFirstRun(false);
         resumeFlag = true;
     }
 }

@@ -30,15 +30,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import ui.binding.PurchaseTrexxBinding;
-import collections.FixedList;
-import functions.Initializer;
-import lazy.LazyFactory;
-import lazy.LazyValue;
-import app.blocker.AdSdkInitializer;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import app.blocker.PremiumManager;
 
 public final class ActivityPurchase_trexx extends AppCompatActivity {
-    private final LazyValue bindingLazy;
+    private final Lazy bindingLazy;
     private final String logTag = "inAppPurchaseTest";
     private BillingClient billingClient;
     private boolean purchaseInProgress;
@@ -55,11 +54,11 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
     private final Runnable resetFlagRunnable = () -> resetPurchaseFlag(ActivityPurchase_trexx.this);
 
     public ActivityPurchase_trexx() {
-        bindingLazy = LazyFactory.create(new Initializer<PurchaseTrexxBinding>() {
+        bindingLazy = LazyKt.lazy(new Function0<PurchaseTrexxBinding>() {
 
             @Override
             @NonNull
-            public final PurchaseTrexxBinding initialize() {
+            public final PurchaseTrexxBinding invoke() {
                 PurchaseTrexxBinding inflate = PurchaseTrexxBinding.inflate(ActivityPurchase_trexx.this.getLayoutInflater());
 
                 return inflate;
@@ -68,7 +67,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
     }
 
     private static final void showPurchaseButton(ActivityPurchase_trexx activity) {
-        activity.getBinding().closeButton.setVisibility(View.VISIBLE);
+        activity.getBinding().iconDismiss.setVisibility(View.VISIBLE);
     }
 
     public final void querySubscriptions() {
@@ -79,7 +78,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
             yearlyProductQuery = QueryProductDetailsParams.Product.newBuilder().setProductId("aod_subs_yearly").setProductType("subs").build();
             QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams
                     .newBuilder()
-                    .setProductList(FixedList.pair(monthlyProductQuery, yearlyProductQuery))
+                    .setProductList(CollectionsKt.listOf(monthlyProductQuery, yearlyProductQuery))
                     .build();
             BillingClient client = this.billingClient;
             client.queryProductDetailsAsync(queryProductDetailsParams,
@@ -137,7 +136,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
                 .getPricingPhases()
                 .getPricingPhaseList()
                 .get(0);
-        activity.getBinding().yearlyPriceText.setText((yearlyPhase != null ? yearlyPhase.getFormattedPrice() : null) + "/ Yearly");
+        activity.getBinding().txtYearAmount.setText((yearlyPhase != null ? yearlyPhase.getFormattedPrice() : null) + "/ Yearly");
 
         double monthlyPrice = activity.monthlyProduct.getSubscriptionOfferDetails()
                 .get(0)
@@ -155,7 +154,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
         String savings = new java.text.DecimalFormat("#.#").format((monthlyPriceForYear - yearlyPrice) / monthlyPriceForYear * 100);
 
         String str = savings + "% Discount";
-        activity.getBinding().discountText.setText(str);
+        activity.getBinding().txtDiscount.setText(str);
 
     }
 
@@ -165,7 +164,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
                 .getPricingPhases()
                 .getPricingPhaseList()
                 .get(0);
-        activity.getBinding().monthlyPriceText.setText((monthlyPhase != null ? monthlyPhase.getFormattedPrice() : null) + "/ Monthly");
+        activity.getBinding().txtMonthAmount.setText((monthlyPhase != null ? monthlyPhase.getFormattedPrice() : null) + "/ Monthly");
     }
 
     public final void queryLifetimeProduct() {
@@ -174,7 +173,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
             lifetimeProductQuery = QueryProductDetailsParams.Product.newBuilder().setProductId("premium_purchase_aod_id").setProductType("inapp").build();
             QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams
                     .newBuilder()
-                    .setProductList(FixedList.single(lifetimeProductQuery))
+                    .setProductList(CollectionsKt.listOf(lifetimeProductQuery))
                     .build();
             BillingClient client = this.billingClient;
             client.queryProductDetailsAsync(queryProductDetailsParams,
@@ -217,7 +216,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
 
     private static final void updateLifetimePrice(ActivityPurchase_trexx activity) {
         ProductDetails.OneTimePurchaseOfferDetails offerDetails = activity.lifetimeProduct != null ? activity.lifetimeProduct.getOneTimePurchaseOfferDetails() : null;
-        activity.getBinding().lifetimePriceText.setText((offerDetails != null ? offerDetails.getFormattedPrice() : null) + " / Lifetime");
+        activity.getBinding().txtLifeTimeAmount.setText((offerDetails != null ? offerDetails.getFormattedPrice() : null) + " / Lifetime");
     }
 
     private final PurchaseTrexxBinding getBinding() {
@@ -277,7 +276,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
                             switch (sku.hashCode()) {
                                 case -1575113302:
                                     if (sku.equals("aod_subs_monthly")) {
-                                        PremiumManager.getInstance(this).setSubscribed(true);
+                                        PremiumManager.getInstance(this).setPremiumPurchase(true);
                                         try {
                                             runOnUiThread(() -> showSubscriptionActivated(this));
                                             InterstitialAdManager.getInstance().reset();
@@ -294,7 +293,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
                                 case -545372390:
 
                                     if (sku.equals("premium_purchase_aod_id")) {
-                                        PremiumManager.getInstance(this).setPremium(true);
+                                        PremiumManager.getInstance(this).setLifetimePurchased(true);
                                         try {
                                             runOnUiThread(() -> showPremiumUnlocked(this));
                                             InterstitialAdManager.getInstance().reset();
@@ -308,7 +307,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
                                 case 1807136077:
 
                                     if (sku.equals("aod_subs_yearly")) {
-                                        PremiumManager.getInstance(this).setSubscribed(true);
+                                        PremiumManager.getInstance(this).setPremiumPurchase(true);
                                         try {
                                             runOnUiThread(() -> showSubscriptionActivatedAndInterstitial(this));
                                             return;
@@ -334,7 +333,6 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
         Toast.makeText(activity, "Subscription Activated, Enjoy!", Toast.LENGTH_SHORT).show();
 
         InterstitialAdManager.getInstance().reset();
-        AdSdkInitializer.INSTANCE.setPremium(true);
         activity.closeScreen();
     }
 
@@ -347,13 +345,11 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
 
     private static final void showSubscriptionActivated(ActivityPurchase_trexx activity) {
         Toast.makeText(activity, "Subscription Activated, Enjoy!", Toast.LENGTH_SHORT).show();
-        AdSdkInitializer.INSTANCE.setPremium(true);
         activity.closeScreen();
     }
 
     private static final void showPremiumUnlocked(ActivityPurchase_trexx activity) {
         Toast.makeText(activity, "Premium Unlocked, Enjoy!", Toast.LENGTH_SHORT).show();
-        AdSdkInitializer.INSTANCE.setPremium(true);
         activity.closeScreen();
     }
 
@@ -365,7 +361,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
                     .build();
 
             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                    .setProductDetailsParamsList(FixedList.single(productDetailsParamsList))
+                    .setProductDetailsParamsList(CollectionsKt.listOf(productDetailsParamsList))
                     .build();
             selectedPlan =1;
             this.billingClient.launchBillingFlow(this, billingFlowParams);
@@ -383,7 +379,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
                 .build();
 
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                .setProductDetailsParamsList(FixedList.single(productDetailsParamsList))
+                .setProductDetailsParamsList(CollectionsKt.listOf(productDetailsParamsList))
                 .build();
         this.billingClient.launchBillingFlow(this, billingFlowParams);
     }
@@ -391,37 +387,37 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
         activityNewPurchaseMaterialBtn.closeScreen();
     }
     private static final void selectMonthlyPlan(PurchaseTrexxBinding binding, ActivityPurchase_trexx activity, View view) {
-        binding.monthlyPlanLayout.setBackgroundResource(R.drawable.bg_plan_selected);
-        binding.yearlyPlanLayout.setBackgroundResource(R.drawable.bg_plan_unselected);
-        binding.lifetimePlanLayout.setBackgroundResource(R.drawable.bg_plan_unselected);
+        binding.btnPlan1.setBackgroundResource(R.drawable.bg_plan_selected);
+        binding.btnPlan2.setBackgroundResource(R.drawable.bg_plan_unselected);
+        binding.btnPlan3.setBackgroundResource(R.drawable.bg_plan_unselected);
 
-        binding.monthlyRadio.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_selected));
-        binding.yearlyRadio.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
-        binding.lifetimeRadio.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
+        binding.radioBtn1.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_selected));
+        binding.radioBtn2.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
+        binding.radioBtn3.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
         activity.selectedPlan = 0;
     }
 
 
     private static final void selectYearlyPlan(PurchaseTrexxBinding binding, ActivityPurchase_trexx activity, View view) {
-        binding.monthlyPlanLayout.setBackgroundResource(R.drawable.bg_plan_unselected);
-        binding.yearlyPlanLayout.setBackgroundResource(R.drawable.bg_plan_selected);
-        binding.lifetimePlanLayout.setBackgroundResource(R.drawable.bg_plan_unselected);
+        binding.btnPlan1.setBackgroundResource(R.drawable.bg_plan_unselected);
+        binding.btnPlan2.setBackgroundResource(R.drawable.bg_plan_selected);
+        binding.btnPlan3.setBackgroundResource(R.drawable.bg_plan_unselected);
 
-        binding.monthlyRadio.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
-        binding.yearlyRadio.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_selected));
-        binding.lifetimeRadio.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
+        binding.radioBtn1.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
+        binding.radioBtn2.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_selected));
+        binding.radioBtn3.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
         activity.selectedPlan = 1;
     }
 
     private static final void selectLifetimePlan(PurchaseTrexxBinding binding, ActivityPurchase_trexx activity, View view) {
 
-        binding.monthlyPlanLayout.setBackgroundResource(R.drawable.bg_plan_unselected);
-        binding.yearlyPlanLayout.setBackgroundResource(R.drawable.bg_plan_unselected);
-        binding.lifetimePlanLayout.setBackgroundResource(R.drawable.bg_plan_selected);
+        binding.btnPlan1.setBackgroundResource(R.drawable.bg_plan_unselected);
+        binding.btnPlan2.setBackgroundResource(R.drawable.bg_plan_unselected);
+        binding.btnPlan3.setBackgroundResource(R.drawable.bg_plan_selected);
 
-        binding.monthlyRadio.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
-        binding.yearlyRadio.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
-        binding.lifetimeRadio.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_selected));
+        binding.radioBtn1.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
+        binding.radioBtn2.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_unselected));
+        binding.radioBtn3.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_radio_selected));
         activity.selectedPlan = 2;
     }
     private static final void onPurchasesQueried(ActivityPurchase_trexx activity, BillingResult billingResult, List purchasesList) {
@@ -484,30 +480,30 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
         this.startBillingConnection();
 
         PurchaseTrexxBinding binding = this.getBinding();
-        View closeButton = binding.closeButton;
+        View closeButton = binding.iconDismiss;
 
         closeButton.setOnClickListener((v) -> onDismissClicked(ActivityPurchase_trexx.this, v));
-        binding.monthlyPriceText.setSelected(true);
-        binding.yearlyPriceText.setSelected(true);
-        binding.lifetimePriceText.setSelected(true);
-        binding.marqueeCaption.setSelected(true);
-        binding.marqueeHeader.setSelected(true);
-        binding.marqueeNote.setSelected(true);
-        binding.marqueeFooter.setSelected(true);
+        binding.txtMonthAmount.setSelected(true);
+        binding.txtYearAmount.setSelected(true);
+        binding.txtLifeTimeAmount.setSelected(true);
+        binding.txtUnlockAllFeatures.setSelected(true);
+        binding.txtTitle.setSelected(true);
+        binding.noAds.setSelected(true);
+        binding.txtPrivacy.setSelected(true);
 
-        binding.monthlyPlanLayout.setOnClickListener((v) -> {
+        binding.btnPlan1.setOnClickListener((v) -> {
             selectMonthlyPlan(binding, ActivityPurchase_trexx.this, v);
         });
 
-        binding.yearlyPlanLayout.setOnClickListener((v) -> {
+        binding.btnPlan2.setOnClickListener((v) -> {
             selectYearlyPlan(binding, ActivityPurchase_trexx.this, v);
         });
 
-        binding.lifetimePlanLayout.setOnClickListener((v) -> {
+        binding.btnPlan3.setOnClickListener((v) -> {
             selectLifetimePlan(binding, ActivityPurchase_trexx.this, v);
         });
 
-        View purchaseButton = binding.purchaseButton;
+        View purchaseButton = binding.btnPurchase;
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_animation);
         purchaseButton.startAnimation(animation);
         purchaseButton.setOnClickListener((v) -> {

@@ -20,16 +20,16 @@ import com.android.billingclient.api.BillingClient;
 import app.blocker.AppStatus;
 import app.blocker.PremiumManager;
 
-import consent.ConsentDebugSettings;
-import consent.ConsentInformation;
-import consent.ConsentRequestParameters;
-import consent.UserMessagingPlatform;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 import ui.binding.ActivitySplashBinding;
 
@@ -115,7 +115,7 @@ public final class ActivitySplash extends AppCompatActivity {
 
         // Billing queries run only when online, and both assign billingClient, so the field keeps
         // only the second client.
-        if (!AppStatus.isNetworkAvailable(this)) {
+        if (!AppStatus.isNetworkConnected(this)) {
             splashDelay = 1000;
         } else {
             queryInappPurchases();
@@ -123,7 +123,7 @@ public final class ActivitySplash extends AppCompatActivity {
         }
 
         // ✅ Handle next screen navigation
-        AppStatus.setSafeOnClickListener(binding.btnNext, 0L, new Function0<Object>() {
+        AppStatus.setDebouncedClickListener$default(binding.btnNext, 0L, new Function0<Object>() {
             @Override
             public Object invoke() {
                 showAdThenOpenMain();
@@ -140,15 +140,15 @@ public final class ActivitySplash extends AppCompatActivity {
                 // ⏳ Safety timeout to reset flag even if ad callback is never called
                 scheduleResetAdFlag();
 
-                InterstitialAdManager.getInstance().showAd(ActivitySplash.this, shown -> {
+                InterstitialAdManager.getInstance().showInterstitial(ActivitySplash.this, shown -> {
                     if (shown) {
                         // The first shown ad sets the ad flag to 1 and clears isFirstTime; later
                         // shown ads set it to 0.
                         if (prefSettings.getBoolean("isFirstTime", true)) {
-                            prefHelper.setAdFlag(1);
+                            prefHelper.setUserActionCounter(1);
                             prefSettings.edit().putBoolean("isFirstTime", false).apply();
                         } else {
-                            prefHelper.setAdFlag(0);
+                            prefHelper.setUserActionCounter(0);
                         }
                     }
                     startActivity(new Intent(ActivitySplash.this, MainActivity.class));
@@ -158,7 +158,7 @@ public final class ActivitySplash extends AppCompatActivity {
         }, 1, null);
 
         // ✅ Launch ad if online and user doesn't have premium
-        if (AppStatus.isNetworkAvailable(this) && !PremiumManager.getInstance(this).isLifetimePurchased() && !PremiumManager.getInstance(this).isSubscribed()) {
+        if (AppStatus.isNetworkConnected(this) && !PremiumManager.getInstance(this).isPremium()) {
             startSplashTimer();
         } else {
             // ✅ Fallback for no-internet or premium user
@@ -252,7 +252,7 @@ public final class ActivitySplash extends AppCompatActivity {
         binding.loadingLayout.setVisibility(View.VISIBLE);
         binding.btnNext.setVisibility(View.GONE);
 
-        if (AppStatus.isNetworkAvailable(this)) {
+        if (AppStatus.isNetworkConnected(this)) {
             // ✅ Start fallback handler in case the ad fails to load
             if (mainHandler != null) {
                 mainHandler.postDelayed(fallbackRunnable, FALLBACK_DELAY);
@@ -263,8 +263,8 @@ public final class ActivitySplash extends AppCompatActivity {
             if (adRequested.getAndSet(true)) return;
 
             // ✅ Load the interstitial ad, then the app open ad
-            prefHelper.setAdFlag(1);
-            InterstitialAdManager.getInstance().loadAd(this, shown -> {
+            prefHelper.setUserActionCounter(1);
+            InterstitialAdManager.getInstance().initialize(this, shown -> {
                 if (shown) {
                     showNextButtonView();
                 }
@@ -299,10 +299,10 @@ public final class ActivitySplash extends AppCompatActivity {
 
         // Debug settings are built here but not passed into params, so the request below does not
         // use them.
-        Log.d(MYTAG, "hash ID : " + AppStatus.getDeviceHashId(this));
+        Log.d(MYTAG, "hash ID : " + AppStatus.getHashedAndroidId(this));
         ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(this)
                 .setDebugGeography(1)
-                .addTestDeviceHashedId(AppStatus.getDeviceHashId(this))
+                .addTestDeviceHashedId(AppStatus.getHashedAndroidId(this))
                 .build();
 
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()

@@ -5,10 +5,10 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import billing.BillingClientStateListener;
-import billing.QueryPurchasesParams;
 
 /**
  * Connects billing, then stores whether any in-app purchases exist, treated as the lifetime

@@ -64,9 +64,10 @@ import com.bridarex.on.display.amoled.clock.pictureclock.ActivityPictureClock;
 import com.bridarex.on.display.amoled.clock.service.OverlayServiceTrexx;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
-
-import j7.b_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -100,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements
     public static boolean pendingEdgeLightening = false ;
     public static int batteryLevel = 30;
 
-    private g7.b_2 appUpdateManager ;
+    private AppUpdateManager appUpdateManager ;
     private static final int RC_APP_UPDATE = 100 ;
     private Dialog installSheet;
 
@@ -134,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdSdkInitializer.alarmSupport.init(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_main);
         uiHandler = new Handler();
         adContainer = findViewById(R.id.layoutBottom);
@@ -150,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements
         bottomAdLayout = findViewById(R.id.layoutBottomAd);
         shimmerLayout = findViewById(R.id.shimmereffect);
 
-        if(PremiumManager.getInstance(this).isPurchased() || PremiumManager.getInstance(this).isSubscribed()){
+        if(PremiumManager.getInstance(this).isPremium()){
             adContainer.setVisibility(View.GONE);
             noAdsButton.setVisibility(View.GONE);
 
@@ -162,8 +163,8 @@ public class MainActivity extends AppCompatActivity implements
         adLoader = new BannerAdManager(this);
 
 
-        if(AppStatus.isOnline(this)) {
-            if(!PremiumManager.getInstance(this).isPurchased() && !PremiumManager.getInstance(this).isSubscribed()){
+        if(AppStatus.isNetworkConnected(this)) {
+            if(!PremiumManager.getInstance(this).isPremium()){
                 adLoader.loadBanner( adContainer,shimmerLayout,true);
             } else {
                 bottomAdLayout.setVisibility(View.GONE);
@@ -193,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                drawerLayout.J(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -299,10 +300,10 @@ public class MainActivity extends AppCompatActivity implements
             }
         });
 
-        if(appPrefs.getLaunchCount() < 3) {
-            int counter = appPrefs.getLaunchCount();
+        if(appPrefs.getFirstTimeRate() < 3) {
+            int counter = appPrefs.getFirstTimeRate();
             counter++;
-            appPrefs.setLaunchCount(counter);
+            appPrefs.setFirstTimeRate(counter);
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
@@ -319,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements
                                 @Override
                                 public void onResult(boolean shown) {
                                     if (shown) {
-                                        adCounter.setAdCount(0);
+                                        adCounter.setUserActionCounter(0);
                                     }
                                     Intent intent = new Intent(MainActivity.this, ActivityDigitalClocks.class);
                                     startActivity(intent);
@@ -341,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements
                                 @Override
                                 public void onResult(boolean shown) {
                                     if (shown) {
-                                        adCounter.setAdCount(0);
+                                        adCounter.setUserActionCounter(0);
                                     }
                                     Intent intent = new Intent(MainActivity.this, ActivityAnalogClock.class);
                                     startActivity(intent);
@@ -394,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements
                             @Override
                             public void onResult(boolean shown) {
                                 if (shown) {
-                                    adCounter.setAdCount(0);
+                                    adCounter.setUserActionCounter(0);
                                 }
                                 Intent intent = new Intent(MainActivity.this, ActivityEdgeLightening.class);
                                 startActivity(intent);
@@ -413,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements
                                 @Override
                                 public void onResult(boolean shown) {
                                     if (shown) {
-                                        adCounter.setAdCount(0);
+                                        adCounter.setUserActionCounter(0);
                                     }
                                     Intent intent = new Intent(MainActivity.this, ActivityPictureClock.class);
                                     startActivity(intent);
@@ -434,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements
                                 @Override
                                 public void onResult(boolean shown) {
                                     if (shown) {
-                                        adCounter.setAdCount(0);
+                                        adCounter.setUserActionCounter(0);
                                     }
                                     Intent intent = new Intent(MainActivity.this, ActivityCalenderClock.class);
                                     startActivity(intent);
@@ -457,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements
                                 @Override
                                 public void onResult(boolean shown) {
                                     if (shown) {
-                                        adCounter.setAdCount(0);
+                                        adCounter.setUserActionCounter(0);
                                     }
                                     Intent intent = new Intent(MainActivity.this, ActivityZenvoTec.class);
                                     startActivity(intent);
@@ -478,7 +479,7 @@ public class MainActivity extends AppCompatActivity implements
                             @Override
                             public void onResult(boolean shown) {
                                 if (shown)
-                                    adCounter.setAdCount(0);
+                                    adCounter.setUserActionCounter(0);
                                 startActivity(new Intent(MainActivity.this, ActivityCustomizationTrexx.class));
                             }
                         });
@@ -493,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements
                             @Override
                             public void onResult(boolean shown) {
                                 if (shown)
-                                    adCounter.setAdCount(0);
+                                    adCounter.setUserActionCounter(0);
                                 startActivity(new Intent(MainActivity.this, ActivitySettings.class));
                             }
                         });
@@ -536,14 +537,14 @@ public class MainActivity extends AppCompatActivity implements
                     }
                 }
 
-                if (appPrefs.isOverlayEnabled() == null) {
+                if (appPrefs.getTdDownloadSms() == null) {
                     return;
                 }
 
-                if (appPrefs.isOverlayEnabled()) {
+                if (appPrefs.getTdDownloadSms()) {
                     showDisableConfirm();
                 } else {
-                    if (appPrefs.isBatterySaverEnabled() && batteryLevel < appPrefs.getBatteryThreshold()){
+                    if (appPrefs.isUBattMode() && batteryLevel < appPrefs.getNewBatteryLevel()){
                         showBatteryLowDialog();
                         powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_disabled));
                         tapHintText.setText(getResources().getString(R.string.txt_tap_to_enable));
@@ -590,14 +591,14 @@ public class MainActivity extends AppCompatActivity implements
                     }
                 }
 
-                if (appPrefs.isOverlayEnabled() == null) {
+                if (appPrefs.getTdDownloadSms() == null) {
                     return;
                 }
 
-                if (appPrefs.isOverlayEnabled()) {
+                if (appPrefs.getTdDownloadSms()) {
                     showDisableConfirm();
                 } else {
-                    if (appPrefs.isBatterySaverEnabled() && batteryLevel < appPrefs.getBatteryThreshold()){
+                    if (appPrefs.isUBattMode() && batteryLevel < appPrefs.getNewBatteryLevel()){
                         showBatteryLowDialog();
                         powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_disabled));
                         tapHintText.setText(getResources().getString(R.string.txt_tap_to_enable));
@@ -633,8 +634,8 @@ public class MainActivity extends AppCompatActivity implements
         }
 
 
-        if(AppStatus.isOnline(this)) {
-            if(!PremiumManager.getInstance(this).isPurchased() && !PremiumManager.getInstance(this).isSubscribed()){
+        if(AppStatus.isNetworkConnected(this)) {
+            if(!PremiumManager.getInstance(this).isPremium()){
                 int counter = ratingPreferences.getInt("adFreeDialog", 0);
                 Log.d("adFreeTest", "counter : " + counter);
                 counter++;
@@ -665,15 +666,15 @@ public class MainActivity extends AppCompatActivity implements
     private void checkForAppUpdate() {
 
         try {
-            appUpdateManager = g7.c_2.a(this);
-            appUpdateManager.e(installStateListener);
+            appUpdateManager = AppUpdateManagerFactory.create(this);
+            appUpdateManager.registerListener(installStateListener);
 
-            appUpdateManager.b()
-                    .f(
+            appUpdateManager.getAppUpdateInfo()
+                    .addOnSuccessListener(
                             info -> {
-                                if (info.d() == 2 && info.b(0)) {
+                                if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(0)) {
                                     try {
-                                        appUpdateManager.d(
+                                        appUpdateManager.startUpdateFlowForResult(
                                                 info,
                                                 0 ,
                                                 MainActivity.this,
@@ -681,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements
                                     } catch (IntentSender.SendIntentException e) {
                                         e.printStackTrace();
                                     }
-                                } else if (info.a() == 11) {
+                                } else if (info.installStatus() == 11) {
                                     showInstallSheet();
                                 } else {
                                     Log.d("inAppUpdate", "checkForAppUpdateAvailability: something else");
@@ -694,18 +695,18 @@ public class MainActivity extends AppCompatActivity implements
 
     }
 
-    private final b_2 installStateListener =
-            new b_2() {
+    private final InstallStateUpdatedListener installStateListener =
+            new InstallStateUpdatedListener() {
                 @Override
-                public void a(InstallState state) {
-                    if (state.c() == 11) {
+                public void onStateUpdate(InstallState state) {
+                    if (state.installStatus() == 11) {
                         showInstallSheet();
-                    } else if (state.c() == 4) {
+                    } else if (state.installStatus() == 4) {
                         if (appUpdateManager != null) {
-                            appUpdateManager.c(this);
+                            appUpdateManager.unregisterListener(this);
                         }
                     } else {
-                        Log.d("inAppUpdate", "InstallStateUpdatedListener: state: " + state.c());
+                        Log.d("inAppUpdate", "InstallStateUpdatedListener: state: " + state.installStatus());
                     }
                 }
             };
@@ -730,7 +731,7 @@ public class MainActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 installSheet.dismiss();
                 if (appUpdateManager != null) {
-                    appUpdateManager.a();
+                    appUpdateManager.completeUpdate();
                 }
             }
         });
@@ -761,12 +762,12 @@ public class MainActivity extends AppCompatActivity implements
             if (inflater != null) {
                 View layout = inflater.inflate(R.layout.layout_permission_request, null);
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                alertDialogBuilder.d(false);
+                alertDialogBuilder.setCancelable(false);
                 if (layout != null) {
 
                     try {
-                        alertDialogBuilder.n(layout);
-                        permissionDialog = alertDialogBuilder.a();
+                        alertDialogBuilder.setView(layout);
+                        permissionDialog = alertDialogBuilder.create();
                         if(permissionDialog.getWindow() != null) {
                             permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         }
@@ -835,9 +836,9 @@ public class MainActivity extends AppCompatActivity implements
                     if (overlayPermissionDialog != null && overlayPermissionDialog.isShowing()) {
                         overlayPermissionDialog.dismiss();
 
-                        if (appPrefs.isBatterySaverEnabled() && batteryLevel < appPrefs.getBatteryThreshold()) {
+                        if (appPrefs.isUBattMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                             showBatteryLowDialog();
-                            if (appPrefs.isOverlayEnabled()) {
+                            if (appPrefs.getTdDownloadSms()) {
                                 stopOverlay();
                             }
                             powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_icon_main_disabled));
@@ -857,7 +858,7 @@ public class MainActivity extends AppCompatActivity implements
                     overlayPermissionDialog.show();
                 }
 
-                notificationState.setAccepted(true);
+                notificationState.setOverlayEnabled(true);
 
             }
         }
@@ -886,8 +887,8 @@ public class MainActivity extends AppCompatActivity implements
 
 
 
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             if (ratingPreferences.getInt("firstTimeRateUs",0) == 2 && !ratingPreferences.getBoolean("rateUsClicked",false)){
                 showRateUsDialog();
@@ -901,12 +902,12 @@ public class MainActivity extends AppCompatActivity implements
                     }
                 };
                 new androidx.appcompat.app.AlertDialog.Builder(this, R.style.RoundedAlertDialog)
-                        .h("Are you sure you want to exit ?")
-                        .m("Exit Application")
-                        .f(R.drawable.ic_icon_alert)
-                        .k("Yes", dialogClickListener)
-                        .i("No", dialogClickListener)
-                        .o();
+                        .setMessage("Are you sure you want to exit ?")
+                        .setTitle("Exit Application")
+                        .setIcon(R.drawable.ic_icon_alert)
+                        .setPositiveButton("Yes", dialogClickListener)
+                        .setNegativeButton("No", dialogClickListener)
+                        .show();
             }
 
         }
@@ -921,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     if (powerTapped) {
-                        AdSdkInitializer.alarmSupport.clearPending(MainActivity.this);
+                        AdSdkInitializer.AlarmSupport.vibrate(MainActivity.this);
                     }
                     powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_disabled));
                     tapHintText.setText(getResources().getString(R.string.txt_tap_to_enable));
@@ -932,12 +933,12 @@ public class MainActivity extends AppCompatActivity implements
         };
 
         new androidx.appcompat.app.AlertDialog.Builder(this)
-                .h("Are you sure you want to disable ?")
-                .m("Disable Amoled Screen")
-                .f(R.drawable.ic_icon_warning_disable)
-                .k("Yes", dialogClickListener)
-                .i("No", dialogClickListener)
-                .o();
+                .setMessage("Are you sure you want to disable ?")
+                .setTitle("Disable Amoled Screen")
+                .setIcon(R.drawable.ic_icon_warning_disable)
+                .setPositiveButton("Yes", dialogClickListener)
+                .setNegativeButton("No", dialogClickListener)
+                .show();
 
     }
 
@@ -951,14 +952,14 @@ public class MainActivity extends AppCompatActivity implements
             if (inflater != null) {
                 View layout = inflater.inflate(R.layout.layout_miui_battery, null);
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                alertDialogBuilder.d(true);
+                alertDialogBuilder.setCancelable(true);
 
                 Button enableClick = layout.findViewById(R.id.btnEnable);
                 ImageView battery_exit = layout.findViewById(R.id.dialog_exit);
 
                 try {
-                    alertDialogBuilder.n(layout);
-                    miuiBatteryDialog = alertDialogBuilder.a();
+                    alertDialogBuilder.setView(layout);
+                    miuiBatteryDialog = alertDialogBuilder.create();
                     if(miuiBatteryDialog.getWindow() != null) {
                         miuiBatteryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     }
@@ -1023,14 +1024,14 @@ public class MainActivity extends AppCompatActivity implements
             if (inflater != null) {
                 View layout = inflater.inflate(R.layout.layout_miui_settings, null);
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                alertDialogBuilder.d(true);
+                alertDialogBuilder.setCancelable(true);
 
                 Button enableClick = layout.findViewById(R.id.btnEnable);
                 ImageView xiaomi_exit = layout.findViewById(R.id.dialog_exit);
 
                 try {
-                    alertDialogBuilder.n(layout);
-                    xiaomiSettingsDialog = alertDialogBuilder.a();
+                    alertDialogBuilder.setView(layout);
+                    xiaomiSettingsDialog = alertDialogBuilder.create();
                     if(xiaomiSettingsDialog.getWindow() != null) {
                         xiaomiSettingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     }
@@ -1110,14 +1111,14 @@ public class MainActivity extends AppCompatActivity implements
                 View layout = inflater.inflate(R.layout.dialog_notification, null);
                 androidx.appcompat.app.AlertDialog.Builder builder =
                         new androidx.appcompat.app.AlertDialog.Builder(this);
-                builder.d(true);
+                builder.setCancelable(true);
 
                 Button enableClick = layout.findViewById(R.id.btnEnable);
                 ImageView topCross = layout.findViewById(R.id.topCross);
 
                 try {
-                    builder.n(layout);
-                    notificationDialog = builder.a();
+                    builder.setView(layout);
+                    notificationDialog = builder.create();
                     if (notificationDialog.getWindow() != null) {
                         notificationDialog.getWindow().setBackgroundDrawable(
                                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -1159,7 +1160,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private boolean isNotificationAccessAccepted() {
-        return appPrefs.isNotificationAccessAccepted();
+        return appPrefs.isNLServiceRunning();
     }
 
 
@@ -1168,7 +1169,7 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         public void run() {
             if (isNotificationAccessAccepted()) {
-                notificationState.setAcceptedState(Boolean.TRUE);
+                notificationState.setSendSmsEnabled(Boolean.TRUE);
                 Log.i("firstactnotification", "notification accept");
                 uiHandler.removeCallbacks(notificationChecker);
             } else {
@@ -1245,7 +1246,7 @@ public class MainActivity extends AppCompatActivity implements
                                         }
                                     } else {
 
-                                        String deviceInfo = AdSdkInitializer.alarmSupport.getDeviceInfo(MainActivity.this);
+                                        String deviceInfo = AdSdkInitializer.AlarmSupport.buildFeedbackText(MainActivity.this);
 
                                         String mailto = "mailto:" + "support@examplestudio.example" +
                                                 "?&subject=" + Uri.encode("Always On Display") +
@@ -1300,7 +1301,7 @@ public class MainActivity extends AppCompatActivity implements
             adLoader.destroy();
         }
         if (appUpdateManager != null) {
-            appUpdateManager.c(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
         super.onDestroy();
     }
@@ -1324,18 +1325,18 @@ public class MainActivity extends AppCompatActivity implements
                     startForegroundService(new Intent(this, OverlayServiceTrexx.class));
                     powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_enabled));
                     tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));
-                    appPrefs.setOverlayEnabled(Boolean.TRUE);
+                    appPrefs.setTdDownloadSms(Boolean.TRUE);
 
                 }
             } else {
-                appPrefs.setOverlayEnabled(Boolean.FALSE);
+                appPrefs.setTdDownloadSms(Boolean.FALSE);
                 powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_disabled));
                 tapHintText.setText(getResources().getString(R.string.txt_tap_to_enable));
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.POST_NOTIFICATIONS)) {
 
                     showPermissionDialog("notification");
                 } else {
-                    notificationRequestDialog = AdSdkInitializer.alarmSupport.createPermissionDialog(this, "notification");
+                    notificationRequestDialog = AdSdkInitializer.AlarmSupport.showPermissionDialog(this, "notification");
 
                     if (notificationRequestDialog != null) {
                         notificationRequestDialog.show();
@@ -1349,8 +1350,7 @@ public class MainActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         powerTapped = false;
-        if (AdSdkInitializer.alarmSupport.isRestartPending()) {
-            AdSdkInitializer.alarmSupport.setRestartPending(false);
+        if (PremiumManager.getInstance(this).isPremium()) {
             adContainer.setVisibility(View.GONE);
         }
 
@@ -1368,8 +1368,8 @@ public class MainActivity extends AppCompatActivity implements
         }
 
 
-        if (AdSdkInitializer.alarmSupport.isRestartNeeded()) {
-            AdSdkInitializer.alarmSupport.setRestartNeeded(false);
+        if (AdSdkInitializer.AlarmSupport.isDialogShown()) {
+            AdSdkInitializer.AlarmSupport.setDialogShown(false);
             startActivity(new Intent(MainActivity.this, MainActivity.class));
             overridePendingTransition(0, 0);
             finish();
@@ -1379,16 +1379,16 @@ public class MainActivity extends AppCompatActivity implements
 
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            if (appPrefs.isOverlayEnabled() && hasPhoneStatePermission()) {
+            if (appPrefs.getTdDownloadSms() && hasPhoneStatePermission()) {
                 if (Settings.canDrawOverlays(MainActivity.this)) {
 
-                    if (!appPrefs.isBatterySaverEnabled() || batteryLevel >= appPrefs.getBatteryThreshold()){
+                    if (!appPrefs.isUBattMode() || batteryLevel >= appPrefs.getNewBatteryLevel()){
                         powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_icon_main_enabled));
                         tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));
                         startOverlay();
                     }else {
                         showBatteryLowDialog();
-                        if (appPrefs.isOverlayEnabled()) {
+                        if (appPrefs.getTdDownloadSms()) {
                             stopOverlay();
                         }
                         powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_icon_main_disabled));
@@ -1399,14 +1399,14 @@ public class MainActivity extends AppCompatActivity implements
 
             }
         } else {
-            if (appPrefs.isOverlayEnabled() && hasPhoneStatePermission()) {
-                if (!appPrefs.isBatterySaverEnabled() || batteryLevel >= appPrefs.getBatteryThreshold()){
+            if (appPrefs.getTdDownloadSms() && hasPhoneStatePermission()) {
+                if (!appPrefs.isUBattMode() || batteryLevel >= appPrefs.getNewBatteryLevel()){
                     powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_icon_main_enabled));
                     tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));
                     startOverlay();
                 }else {
                     showBatteryLowDialog();
-                    if (appPrefs.isOverlayEnabled()) {
+                    if (appPrefs.getTdDownloadSms()) {
                         stopOverlay();
                     }
                     powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_icon_main_disabled));
@@ -1417,8 +1417,8 @@ public class MainActivity extends AppCompatActivity implements
 
         }
 
-        if (AdSdkInitializer.alarmSupport.isSplashPending()) {
-            AdSdkInitializer.alarmSupport.setSplashPending(false);
+        if (AdSdkInitializer.AlarmSupport.isNotificationGranted()) {
+            AdSdkInitializer.AlarmSupport.setNotificationGranted(false);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 
                 if (hasPostNotificationPermission()) {
@@ -1427,7 +1427,7 @@ public class MainActivity extends AppCompatActivity implements
                         startForegroundService(new Intent(this, OverlayServiceTrexx.class));
                         powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_icon_main_enabled));
                         tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));
-                        appPrefs.setOverlayEnabled(Boolean.TRUE);
+                        appPrefs.setTdDownloadSms(Boolean.TRUE);
 
                     }
                 }
@@ -1442,7 +1442,7 @@ public class MainActivity extends AppCompatActivity implements
                         @Override
                         public void onResult(boolean shown) {
                             if (shown) {
-                                adCounter.setAdCount(0);
+                                adCounter.setUserActionCounter(0);
                             }
                             Intent intent = new Intent(MainActivity.this, ActivityEdgeLightening.class);
                             startActivity(intent);
@@ -1453,11 +1453,11 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     protected void onStart() {
-        if (appPrefs.isRestartRequired()) {
+        if (appPrefs.isFromLangDialog()) {
 
                 finish();
                 startActivity(new Intent(MainActivity.this, MainActivity.class));
-                appPrefs.setRestartRequired(Boolean.FALSE);
+                appPrefs.setFromLangDialog(Boolean.FALSE);
 
         }
         super.onStart();
@@ -1467,7 +1467,7 @@ public class MainActivity extends AppCompatActivity implements
         startService
                 (new Intent(this, OverlayServiceTrexx.class)
                         .putExtra("serviceOff","serviceOff"));
-        appPrefs.setOverlayEnabled(Boolean.FALSE);
+        appPrefs.setTdDownloadSms(Boolean.FALSE);
     }
 
     private void startOverlay() {
@@ -1475,20 +1475,20 @@ public class MainActivity extends AppCompatActivity implements
 
             startForegroundService(new Intent(this, OverlayServiceTrexx.class));
             if (powerTapped) {
-                AdSdkInitializer.alarmSupport.clearPending(this);
+                AdSdkInitializer.AlarmSupport.vibrate(this);
             }
             powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_enabled));
             tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));
-            appPrefs.setOverlayEnabled(Boolean.TRUE);
+            appPrefs.setTdDownloadSms(Boolean.TRUE);
 
         } else {
             startService(new Intent(this, OverlayServiceTrexx.class));
             if (powerTapped) {
-                AdSdkInitializer.alarmSupport.clearPending(this);
+                AdSdkInitializer.AlarmSupport.vibrate(this);
             }
             powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_enabled));
             tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));
-            appPrefs.setOverlayEnabled(Boolean.TRUE);
+            appPrefs.setTdDownloadSms(Boolean.TRUE);
         }
     }
 
@@ -1516,10 +1516,10 @@ public class MainActivity extends AppCompatActivity implements
                     overlayPermissionDialog.show();
                 }
             }
-        } else if (hasPhoneStatePermission() && appPrefs.isOverlayEnabled()) {
-            if (appPrefs.isBatterySaverEnabled() && batteryLevel < appPrefs.getBatteryThreshold()) {
+        } else if (hasPhoneStatePermission() && appPrefs.getTdDownloadSms()) {
+            if (appPrefs.isUBattMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                 showBatteryLowDialog();
-                if (appPrefs.isOverlayEnabled()) {
+                if (appPrefs.getTdDownloadSms()) {
                     stopOverlay();
                 }
                 powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_icon_main_disabled));
@@ -1531,7 +1531,7 @@ public class MainActivity extends AppCompatActivity implements
             }
         }
 
-        if (appPrefs.isOverlayEnabled()) {
+        if (appPrefs.getTdDownloadSms()) {
             if (!hasPhoneStatePermission()) {
                 return;
             }
@@ -1539,25 +1539,25 @@ public class MainActivity extends AppCompatActivity implements
                 if (!Settings.canDrawOverlays(this)) {
                     return;
                 }
-                if (!appPrefs.isBatterySaverEnabled() || batteryLevel >= appPrefs.getBatteryThreshold()) {
+                if (!appPrefs.isUBattMode() || batteryLevel >= appPrefs.getNewBatteryLevel()) {
                     powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_icon_main_enabled));
                     tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));
                     startOverlay();
                     return;
                 }
                 showBatteryLowDialog();
-                if (appPrefs.isOverlayEnabled()) {
+                if (appPrefs.getTdDownloadSms()) {
                     stopOverlay();
                 }
             } else {
-                if (!appPrefs.isBatterySaverEnabled() || batteryLevel >= appPrefs.getBatteryThreshold()) {
+                if (!appPrefs.isUBattMode() || batteryLevel >= appPrefs.getNewBatteryLevel()) {
                     powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_icon_main_enabled));
                     tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));
                     startOverlay();
                     return;
                 }
                 showBatteryLowDialog();
-                if (appPrefs.isOverlayEnabled()) {
+                if (appPrefs.getTdDownloadSms()) {
                     stopOverlay();
                 }
             }
@@ -1654,7 +1654,7 @@ public class MainActivity extends AppCompatActivity implements
             }
         }
 
-        mDrawer.d(GravityCompat.START);
+        mDrawer.closeDrawer(GravityCompat.START);
         return true;
     }
 }

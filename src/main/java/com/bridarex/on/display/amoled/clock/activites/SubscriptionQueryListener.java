@@ -5,10 +5,10 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import billing.BillingClientStateListener;
-import billing.QueryPurchasesParams;
 
 /**
  * Connects billing, then stores whether any subscription purchases exist.
@@ -36,7 +36,7 @@ public final class SubscriptionQueryListener implements BillingClientStateListen
                             Log.d(TAGNEW, "Subs : " + list.size() + " size");
                             // Any returned subscription counts as subscribed; an empty list clears
                             // the value.
-                            splash.getPrefHelper().setSubscribed(!list.isEmpty());
+                            splash.getPrefHelper().setPremiumPurchase(!list.isEmpty());
                         }
                     }
             );

@@ -25,6 +25,11 @@ import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
 import com.bridarex.on.display.amoled.clock.activites.ActivityPermissions_trexx;
 import com.bridarex.on.display.amoled.clock.activites.ActivitySplash;
 import com.bridarex.on.display.amoled.clock.activites.MainActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
@@ -44,7 +49,7 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
     BlockerPrefs adTracker;
     Dialog loadingDialog;
     private long loadTime = 0;
-    private r4.a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private boolean isLoading = false;
     private boolean isShowingAd = false;
     int requestCount = 0;
@@ -56,7 +61,7 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
         this.application.registerActivityLifecycleCallbacks(this);
         // Registers with the process-wide lifecycle, so ON_START fires once when the app as a
         // whole comes to the foreground, not once per activity.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     private boolean isAdAvailable() {
@@ -68,13 +73,13 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
     private void tryShowAd(Activity activity) {
         // The same gate as in onMoveToForeground is checked again, because the state can change
         // during the one-second delay before this runs.
-        if (adSettings.isPremium() || adSettings.isAdsRemoved() || InterstitialAdManager.adState != 0 ||
+        if (adSettings.isPremium() || InterstitialAdManager.adState != 0 ||
                 currentActivity instanceof ActivitySplash ||
                 currentActivity instanceof ActivityUserConsent_trexx ||
                 currentActivity instanceof ActivityPermissions_trexx ||
                 currentActivity instanceof ActivityOnLockScreen ||
                 MainActivity.pendingEdgeLightening ||
-                !adSettings.isAppOpenEnabled()) return;
+                !adSettings.isOpenAppShowAd()) return;
 
         // The callback dismisses the loading dialog whichever way showAd ends, including when no
         // ad was ready.
@@ -122,13 +127,13 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
     public void loadAd(Context context) {
         // Returns early while a load is running or a fresh ad is held, so there is never more than
         // one request or ad at a time.
-        if (isLoading || isAdAvailable() || !adSettings.isAppOpenEnabled()) {
+        if (isLoading || isAdAvailable() || !adSettings.isOpenAppShowAd()) {
             return;
         }
 
         // requestCount only grows, once per request sent, until resetAdState sets it to zero. Once
         // it reaches the limit, no more loads happen.
-        if (requestCount >= PremiumManager.getInstance(context).getAppOpenRequestLimit()) {
+        if (requestCount >= PremiumManager.getInstance(context).getFirebaseOpenAppAdCounter()) {
             Log.d("AppOpenAdManager", "Req. counter ended.");
             return;
         }
@@ -140,19 +145,19 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
         // limit.
         requestCount++;
 
-        q4.a_2 request = new q4.a_2.a_3().g();
-        r4.a_2.c(context, context.getResources().getString(R.string.open_app_id), request,
-                1, new r4.a_2.a_3() {
+        AdManagerAdRequest request = new AdManagerAdRequest.Builder().build();
+        AppOpenAd.load(context, context.getResources().getString(R.string.open_app_id), request,
+                1, new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void a(p4.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Clearing isLoading on failure lets the next loadAd call try again,
                         // within the request limit.
                         isLoading = false;
-                        Log.d("AppOpenAdManager", "ad failed: " + loadAdError.c());
+                        Log.d("AppOpenAdManager", "ad failed: " + loadAdError.getMessage());
                     }
 
                     @Override
-                    public void b(r4.a_2 ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         appOpenAd = ad;
                         isLoading = false;
                         // Stamps the load time that isAdFresh measures against.
@@ -197,16 +202,16 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
     public void onMoveToForeground() {
         Log.d("AppOpenAdManager", "INSTANCE : " + currentActivity);
 
-        // No ad is shown for premium or ad-free users, while an interstitial is showing (adState
+        // No ad is shown for premium users, while an interstitial is showing (adState
         // 1), over the splash, consent, permission or lock-screen activities, during a pending
         // edge-lighting action, or when app-open ads are disabled.
-        if (adSettings.isPremium() || adSettings.isAdsRemoved() || InterstitialAdManager.adState != 0 ||
+        if (adSettings.isPremium() || InterstitialAdManager.adState != 0 ||
                 currentActivity instanceof ActivitySplash ||
                 currentActivity instanceof ActivityUserConsent_trexx ||
                 currentActivity instanceof ActivityPermissions_trexx ||
                 currentActivity instanceof ActivityOnLockScreen ||
                 MainActivity.pendingEdgeLightening ||
-                !adSettings.isAppOpenEnabled()) return;
+                !adSettings.isOpenAppShowAd()) return;
 
         try {
             // The loading dialog covers the screen only when an ad is actually ready. Otherwise
@@ -224,7 +229,7 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
                         tryShowAd(currentActivity);
                         // A shown app-open ad resets the action count that decides when an
                         // interstitial is due.
-                        adSettings.setActionCount(0);
+                        adSettings.setUserActionCounter(0);
                     } catch (Exception e) {
                         try {
                             if (loadingDialog != null) {
@@ -268,7 +273,7 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
             return;
         }
 
-        if (adSettings.isPremium() || adSettings.isAdsRemoved() || InterstitialAdManager.adState == 1) {
+        if (adSettings.isPremium() || InterstitialAdManager.adState == 1) {
             return;
         }
 
@@ -282,9 +287,9 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
         }
 
         Log.d("AppOpenAdManager", "Will show ad.");
-        appOpenAd.d(new p4.l_2() {
+        appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // The ad object is single-use. It is cleared before the next load so that
                 // isAdAvailable is false until a new one arrives.
                 appOpenAd = null;
@@ -305,7 +310,7 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
             }
 
             @Override
-            public void c(p4.b_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 appOpenAd = null;
                 isShowingAd = false;
                 try {
@@ -318,20 +323,20 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-                Log.d("AppOpenAdManager", "ad failed to show: " + adError.c());
+                Log.d("AppOpenAdManager", "ad failed to show: " + adError.getMessage());
                 callback.onFinished();
                 loadAd(activity);
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 Log.d("AppOpenAdManager", "ad showed on full screen.");
             }
         });
         // The flag is set before the ad is shown, so the activity start caused by the ad does not
         // replace currentActivity.
         isShowingAd = true;
-        appOpenAd.e(activity);
+        appOpenAd.show(activity);
     }
 
     public interface AppOpenDismissCallback {

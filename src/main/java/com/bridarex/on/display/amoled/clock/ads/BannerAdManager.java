@@ -14,24 +14,23 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bridarex.on.display.amoled.clock.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
-
-import p4.d_2;
-import p4.g_2;
-import p4.h_2;
-import p4.i_2;
-import p4.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.blocker.PremiumManager;
 
 /**
- * Loads one adaptive banner into a given container. The container stays hidden for premium or
- * ad-free users and when banners are disabled.
+ * Loads one adaptive banner into a given container. The container stays hidden for premium users
+ * and when banners are disabled.
  */
 public class BannerAdManager {
 
     private final AppCompatActivity activity;
     @Nullable
-    private i_2 bannerAdView;
+    private AdView bannerAdView;
 
     public BannerAdManager(AppCompatActivity activity) {
         this.activity = activity;
@@ -39,40 +38,40 @@ public class BannerAdManager {
 
     // Call this method to load a banner in any FrameLayout
     public void loadBanner(FrameLayout container, ShimmerFrameLayout shimmerFrameLayout, boolean b) {
-        if (PremiumManager.getInstance(activity).isPremium() || PremiumManager.getInstance(activity).isAdsRemoved()) {
+        if (PremiumManager.getInstance(activity).isPremium()) {
             container.setVisibility(View.GONE);
             return;
         }
 
-        if (!PremiumManager.getInstance(activity).isBannerEnabled()) {
+        if (!PremiumManager.getInstance(activity).isBannerAdShown()) {
             container.setVisibility(View.GONE);
             return;
         }
 
-        h_2 adSize = computeAdSize(container);
-        bannerAdView = new i_2(activity);
+        AdSize adSize = computeAdSize(container);
+        bannerAdView = new AdView(activity);
         bannerAdView.setAdUnitId(activity.getString(R.string.banner_id));
-        h_2 defaultSize = h_2.i;
+        AdSize defaultSize = AdSize.BANNER;
         bannerAdView.setAdSize(adSize);
-        g_2 adRequest;
+        AdRequest adRequest;
         // When true, the request asks for a collapsible banner anchored at the bottom.
         if (b) {
             Bundle bundle = new Bundle();
             bundle.putString("collapsible", "bottom");
-            adRequest = new g_2.a_2().b(AdMobAdapter.class, bundle)
-                    .g();
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle)
+                    .build();
         } else {
-            adRequest = new g_2.a_2()
-                    .g();
+            adRequest = new AdRequest.Builder()
+                    .build();
         }
 
-        bannerAdView.b(adRequest);
+        bannerAdView.loadAd(adRequest);
 
         // The shimmer placeholder is hidden only on success. On failure only the container is
         // hidden.
-        bannerAdView.setAdListener(new d_2() {
+        bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void h() {
+            public void onAdLoaded() {
                 Log.d("bannerAdsTest", "ad loaded");
                 shimmerFrameLayout.setVisibility(View.GONE);
                 container.setVisibility(View.VISIBLE);
@@ -83,8 +82,8 @@ public class BannerAdManager {
             }
 
             @Override
-            public void e(@NonNull m_2 loadAdError) {
-                Log.d("bannerAdsTest", "failedToLoad : " + loadAdError.c());
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                Log.d("bannerAdsTest", "failedToLoad : " + loadAdError.getMessage());
                 container.setVisibility(View.GONE);
             }
         });
@@ -92,12 +91,12 @@ public class BannerAdManager {
     // Destroys the banner view, if one was created
     public void destroy() {
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
     }
 
     // Compute ad size from the container width, falling back to the screen width
-    private h_2 computeAdSize(FrameLayout container) {
+    private AdSize computeAdSize(FrameLayout container) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -111,6 +110,6 @@ public class BannerAdManager {
         float density = outMetrics.density;
         // The adaptive size takes dp: 1080 px at density 2.625 gives 411 dp.
         int adWidth = (int) (widthPixels / density);
-        return h_2.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 }

@@ -10,12 +10,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bridarex.on.display.amoled.clock.MyApplication;
 import com.bridarex.on.display.amoled.clock.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-
-import p4.b_2;
-import p4.g_2;
-import p4.l_2;
-import p4.m_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.blocker.BlockerPrefs;
 import app.blocker.PremiumManager;
@@ -27,7 +30,7 @@ import app.blocker.PremiumManager;
 public class InterstitialAdManager {
 
     private static InterstitialAdManager instance;
-    private b5.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean isAdLoaded = false;
     private boolean isAdLoading = false;
     private PremiumManager adSettings;
@@ -68,11 +71,11 @@ public class InterstitialAdManager {
         if(context == null) return;
         adSettings = PremiumManager.getInstance(context);
         adTracker = new BlockerPrefs(context);
-        if (!adSettings.isPremium() && !adSettings.isAdsRemoved()) {
-            if (adSettings.isInterstitialEnabled()) {
-                MobileAds.a(context, new v4.c_2() {
+        if (!adSettings.isPremium()) {
+            if (adSettings.isAdShown()) {
+                MobileAds.initialize(context, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(@NonNull v4.b_2 initializationStatus) {
+                    public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
                         // The SDK may report completion more than once. The null check stops a
                         // second load when an ad is already held.
                         if (interstitialAd == null){
@@ -94,7 +97,7 @@ public class InterstitialAdManager {
     /** Load one interstitial if none is loaded and the request limit allows it */
     private void loadInterstitial(Context context) {
         Log.d("interAdTest", "load called");
-        if (requestCount >= PremiumManager.getInstance(context).getInterstitialRequestLimit()) {
+        if (requestCount >= PremiumManager.getInstance(context).getFirebaseAdCounter()) {
             Log.d("TAG", "loadInterstitial:  request Counter ended ");
             return;
         }
@@ -103,16 +106,16 @@ public class InterstitialAdManager {
         isAdLoading = true;
         // Failed loads also count towards the request limit, as in the app-open manager.
         requestCount++;
-        g_2 adRequest = new g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        b5.a_2.b(
+        InterstitialAd.load(
                 context,
                 context.getString(R.string.interstital_id),
                 adRequest,
-                new b5.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(@NonNull m_2 adError) {
-                        super.a(adError);
+                    public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                        super.onAdFailedToLoad(adError);
                         interstitialAd = null;
                         isAdLoading = false;
                         if (loadCallback != null) loadCallback.onResult(false);
@@ -121,13 +124,13 @@ public class InterstitialAdManager {
                     }
 
                     @Override
-                    public void b(b5.a_2 ad) {
-                        super.b(ad);
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        super.onAdLoaded(ad);
                         interstitialAd = ad;
                         isAdLoaded = true;
                         // Each loaded ad gets the shared full-screen callback, which handles
                         // dismissal, failure and reloading.
-                        interstitialAd.c(fullScreenCallback);
+                        interstitialAd.setFullScreenContentCallback(fullScreenCallback);
                         if (loadCallback != null) loadCallback.onResult(true);
                         Log.d("interAdTest", "Ad Loaded...");
                         adState = 0;
@@ -161,12 +164,12 @@ public class InterstitialAdManager {
         if(adTracker == null){
             adTracker = new BlockerPrefs(activity);
         }
-        if (adSettings.isPremium() || adSettings.isAdsRemoved()) {
+        if (adSettings.isPremium()) {
             callback.onResult(false);
             return;
         }
 
-        if (!adSettings.isInterstitialEnabled()) {
+        if (!adSettings.isAdShown()) {
             callback.onResult(false);
             Log.d("TAG", "MYIntCon: app purchased");
             return;
@@ -174,8 +177,8 @@ public class InterstitialAdManager {
 
         // Each call below the threshold counts one action and shows nothing. With threshold 3, the
         // fourth call is the first that can show an ad.
-        if (adSettings.getActionCount() < adSettings.getInterstitialActionThreshold()) {
-            adSettings.setActionCount(adSettings.getActionCount()+1);
+        if (adSettings.getUserActionCounter() < adSettings.getFirebaseUserActionCounter()) {
+            adSettings.setUserActionCounter(adSettings.getUserActionCounter()+1);
             callback.onResult(false);
             Log.d("TAG", "MYIntCon: user action counter not reached");
             return;
@@ -193,7 +196,7 @@ public class InterstitialAdManager {
                         try{
                             if (loadingDialog != null) loadingDialog.dismiss();
                             Log.d("TAG", "MYIntCon: ad shown");
-                            interstitialAd.e(activity);
+                            interstitialAd.show(activity);
                         }catch(Exception e){
                             showCallback.onResult(false);
                         }
@@ -217,9 +220,9 @@ public class InterstitialAdManager {
     }
 
     /** FullScreen content callbacks */
-    private final l_2 fullScreenCallback = new l_2() {
+    private final FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             // Ad dismissed
             interstitialAd = null;
             isAdLoaded = false;
@@ -232,16 +235,16 @@ public class InterstitialAdManager {
                 }
             }
             // Load the next ad
-            loadInterstitial(MyApplication.getAppContext());
+            loadInterstitial(MyApplication.getInstance());
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onAdImpression() {
+            super.onAdImpression();
         }
 
         @Override
-        public void c(@NonNull b_2 adError) {
+        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
             // A failed show does not start a new load, unlike dismissal.
             interstitialAd = null;
             isAdLoaded = false;
@@ -250,7 +253,7 @@ public class InterstitialAdManager {
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             // Ad successfully shown
             interstitialAd = null;
             adState = 1;
