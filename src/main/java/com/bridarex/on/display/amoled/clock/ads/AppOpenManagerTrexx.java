@@ -202,7 +202,7 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
     public void onMoveToForeground() {
         Log.d("AppOpenAdManager", "INSTANCE : " + currentActivity);
 
-        // No ad is shown for premium users, while an interstitial is showing (adState
+        // No ad is shown for premium or ad-free users, while an interstitial is showing (adState
         // 1), over the splash, consent, permission or lock-screen activities, during a pending
         // edge-lighting action, or when app-open ads are disabled.
         if (adSettings.isPremium() || InterstitialAdManager.adState != 0 ||

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bridarex.on.display.amoled.clock.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -23,8 +24,8 @@ import com.google.android.gms.ads.LoadAdError;
 import app.blocker.PremiumManager;
 
 /**
- * Loads one adaptive banner into a given container. The container stays hidden for premium users
- * and when banners are disabled.
+ * Loads one adaptive banner into a given container. The container stays hidden for premium or
+ * ad-free users and when banners are disabled.
  */
 public class BannerAdManager {
 
