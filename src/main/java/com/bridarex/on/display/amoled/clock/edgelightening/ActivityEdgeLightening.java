@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bridarex.on.display.amoled.clock.ads.BannerAdManager;
 
@@ -23,7 +23,7 @@ import ui.binding.EdgeLighteningBinding;
  */
 public class ActivityEdgeLightening extends AppCompatActivity {
     EdgeLighteningBinding binding;
-    s_2 adapter;
+    FragmentPagerAdapter adapter;
     BannerAdManager adManager;
     BlockerPrefs settings;
 
@@ -31,17 +31,16 @@ public class ActivityEdgeLightening extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = EdgeLighteningBinding.inflate(getLayoutInflater());
-        // The ad SDK is initialised before the banner is requested further down.
-        AdSdkInitializer.INSTANCE.initialize(this);
+        // The stored language is applied before the layout is shown.
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
 
             setContentView(binding.getRoot());
         settings = new BlockerPrefs(this);
         adManager = new BannerAdManager(this);
-        // The banner is hidden when ads are switched off or the user is premium or subscribed; any
-        // one of these is enough to skip loading.
-        if (!AppStatus.shouldShowAds(this)
+        // The banner is hidden when offline or when the user is premium; either one is enough to
+        // skip loading.
+        if (!AppStatus.isNetworkConnected(this)
         || PremiumManager.getInstance(this).isPremium()
-                ||PremiumManager.getInstance(this).isSubscribed()
         ){
             binding.layoutBottomAd.setVisibility(View.GONE);
         } else {
