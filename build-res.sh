@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources). Unpacks the AAR libraries that maven-dependency-plugin copied
 # to target/aar, puts their classes on the classpath (target/classes; the test AARs' in
-# target/test-classes), runs aapt over the app's and the libraries' resources (R.java for the
+# target/test-classes; classes-only/ adds classes without resources), runs aapt over the app's and the libraries' resources (R.java for the
 # app and every library package, target/resources.ap_) and writes Robolectric's test_config.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -30,6 +30,8 @@ for aar in $t/aar/main/*.aar; do
     res+=(-S "$d/res")
   fi
 done
+for aar in $t/aar/classes-only/*.aar; do unpack "$aar" $t/classes >/dev/null; done
+for jar in $t/aar/classes-only/*.jar; do unzip -q -o "$jar" -d $t/classes -x 'META-INF/*' || [ $? -eq 11 ]; done
 for aar in $t/aar/test/*.aar; do unpack "$aar" $t/test-classes >/dev/null; done
 
 extra=$(IFS=:; echo "${pkgs[*]}")
