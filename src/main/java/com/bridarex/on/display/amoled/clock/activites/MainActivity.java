@@ -1354,7 +1354,8 @@ public class MainActivity extends AppCompatActivity implements
             adContainer.setVisibility(View.GONE);
         }
 
-        if (killOptimizationText != null) {
+        // Xiaomi/Poco show the MIUI battery guide set up in onCreate; the counterGuide rule is the others'.
+        if (killOptimizationText != null && !("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER) || "Poco".equalsIgnoreCase(Build.MANUFACTURER))) {
             if (ratingPreferences != null && ratingPreferences.getInt("counterGuide", 0) > 3 && ratingPreferences.getInt("counterGuide", 0) < 6) {
                 if (!isIgnoringBatteryOptimizations(this)) {
                     killOptimizationText.setVisibility(View.VISIBLE);
