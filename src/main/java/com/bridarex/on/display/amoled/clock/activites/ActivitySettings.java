@@ -27,7 +27,7 @@ import app.colors.LanguageSpinnerAdapter;
 
 /**
  * What the lock-screen clock offers and when it runs: schedule, 12-hour format, pocket mode,
- * calculator, music control, brightness, home icon, lock rule and the app language. Every option
+ * calculator, music control, brightness, home icon, torch, lock rule and the app language. Every option
  * is a BlockerPrefs value read by the overlay, the services or the clocks.
  */
 public class ActivitySettings extends AppCompatActivity {
@@ -146,6 +146,16 @@ public class ActivitySettings extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 prefs.setShowHomeIcon(isChecked);
+            }
+        });
+
+        // On: the lock-screen clock shows its torch button.
+        SwitchCompat torchSwitch = findViewById(R.id.switchTorch);
+        torchSwitch.setChecked(prefs.isFlashLight());
+        torchSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                prefs.setFlashLight(isChecked);
             }
         });
 
