@@ -1,0 +1,128 @@
+package com.bridarex.on.display.amoled.clock.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.bridarex.on.display.amoled.clock.MyApplication;
+import com.bridarex.on.display.amoled.clock.R;
+import com.bridarex.on.display.amoled.clock.activites.ActivityFaqs;
+import com.bridarex.on.display.amoled.clock.ads.AppOpenManagerTrexx;
+import com.bridarex.on.display.amoled.clock.ads.BannerAdManager;
+import com.bridarex.on.display.amoled.clock.ads.InterstitialAdManager;
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.blocker.PremiumManager;
+
+/** Job 9: app-open on return to foreground, interstitial by action count, banner; none for premium. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private ActivityController<ActivityFaqs> screen;
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy(); // leaves the process lifecycle in the background
+        idleFor(1000);
+        InterstitialAdManager.getInstance().reset();
+        PremiumManager.getInstance(RuntimeEnvironment.getApplication()).setLifetimePurchased(false);
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void appOpenAdShowsWhenTheAppReturnsToTheForeground() throws Exception {
+        // The system starts the manifest's providers with the process; Robolectric does not.
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo initializer = app.getPackageManager().getProviderInfo(
+                new ComponentName(app, ProcessLifecycleOwnerInitializer.class), 0);
+        Robolectric.buildContentProvider(ProcessLifecycleOwnerInitializer.class).create(initializer);
+        screen = Robolectric.buildActivity(ActivityFaqs.class).setup();
+        idleFor(1500); // first start: no ad ready yet, so one is loaded
+
+        screen.pause().stop(); // the app leaves the foreground and comes back
+        idleFor(1000);
+        screen.restart().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading.findViewById(R.id.img));
+        assertTrue(loading.isShowing());
+        idleFor(1500); // the ad is shown and dismissed, and the loading screen goes with it
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void interstitialShowsOnlyOnceTheActionCountIsReached() {
+        screen = Robolectric.buildActivity(ActivityFaqs.class).setup();
+        ActivityFaqs host = screen.get();
+        PremiumManager prefs = PremiumManager.getInstance(host);
+        prefs.setUserActionCounter(0);
+        InterstitialAdManager ads = InterstitialAdManager.getInstance();
+        ads.initialize(host, null);
+        idleFor(100);
+
+        List<Boolean> shown = new ArrayList<>();
+        ads.showInterstitial(host, shown::add);
+        assertEquals(1, prefs.getUserActionCounter());
+        ads.showInterstitial(host, shown::add);
+        idleFor(1000);
+        assertEquals(List.of(false, true), shown);
+    }
+
+    @Test
+    public void premiumUserGetsNoBannerInterstitialOrAppOpenAd() {
+        AppOpenManagerTrexx appOpen = ((MyApplication) RuntimeEnvironment.getApplication()).appOpenManager;
+        appOpen.loadAd(RuntimeEnvironment.getApplication()); // an app-open ad is ready before the purchase
+        PremiumManager prefs = PremiumManager.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setLifetimePurchased(true);
+        screen = Robolectric.buildActivity(ActivityFaqs.class).setup();
+        ActivityFaqs host = screen.get();
+        idleFor(100);
+        assertEquals(View.GONE, host.findViewById(R.id.layoutBottomAd).getVisibility());
+        FrameLayout container = new FrameLayout(host);
+        new BannerAdManager(host).loadBanner(container, new ShimmerFrameLayout(host), true);
+        idleFor(100);
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(0, container.getChildCount());
+
+        prefs.setUserActionCounter(5);
+        InterstitialAdManager ads = InterstitialAdManager.getInstance();
+        ads.initialize(host, null);
+        idleFor(100);
+        List<Boolean> shown = new ArrayList<>();
+        ads.showInterstitial(host, shown::add);
+        idleFor(1000);
+        assertEquals(List.of(false), shown);
+
+        appOpen.onMoveToForeground();
+        idleFor(1500);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
