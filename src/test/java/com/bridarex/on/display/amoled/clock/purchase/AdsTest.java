@@ -98,10 +98,15 @@ public class AdsTest {
 
     @Test
     public void premiumUserGetsNoBannerInterstitialOrAppOpenAd() {
-        AppOpenManagerTrexx appOpen = ((MyApplication) RuntimeEnvironment.getApplication()).appOpenManager;
-        appOpen.loadAd(RuntimeEnvironment.getApplication()); // an app-open ad is ready before the purchase
-        PremiumManager prefs = PremiumManager.getInstance(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpenManagerTrexx appOpen = ((MyApplication) app).appOpenManager;
+        InterstitialAdManager ads = InterstitialAdManager.getInstance();
+        appOpen.loadAd(app); // both full-screen ads are ready before the purchase
+        ads.initialize(app, null);
+        idleFor(100);
+        PremiumManager prefs = PremiumManager.getInstance(app);
         prefs.setLifetimePurchased(true);
+        prefs.setUserActionCounter(5);
         screen = Robolectric.buildActivity(ActivityFaqs.class).setup();
         ActivityFaqs host = screen.get();
         idleFor(100);
@@ -112,10 +117,6 @@ public class AdsTest {
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(0, container.getChildCount());
 
-        prefs.setUserActionCounter(5);
-        InterstitialAdManager ads = InterstitialAdManager.getInstance();
-        ads.initialize(host, null);
-        idleFor(100);
         List<Boolean> shown = new ArrayList<>();
         ads.showInterstitial(host, shown::add);
         idleFor(1000);
