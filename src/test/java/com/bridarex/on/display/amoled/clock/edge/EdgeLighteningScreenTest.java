@@ -1,0 +1,94 @@
+package com.bridarex.on.display.amoled.clock.edge;
+
+import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.app;
+import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.clearRoom;
+import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.install;
+import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.stored;
+import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridarex.on.display.amoled.clock.R;
+import com.bridarex.on.display.amoled.clock.edgelightening.ActivityEdgeLightening;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephony;
+
+/** Job 18: the edge-lighting screen's app list, stored in Room and shown again after a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class EdgeLighteningScreenTest {
+
+    @After
+    public void tearDown() throws Exception {
+        clearRoom();
+    }
+
+    /** The row of the app list with this label, once the list is loaded; null when not listed. */
+    private static View row(Activity activity, String label) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (label.contentEquals(((TextView) row.findViewById(R.id.edge_app_label)).getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static int colour(View row, int swatch) {
+        return ((ColorDrawable) row.findViewById(swatch).getBackground()).getColor();
+    }
+
+    @Test
+    public void enablingColouringAndDisablingAppsSurvivesRestart() throws Exception {
+        install("com.example.chat", "Chat", 0);
+        install("com.example.mail", "Mail", 0);
+        install("com.example.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
+        install("com.example.sms", "Sms", ApplicationInfo.FLAG_SYSTEM);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+        int[] palette = app().getResources().getIntArray(R.array.edge_colors);
+
+        ActivityController<ActivityEdgeLightening> first =
+                Robolectric.buildActivity(ActivityEdgeLightening.class).setup();
+        // Whitelist: user apps and the default SMS app are listed, other system apps are not.
+        assertNotNull(row(first.get(), "Sms"));
+        assertNull(row(first.get(), "Sys"));
+        View mail = row(first.get(), "Mail");
+        mail.findViewById(R.id.edge_app_check).performClick();
+        mail.findViewById(R.id.edge_app_check).performClick();
+        View chat = row(first.get(), "Chat");
+        chat.findViewById(R.id.edge_app_check).performClick();
+        chat.findViewById(R.id.edge_color_bg).performClick();
+        chat.findViewById(R.id.edge_color_border).performClick();
+        chat.findViewById(R.id.edge_color_border).performClick();
+        first.pause().stop().destroy();
+        // The writes run in order on the view model's thread; the last one is the border colour.
+        waitFor(() -> !stored("com.example.chat").isEmpty()
+                && stored("com.example.chat").get(0).colorBorder == palette[1]);
+
+        Activity second = Robolectric.buildActivity(ActivityEdgeLightening.class).setup().get();
+        chat = row(second, "Chat");
+        assertTrue(((CheckBox) chat.findViewById(R.id.edge_app_check)).isChecked());
+        assertEquals(palette[0], colour(chat, R.id.edge_color_bg));
+        assertEquals(palette[1], colour(chat, R.id.edge_color_border));
+        assertFalse(((CheckBox) row(second, "Mail").findViewById(R.id.edge_app_check)).isChecked());
+    }
+}

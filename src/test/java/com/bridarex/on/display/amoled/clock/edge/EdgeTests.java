@@ -1,0 +1,64 @@
+package com.bridarex.on.display.amoled.clock.edge;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.bridarex.on.display.amoled.clock.database.AppDatabase;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import app.names.AppName;
+
+/** Shared steps of the edge-lighting tests: installed apps, Room rows, waiting for background work. */
+final class EdgeTests {
+    private EdgeTests() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void install(String packageName, String label, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** Room refuses the main (test) thread, so DAO calls go to a thread of their own. */
+    static <T> T onIo(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    static List<AppName> stored(String packageName) throws Exception {
+        return onIo(() -> AppDatabase.getInstance(app()).getAppDao().getByName(packageName));
+    }
+
+    static void clearRoom() throws Exception {
+        onIo(() -> { AppDatabase.getInstance(app()).clearAllTables(); return null; });
+    }
+
+    /** Runs the main looper until Room, AsyncTask and executor threads have delivered. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("background work did not finish");
+    }
+}
