@@ -232,7 +232,7 @@ public class NotificationListenerServiceTrexx extends NotificationListenerServic
                 // first and may be added again as a user app) gets the notification processed once
                 // per match.
                 for (String pckg : service.packageWhitelist) {
-                    if (pckg.equals(notification.getPackageName()) ) {
+                    if (notification.getPackageName().equals(pckg)) {
                         try {
                             if (service.settings.isJalneTorEnabled() || service.settings.isNotificationEnabled()) {
                                 // The app's own notifications are never processed.
