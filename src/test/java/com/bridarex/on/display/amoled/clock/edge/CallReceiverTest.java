@@ -1,0 +1,112 @@
+package com.bridarex.on.display.amoled.clock.edge;
+
+import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
+import com.bridarex.on.display.amoled.clock.service.JalneTorServiceTrexx;
+import com.bridarex.on.display.amoled.clock.service.OverlayServiceTrexx;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import app.blocker.BlockerPrefs;
+
+/** Job 20: calls through the manifest's PHONE_STATE receiver (CallReceiver). */
+@RunWith(RobolectricTestRunner.class)
+public class CallReceiverTest {
+    private BlockerPrefs prefs;
+
+    @Before
+    public void setUp() {
+        prefs = new BlockerPrefs(app());
+        // The edge light's call switch; no screen of the first commit writes it.
+        prefs.setOnForClass(true);
+    }
+
+    private static void phone(String state) {
+        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent screenOff() {
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The edge-light stops the receiver asked for since the last call, one per stop. */
+    private static int edgeStops() {
+        int stops = 0;
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            assertEquals(JalneTorServiceTrexx.class.getName(), i.getComponent().getClassName());
+            assertEquals("offEdges", i.getStringExtra("jalneTor"));
+            stops++;
+        }
+        return stops;
+    }
+
+    @Test
+    public void callSuppressesOverlayAndStopsEdgeLightUntilItEnds() {
+        Robolectric.buildService(OverlayServiceTrexx.class).create().startCommand(0, 1);
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ServiceController<JalneTorServiceTrexx> light = Robolectric.buildService(JalneTorServiceTrexx.class,
+                new Intent().putExtra("jalneTor", "edgeCorner")).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windows = Shadow.extract(light.get().getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, windows.getViews().size());
+
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertTrue(prefs.isIshaAlarm());
+        assertNull(screenOff());
+
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        Intent stop = shadowOf(app()).getNextStartedService();
+        light.withIntent(stop).startCommand(0, 2);
+        assertEquals(0, windows.getViews().size());
+
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertFalse(prefs.isIshaAlarm());
+        assertEquals(ActivityOnLockScreen.class.getName(), screenOff().getComponent().getClassName());
+    }
+
+    /** Missed and outgoing calls; a repeated state is ignored. */
+    @Test
+    public void callStateMachine() {
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertTrue(prefs.isIshaAlarm());
+        assertEquals(0, edgeStops());
+        phone(TelephonyManager.EXTRA_STATE_IDLE);   // missed
+        assertFalse(prefs.isIshaAlarm());
+        assertEquals(1, edgeStops());
+
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK); // outgoing: no ring before
+        assertTrue(prefs.isIshaAlarm());
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertFalse(prefs.isIshaAlarm());
+        assertEquals(0, edgeStops());
+
+        phone(TelephonyManager.EXTRA_STATE_RINGING); // answered, then ended
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(2, edgeStops());
+    }
+}
