@@ -52,7 +52,7 @@ public class CallReceiverTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** The edge-light stops the receiver asked for since the last call, one per stop. */
+    /** How many edge-light stops (offEdges) the receiver asked for since the last look. */
     private static int edgeStops() {
         int stops = 0;
         for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {

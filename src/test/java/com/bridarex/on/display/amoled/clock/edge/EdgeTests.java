@@ -8,9 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.bridarex.on.display.amoled.clock.database.AppDatabase;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.Callable;
