@@ -74,6 +74,9 @@ public class OverlayServiceTrexx extends Service {
                             updateTime.set(Calendar.MINUTE, m);
                             updateTime.set(Calendar.SECOND, 0);
                             scheduleAlarm(updateTime);
+                            // The overlay waits for the delay: TimeDelayReceiver shows it when the
+                            // alarm fires and the screen is still off.
+                            return;
                         }
 
                         //for lock
