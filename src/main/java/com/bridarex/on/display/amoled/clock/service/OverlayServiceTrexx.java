@@ -182,9 +182,9 @@ public class OverlayServiceTrexx extends Service {
                 if (!usbCharge && !acCharge) {
                     if (!usbCharge && !acCharge) {
                         settings.setChargingStatus(false);
-                        // Like the power receiver, once the device is no longer charging, option 3
-                        // closes the overlay.
-                        if (settings.getChargOptions() == 3) {
+                        // Like the power receiver, once the device is no longer charging, option 2
+                        // (only while charging) closes the overlay.
+                        if (settings.getChargOptions() == 2) {
                             if (settings.getUMsgCode()) {
                                 if (ActivityOnLockScreen.getInstance() != null) {
                                     ActivityOnLockScreen.getInstance().dismissLockScreen();
