@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
@@ -49,8 +46,7 @@ public class LockScreenTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = new BlockerPrefs(app);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Battery.set(app, 80, 0);
     }
 
     @After
@@ -58,12 +54,11 @@ public class LockScreenTest {
         ShadowPausedAsyncTask.reset();
     }
 
-    private ActivityController<ActivityOnLockScreen> open(int clockId) {
+    private ActivityOnLockScreen open(int clockId) {
         prefs.setLastMsgId(clockId);
-        ActivityController<ActivityOnLockScreen> controller =
-                Robolectric.buildActivity(ActivityOnLockScreen.class).setup();
+        ActivityOnLockScreen activity = Robolectric.buildActivity(ActivityOnLockScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        return activity;
     }
 
     private static String text(ActivityOnLockScreen a, int id) {
@@ -72,7 +67,7 @@ public class LockScreenTest {
 
     /** The family's container is on screen and its battery and date views are filled. */
     private void assertRenders(int clockId, int container, int battery, int date) {
-        ActivityOnLockScreen a = open(clockId).get();
+        ActivityOnLockScreen a = open(clockId);
         assertTrue(clockId + " shown", a.findViewById(container).isShown());
         assertEquals(clockId + " battery", "80%", text(a, battery).trim());
         assertTrue(clockId + " date " + text(a, date), text(a, date).contains(month));
@@ -89,19 +84,19 @@ public class LockScreenTest {
 
     @Test
     public void familiesHideEachOther() {
-        ActivityOnLockScreen digital = open(1).get();
+        ActivityOnLockScreen digital = open(1);
         assertFalse(digital.findViewById(R.id.clock).isShown());
         assertTrue(digital.findViewById(R.id.indihour).isShown());
         assertTrue(text(digital, R.id.indihour).matches("\\d\\d"));
 
-        ActivityOnLockScreen analog = open(101).get();
+        ActivityOnLockScreen analog = open(101);
         assertFalse(analog.findViewById(R.id.digiwatches).isShown());
 
-        ActivityOnLockScreen calendar = open(500).get();
+        ActivityOnLockScreen calendar = open(500);
         assertFalse(calendar.findViewById(R.id.restClocks).isShown());
         assertTrue(text(calendar, R.id.tv_dateCal).endsWith(" " + Calendar.getInstance().get(Calendar.YEAR)));
 
-        ActivityOnLockScreen picture = open(600).get();
+        ActivityOnLockScreen picture = open(600);
         assertFalse(picture.findViewById(R.id.clock_layout).isShown());
         assertFalse(picture.findViewById(R.id.mainOverlayLin).isShown());
         assertTrue(text(picture, R.id.pictureHour).contains("\n"));
@@ -112,7 +107,7 @@ public class LockScreenTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         NotificationListenerServiceTrexx listener =
                 Robolectric.buildService(NotificationListenerServiceTrexx.class).create().get();
-        ActivityOnLockScreen a = open(1).get();
+        ActivityOnLockScreen a = open(1);
 
         Notification n = new Notification.Builder(app, "chat")
                 .setSmallIcon(R.drawable.app_icon)
@@ -133,7 +128,7 @@ public class LockScreenTest {
     @Test
     public void calculatorComputes() {
         prefs.setCalculator(true);
-        ActivityOnLockScreen a = open(1).get();
+        ActivityOnLockScreen a = open(1);
         View icon = a.findViewById(R.id.on_lock_cal);
         assertTrue(icon.isShown());
         icon.performClick();
@@ -161,7 +156,7 @@ public class LockScreenTest {
     @Test
     public void volumeDownAndHomeLeave() {
         prefs.setUMsgCode(true);
-        ActivityOnLockScreen a = open(1).get();
+        ActivityOnLockScreen a = open(1);
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse("other keys are swallowed", a.isFinishing());
         a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
@@ -170,7 +165,7 @@ public class LockScreenTest {
 
         prefs.setShowHomeIcon(true);
         prefs.setUMsgCode(true);
-        a = open(1).get();
+        a = open(1);
         View home = a.findViewById(R.id.on_lock_home);
         assertTrue(home.isShown());
         home.performClick();

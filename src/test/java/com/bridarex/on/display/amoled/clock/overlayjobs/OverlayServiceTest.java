@@ -45,15 +45,6 @@ public class OverlayServiceTest {
         prefs = new BlockerPrefs(app);
     }
 
-    /** The sticky battery state the service reads; level is a percentage (scale 100). */
-    private void battery(int level, int plugged) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ServiceController<OverlayServiceTrexx> start() {
         ServiceController<OverlayServiceTrexx> service = Robolectric
                 .buildService(OverlayServiceTrexx.class, new Intent(app, OverlayServiceTrexx.class))
@@ -75,7 +66,7 @@ public class OverlayServiceTest {
 
     @Test
     public void startsInForegroundShowsLockScreenOnScreenOffAndStopsOnServiceOff() {
-        battery(80, 0);
+        Battery.set(app, 80, 0);
         ServiceController<OverlayServiceTrexx> service = start();
         assertEquals(1289, shadowOf(service.get()).getLastForegroundNotificationId());
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
@@ -91,16 +82,16 @@ public class OverlayServiceTest {
     @Test
     public void screenOffShowsNothingWhenARuleForbids() {
         // Battery at or below the threshold (15 by default).
-        battery(10, 0);
+        Battery.set(app, 10, 0);
         start();
         assertNull(screen(Intent.ACTION_SCREEN_OFF));
 
         // Charge option 2 (only while charging) on battery.
-        battery(80, 0);
+        Battery.set(app, 80, 0);
         prefs.setChargOptions(2);
         assertNull(screen(Intent.ACTION_SCREEN_OFF));
         // Plugged in (USB) it shows.
-        battery(80, BatteryManager.BATTERY_PLUGGED_USB);
+        Battery.set(app, 80, BatteryManager.BATTERY_PLUGGED_USB);
         assertLockScreen(screen(Intent.ACTION_SCREEN_OFF));
 
         // Option 3 (only while discharging) while charging.
@@ -121,7 +112,7 @@ public class OverlayServiceTest {
 
     @Test
     public void screenOnCancelsAShowPendingOnTheLockTimeout() {
-        battery(80, 0);
+        Battery.set(app, 80, 0);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         Settings.Secure.putInt(app.getContentResolver(), "lock_screen_lock_after_timeout", 5000);
         start();
@@ -140,7 +131,7 @@ public class OverlayServiceTest {
 
     @Test
     public void screenOffWithADelayWaitsForTheDelayAlarm() throws Exception {
-        battery(80, 0);
+        Battery.set(app, 80, 0);
         prefs.setDelayTime(2 * 60);
         start();
         long before = System.currentTimeMillis();

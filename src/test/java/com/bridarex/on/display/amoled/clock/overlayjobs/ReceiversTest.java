@@ -41,15 +41,7 @@ public class ReceiversTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = new BlockerPrefs(app);
-        battery(80, 0);
-    }
-
-    private void battery(int level, int plugged) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
-        shadowOf(Looper.getMainLooper()).idle();
+        Battery.set(app, 80, 0);
     }
 
     private void send(String action) {
@@ -111,14 +103,14 @@ public class ReceiversTest {
         Robolectric.buildService(OverlayServiceTrexx.class).create();
         prefs.setChargOptions(3);
         ActivityOnLockScreen overlay = showLockScreen();
-        battery(79, BatteryManager.BATTERY_PLUGGED_USB);
+        Battery.set(app, 79, BatteryManager.BATTERY_PLUGGED_USB);
         assertTrue(prefs.getChargingStatus());
-        battery(78, 0);
+        Battery.set(app, 78, 0);
         assertFalse(prefs.getChargingStatus());
         assertFalse("discharging-only overlay stays on battery", overlay.isFinishing());
 
         prefs.setChargOptions(2);
-        battery(77, 0);
+        Battery.set(app, 77, 0);
         assertTrue(overlay.isFinishing());
     }
 
