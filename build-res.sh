@@ -34,43 +34,6 @@ for aar in $t/aar/classes-only/*.aar; do unpack "$aar" $t/classes >/dev/null; do
 for jar in $t/aar/classes-only/*.jar; do unzip -q -o "$jar" -d $t/classes -x 'META-INF/*' || [ $? -eq 11 ]; done
 for aar in $t/aar/test/*.aar; do unpack "$aar" $t/test-classes >/dev/null; done
 
-# material-calendarview 1.4.3 predates AndroidX: point its support-library references at the
-# AndroidX classes on the classpath, as Jetifier does (class-file constant pool, names only).
-python3 - $t/classes/com/prolificinteractive $t/classes/android/support <<'PY'
-import os, struct, sys
-MAP = [(b'android/support/v4/view/ViewPager', b'androidx/viewpager/widget/ViewPager'),
-       (b'android/support/v4/view/PagerAdapter', b'androidx/viewpager/widget/PagerAdapter'),
-       (b'android/support/v4/util/SparseArrayCompat', b'androidx/collection/SparseArrayCompat'),
-       (b'android/support/annotation/', b'androidx/annotation/')]
-SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
-def remap(data):
-    out, pos = [data[:10]], 10
-    count, i = struct.unpack('>H', data[8:10])[0], 1
-    while i < count:
-        tag = data[pos]
-        if tag == 1:
-            n = struct.unpack('>H', data[pos + 1:pos + 3])[0]
-            s = data[pos + 3:pos + 3 + n]
-            for old, new in MAP:
-                s = s.replace(old, new)
-            out.append(bytes([1]) + struct.pack('>H', len(s)) + s)
-            pos += 3 + n
-        else:
-            out.append(data[pos:pos + 1 + SIZES[tag]])
-            pos += 1 + SIZES[tag]
-        i += 2 if tag in (5, 6) else 1
-    return b''.join(out) + data[pos:]
-for top in sys.argv[1:]:
-    for d, _, files in os.walk(top):
-        for f in files:
-            if f.endswith('.class'):
-                p = os.path.join(d, f)
-                with open(p, 'rb') as fh:
-                    data = fh.read()
-                with open(p, 'wb') as fh:
-                    fh.write(remap(data))
-PY
-
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
