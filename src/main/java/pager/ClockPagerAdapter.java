@@ -21,8 +21,9 @@ import app.clock.ui.SwipeClockFragment;
 
 /**
  * Pages of the analog clock chooser, position p standing for clock id 101 + p (the table in
- * ActivityAnalogClock). No fragment writes 112; position 11 shows paid_ana_10, the face the
- * overlay draws for 112, through the fragment that holds it.
+ * ActivityAnalogClock), each page the fragment whose face OverlayScreenBinder draws for that id.
+ * No fragment shows paid_ana_8 (110): position 9 repeats position 11's AnalogClockFragment4, and
+ * the activity's table gives it 112, the id of that face.
  */
 public class ClockPagerAdapter extends FragmentPagerAdapter {
 
@@ -38,16 +39,16 @@ public class ClockPagerAdapter extends FragmentPagerAdapter {
             case 2: return new AnalogClockFragment32();
             case 3: return new AnalogClockFragment42();
             case 4: return new AnalogClockFragment52();
-            case 5: return new ClockFragment3();
-            case 6: return new ClockFragment4();
-            case 7: return new RewardClockFragment();
-            case 8: return new ClockFragment();
-            case 9: return new AnalogClockFragment();
-            case 10: return new AnalogClockFragment2();
+            case 5: return new AnalogClockFragment2();
+            case 6: return new ClockFragment3();
+            case 7: return new AnalogClockFragment();
+            case 8: return new ClockFragment4();
+            case 9: return new AnalogClockFragment4();
+            case 10: return new ClockFragment2();
             case 11: return new AnalogClockFragment4();
-            case 12: return new ClockFragment2();
-            case 13: return new AnalogClockFragment4();
-            default: return new AnalogClockFragment5();
+            case 12: return new AnalogClockFragment5();
+            case 13: return new RewardClockFragment();
+            default: return new ClockFragment();
         }
     }
 

@@ -233,13 +233,13 @@ public class AnalogClockFragment extends Fragment {
                                 public void onClick(View view) {
 
                                     // Confirming sets the clock's apply state, stops the charge
-                                    // service flag, stores message id 110, closes the host
+                                    // service flag, stores message id 108, closes the host
                                     // activity and counts one more apply click. The click counter
                                     // is written after finish() is called, and finish() does not
                                     // stop the rest of this listener from running.
                                     ActivityAnalogClock.applyState=1;
                                     prefs.setChargService(false);
-                                    prefs.setLastMsgId(110);
+                                    prefs.setLastMsgId(108);
                                     appliedDialog.dismiss();
                                     getActivity().finish();
                                     prefs.setMainApplyClicked(prefs.getMainApplyClicked() + 1);

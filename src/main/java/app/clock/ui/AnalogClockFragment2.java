@@ -103,7 +103,7 @@ public class AnalogClockFragment2 extends Fragment {
                             // clock. The apply counter goes up by exactly one per tap.
                             ActivityAnalogClock.applyState = 1;
                             preferences.setChargService(false);
-                            preferences.setLastMsgId(111);
+                            preferences.setLastMsgId(106);
                             appliedDialog.dismiss();
                             getActivity().finish();
                             preferences.setMainApplyClicked(preferences.getMainApplyClicked() + 1);

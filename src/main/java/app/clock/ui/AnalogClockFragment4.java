@@ -107,7 +107,7 @@ public class AnalogClockFragment4 extends Fragment {
                         // incremented from its current stored value each time OK is pressed.
                         ActivityAnalogClock.applyState = 1;
                         prefs.setChargService(false);
-                        prefs.setLastMsgId(114);
+                        prefs.setLastMsgId(112);
                         appliedDialog.dismiss();
                         getActivity().finish();
                         prefs.setMainApplyClicked(prefs.getMainApplyClicked() + 1);

@@ -233,9 +233,9 @@ public class AnalogClockFragment5 extends Fragment {
                                 // not be incremented.
                                 ActivityAnalogClock.applyState = 1;
                                 settings.setChargService(false);
-                                // 115 is the clock id this fragment writes as the selected clock.
+                                // 113 is the clock id this fragment writes as the selected clock.
                                 // It must stay in step with whatever reads getLastMsgId.
-                                settings.setLastMsgId(115);
+                                settings.setLastMsgId(113);
                                 applyDialog.dismiss();
                                 getActivity().finish();
                                 BlockerPrefs blockerPrefs = settings;

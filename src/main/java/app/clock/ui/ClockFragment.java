@@ -103,7 +103,7 @@ public class ClockFragment extends Fragment {
                             // after finish(), relying on preferences still being reachable.
                             ActivityAnalogClock.applyState = 1;
                             preferences.setChargService(Boolean.FALSE);
-                            preferences.setLastMsgId(109);
+                            preferences.setLastMsgId(115);
                             applyDialog.dismiss();
                             getActivity().finish();
                             // The counter is read and rewritten in one step, so each tap on Done

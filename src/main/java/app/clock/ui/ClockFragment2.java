@@ -342,7 +342,7 @@ public class ClockFragment2 extends Fragment {
                             // because finish() does not end this method.
                             ActivityAnalogClock.applyState = 1;
                             prefs.setChargService(false);
-                            prefs.setLastMsgId(113);
+                            prefs.setLastMsgId(111);
                             appliedDialog.dismiss();
                             getActivity().finish();
                             prefs.setMainApplyClicked((prefs.getMainApplyClicked() + 1));

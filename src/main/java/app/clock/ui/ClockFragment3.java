@@ -231,7 +231,7 @@ public class ClockFragment3 extends Fragment {
                             // incremented by one, e.g. 3 becomes 4.
                             ActivityAnalogClock.applyState = 1;
                             prefs.setChargService(Boolean.FALSE);
-                            prefs.setLastMsgId(106);
+                            prefs.setLastMsgId(107);
                             ClockFragment3.this.appliedDialog.dismiss();
                             getActivity().finish();
                             prefs.setMainApplyClicked(prefs.getMainApplyClicked() + 1);

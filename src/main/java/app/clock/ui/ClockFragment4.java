@@ -97,7 +97,7 @@ public class ClockFragment4 extends Fragment {
                             // finish() does not end this method.
                             ActivityAnalogClock.applyState = 1;
                             prefs.setChargService(false);
-                            prefs.setLastMsgId(107);
+                            prefs.setLastMsgId(109);
                             appliedDialog.dismiss();
                             getActivity().finish();
                             prefs.setMainApplyClicked(prefs.getMainApplyClicked() + 1);

@@ -294,7 +294,7 @@ androidx.appcompat.app.AlertDialog.Builder dialogBuilder = null;
                             // are already stored when the activity closes.
                             ActivityAnalogClock.applyState = 1;
                             settings.setChargService(false);
-                            settings.setLastMsgId(108);
+                            settings.setLastMsgId(114);
                             appliedDialog.dismiss();
                             getActivity().finish();
 

@@ -535,7 +535,8 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
                 int index = container.getCurrentItem();
                 imageId = index;
                 // Page position maps to clock id by adding 101, for example position 7 becomes
-                // 108. A position outside 0 to 14 keeps the raw index.
+                // 108, except position 9, which repeats position 11's face and so takes 112. A
+                // position outside 0 to 14 keeps the raw index.
                 if (index == 0) {
                     imageId = 101;
                 } else if (index == 1) {
@@ -555,7 +556,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
                 } else if (index == 8) {
                     imageId = 109;
                 } else if (index == 9) {
-                    imageId = 110;
+                    imageId = 112;
                 } else if (index == 10) {
                     imageId = 111;
                 } else if (index == 11) {
@@ -799,7 +800,7 @@ layoutNext.setOnClickListener(new View.OnClickListener() {
     public void applySelectedClock() {
         int index = container.getCurrentItem();
         imageId = index;
-        // Map the page position to its clock id
+        // Map the page position to its clock id (position 9 repeats position 11's face: 112)
         if (index == 0) {
             imageId = 101;
         } else if (index == 1) {
@@ -819,7 +820,7 @@ layoutNext.setOnClickListener(new View.OnClickListener() {
         } else if (index == 8) {
             imageId = 109;
         } else if (index == 9) {
-            imageId = 110;
+            imageId = 112;
         } else if (index == 10) {
             imageId = 111;
         } else if (index == 11) {

@@ -1,0 +1,153 @@
+package com.bridarex.on.display.amoled.clock.clocks;
+
+import static com.bridarex.on.display.amoled.clock.clocks.ClockTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bridarex.on.display.amoled.clock.R;
+import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
+import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
+import com.bridarex.on.display.amoled.clock.analogclock.ActivityAnalogClock;
+import com.bridarex.on.display.amoled.clock.classes.AnalogClockDesign;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.blocker.BlockerPrefs;
+import app.blocker.PremiumManager;
+
+/** Job 10: the analog chooser (15 pages, ids 101-115) and the rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalogClockTest {
+    private final ClockTestSupport s = new ClockTestSupport();
+    private ActivityAnalogClock a;
+    private ViewPager pager;
+    private BlockerPrefs prefs;
+
+    @Before
+    public void setUp() {
+        a = s.start(ActivityAnalogClock.class);
+        pager = a.findViewById(R.id.container);
+        prefs = new BlockerPrefs(a);
+    }
+
+    @After
+    public void tearDown() {
+        s.finish();
+    }
+
+    private int previewId() {
+        a.findViewById(R.id.ll_clockPreview).performClick();
+        return prefs.getLastMsgId();
+    }
+
+    /** Browse, colour, text, preview on the lock screen, apply: the overlay draws the page's face. */
+    @Test
+    public void chooseColourWritePreviewAndApplyAFreeClock() {
+        a.findViewById(R.id.layoutNext).performClick();
+        a.findViewById(R.id.layoutNext).performClick();
+        idle();
+        assertEquals(2, pager.getCurrentItem());
+        Fragment page = visibleFragment(a);
+        AnalogClockDesign face = visibleFace(page.getView());
+
+        a.findViewById(R.id.ll_show_popup).performClick();
+        idle();
+        GridView grid = a.findViewById(R.id.gv_color);
+        grid.getChildAt(3).findViewById(R.id.iv_fontstyle).performClick();
+        int colour = prefs.getUId();
+        assertEquals(new PorterDuffColorFilter(colour, PorterDuff.Mode.MULTIPLY), face.dial.getColorFilter());
+        TextView head = page.getView().findViewById(R.id.bottomHead);
+        assertEquals(colour, head.getCurrentTextColor());
+
+        a.findViewById(R.id.ll_clock).performClick();
+        ((EditText) a.findViewById(R.id.writeText)).setText("Good night");
+        a.findViewById(R.id.applyWriteText).performClick();
+        assertEquals("Good night", head.getText().toString());
+
+        int id = previewId();
+        Intent shown = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityOnLockScreen.class.getName(), shown.getComponent().getClassName());
+        assertEquals(103, id);
+        assertTrue(prefs.isPreviewing());
+        assertEquals(faceRes(face), overlayFaceRes(id));
+
+        a.findViewById(R.id.applyDg).performClick();
+        clickInLatestDialog(R.id.applyDone);
+        assertTrue(a.isFinishing());
+        s.controller().pause();
+        assertEquals(103, prefs.getLastMsgId());
+        assertEquals("Good night", prefs.getUCode());
+    }
+
+    /** Every page, through the activity and the page's own unlock path, writes the id of its face. */
+    @Test
+    public void everyPageWritesTheIdTheOverlayDrawsItsFaceFor() {
+        for (int p = 0; p < pager.getAdapter().getCount(); p++) {
+            pager.setCurrentItem(p, false);
+            idle();
+            Fragment page = visibleFragment(a);
+            int id = previewId();
+            assertEquals("page " + p, faceRes(visibleFace(page.getView())), overlayFaceRes(id));
+            View lock = page.getView().findViewById(R.id.emolock);
+            if (lock != null) {
+                lock.performClick();
+                clickInLatestDialog(R.id.btnPlayVideo);
+                idleAds();
+                clickInLatestDialog(R.id.applyDone);
+                assertEquals("page " + p + " own path", id, prefs.getLastMsgId());
+            }
+        }
+    }
+
+    /** Pages 0-4 apply at once; later pages open the unlock dialog, whose Buy opens Purchase. */
+    @Test
+    public void premiumGateByPage() {
+        pager.setCurrentItem(4, false);
+        idle();
+        a.findViewById(R.id.applyDg).performClick();
+        assertNotNull(latestDialog().findViewById(R.id.applyDone));
+        latestDialog().dismiss();
+
+        pager.setCurrentItem(5, false);
+        idle();
+        a.findViewById(R.id.applyDg).performClick();
+        clickInLatestDialog(R.id.btnBuy);
+        assertEquals(ActivityPurchase_trexx.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNotEquals(106, prefs.getLastMsgId());
+
+        // A purchase, stored as billing stores it, lets the same page apply directly.
+        PremiumManager.getInstance(a).setPremiumPurchase(true);
+        a.findViewById(R.id.applyDg).performClick();
+        clickInLatestDialog(R.id.applyDone);
+        assertEquals(106, prefs.getLastMsgId());
+    }
+
+    /** A watched rewarded ad unlocks that one apply of a premium page. */
+    @Test
+    public void rewardedAdUnlocksThatApply() {
+        pager.setCurrentItem(14, false);
+        idle();
+        a.findViewById(R.id.applyDg).performClick();
+        clickInLatestDialog(R.id.btnPlayVideo);
+        idleAds();
+        clickInLatestDialog(R.id.applyDone);
+        assertEquals(115, prefs.getLastMsgId());
+        assertFalse(PremiumManager.getInstance(a).isPremium());
+    }
+}

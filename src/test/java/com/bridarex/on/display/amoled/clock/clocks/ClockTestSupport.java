@@ -1,0 +1,137 @@
+package com.bridarex.on.display.amoled.clock.clocks;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bridarex.on.display.amoled.clock.R;
+import com.bridarex.on.display.amoled.clock.classes.AnalogClockDesign;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.blocker.PremiumManager;
+import app.overlay.OverlayScreenBinder;
+
+/** What the clock chooser tests share: start as the user would, find the visible page, tidy up. */
+final class ClockTestSupport {
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    <T extends Activity> T start(Class<T> screen) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        setUnpaid(app);
+        ActivityController<T> c = Robolectric.buildActivity(screen).setup();
+        started.add(c);
+        idle();
+        return c.get();
+    }
+
+    ActivityController<?> controller() {
+        return started.get(0);
+    }
+
+    /** PremiumManager keeps its preferences in a static field, so its state outlives a test. */
+    static void setUnpaid(Context context) {
+        PremiumManager.getInstance(context).setPremiumPurchase(false);
+        PremiumManager.getInstance(context).setLifetimePurchased(false);
+    }
+
+    /** Destroys what was started, so no fragment stays registered on the EventBus. */
+    void finish() {
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+        idle();
+        setUnpaid(RuntimeEnvironment.getApplication());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ad loads complete on the main looper; the choosers show the ad 500 ms after it loads. */
+    static void idleAds() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static Fragment visibleFragment(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isResumed()) return f;
+        }
+        return null;
+    }
+
+    static AnalogClockDesign visibleFace(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof AnalogClockDesign) return (AnalogClockDesign) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AnalogClockDesign found = visibleFace(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static int faceRes(AnalogClockDesign clock) {
+        return shadowOf(clock.dial).getCreatedFromResId();
+    }
+
+    /**
+     * The dial OverlayScreenBinder draws for a clock id on the lock-screen layout. The layout's
+     * MaterialCalendarView (1.4.3) needs the old support library, which is not on the classpath,
+     * so a plain view stands in for it; the lock screen itself cannot be inflated until then.
+     */
+    static int overlayFaceRes(int id) {
+        Context context = RuntimeEnvironment.getApplication();
+        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
+        inflater.setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context c, AttributeSet attrs) {
+                return name.endsWith("MaterialCalendarView") ? new View(c, attrs) : null;
+            }
+
+            @Override
+            public View onCreateView(String name, Context c, AttributeSet attrs) {
+                return onCreateView(null, name, c, attrs);
+            }
+        });
+        View overlay = inflater.inflate(R.layout.fragment_overlay, null);
+        new OverlayScreenBinder().applyOverlayMode(id, overlay.findViewById(R.id.linear_clock), context);
+        return faceRes(overlay.findViewById(R.id.clock));
+    }
+
+    static Dialog latestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d;
+    }
+
+    static void clickInLatestDialog(int id) {
+        View v = latestDialog().findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        idle();
+    }
+}
