@@ -50,6 +50,19 @@ public class AnalogClockTest {
         s.finish();
     }
 
+    private int pickColour(int swatch) {
+        if (!a.findViewById(R.id.rel_color).isShown()) a.findViewById(R.id.ll_show_popup).performClick();
+        idle();
+        ((GridView) a.findViewById(R.id.gv_color)).getChildAt(swatch).findViewById(R.id.iv_fontstyle).performClick();
+        return prefs.getUId();
+    }
+
+    private void write(String text) {
+        a.findViewById(R.id.ll_clock).performClick();
+        ((EditText) a.findViewById(R.id.writeText)).setText(text);
+        a.findViewById(R.id.applyWriteText).performClick();
+    }
+
     private int previewId() {
         a.findViewById(R.id.ll_clockPreview).performClick();
         return prefs.getLastMsgId();
@@ -65,18 +78,12 @@ public class AnalogClockTest {
         Fragment page = visibleFragment(a);
         AnalogClockDesign face = visibleFace(page.getView());
 
-        a.findViewById(R.id.ll_show_popup).performClick();
-        idle();
-        GridView grid = a.findViewById(R.id.gv_color);
-        grid.getChildAt(3).findViewById(R.id.iv_fontstyle).performClick();
-        int colour = prefs.getUId();
+        int colour = pickColour(3);
         assertEquals(new PorterDuffColorFilter(colour, PorterDuff.Mode.MULTIPLY), face.dial.getColorFilter());
         TextView head = page.getView().findViewById(R.id.bottomHead);
         assertEquals(colour, head.getCurrentTextColor());
 
-        a.findViewById(R.id.ll_clock).performClick();
-        ((EditText) a.findViewById(R.id.writeText)).setText("Good night");
-        a.findViewById(R.id.applyWriteText).performClick();
+        write("Good night");
         assertEquals("Good night", head.getText().toString());
 
         int id = previewId();
@@ -94,13 +101,21 @@ public class AnalogClockTest {
         assertEquals("Good night", prefs.getUCode());
     }
 
-    /** Every page, through the activity and the page's own unlock path, writes the id of its face. */
+    /**
+     * Text and colour reach whichever page is shown, and every page, through the activity and
+     * through its own unlock path, writes the id the overlay draws that page's face for.
+     */
     @Test
-    public void everyPageWritesTheIdTheOverlayDrawsItsFaceFor() {
+    public void everyPageTakesTextAndColourAndWritesTheIdOfItsFace() {
         for (int p = 0; p < pager.getAdapter().getCount(); p++) {
             pager.setCurrentItem(p, false);
             idle();
             Fragment page = visibleFragment(a);
+            write("page " + p);
+            int colour = pickColour(p % 14);
+            TextView head = page.getView().findViewById(R.id.bottomHead);
+            assertEquals("page " + p, head.getText().toString());
+            assertEquals("page " + p, colour, head.getCurrentTextColor());
             int id = previewId();
             assertEquals("page " + p, faceRes(visibleFace(page.getView())), overlayFaceRes(id));
             View lock = page.getView().findViewById(R.id.emolock);
