@@ -68,7 +68,10 @@ public class AnalogClockTest {
         return prefs.getLastMsgId();
     }
 
-    /** Browse, colour, text, preview on the lock screen, apply: the overlay draws the page's face. */
+    /**
+     * Browse, colour, text, preview (the lock screen started with the page's id), apply: the
+     * overlay draws the face the page showed.
+     */
     @Test
     public void chooseColourWritePreviewAndApplyAFreeClock() {
         a.findViewById(R.id.layoutNext).performClick();
@@ -119,6 +122,7 @@ public class AnalogClockTest {
             int id = previewId();
             assertEquals("page " + p, faceRes(visibleFace(page.getView())), overlayFaceRes(id));
             View lock = page.getView().findViewById(R.id.emolock);
+            assertEquals("page " + p, p > 4, lock != null && lock.getVisibility() == View.VISIBLE);
             if (lock != null) {
                 lock.performClick();
                 clickInLatestDialog(R.id.btnPlayVideo);
