@@ -34,35 +34,6 @@ for aar in $t/aar/classes-only/*.aar; do unpack "$aar" $t/classes >/dev/null; do
 for jar in $t/aar/classes-only/*.jar; do unzip -q -o "$jar" -d $t/classes -x 'META-INF/*' || [ $? -eq 11 ]; done
 for aar in $t/aar/test/*.aar; do unpack "$aar" $t/test-classes >/dev/null; done
 
-# material-calendarview 1.4.3 is built against the old support library; point its class references
-# at the androidx classes that are on the classpath (same classes under their new names).
-python3 - $t/classes <<'PY'
-import pathlib, struct, sys
-names = [(b'android/support/v4/view/ViewPager', b'androidx/viewpager/widget/ViewPager'),
-         (b'android/support/v4/view/PagerAdapter', b'androidx/viewpager/widget/PagerAdapter'),
-         (b'android/support/v4/util/SparseArrayCompat', b'androidx/collection/SparseArrayCompat'),
-         (b'android/support/annotation/', b'androidx/annotation/')]
-size = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
-root = pathlib.Path(sys.argv[1])
-for f in [*root.glob('com/prolificinteractive/**/*.class'), root / 'android/support/v4/view/BetterViewPager.class']:
-    b = f.read_bytes()
-    out, i, n, k = bytearray(b[:10]), 10, struct.unpack('>H', b[8:10])[0], 1
-    while k < n:  # constant pool: rewrite the UTF8 entries, copy the rest
-        tag = b[i]
-        if tag == 1:
-            ln = struct.unpack('>H', b[i + 1:i + 3])[0]
-            s = b[i + 3:i + 3 + ln]
-            for old, new in names:
-                s = s.replace(old, new)
-            out += bytes([1]) + struct.pack('>H', len(s)) + s
-            i += 3 + ln
-        else:
-            out += b[i:i + 1 + size[tag]]
-            i += 1 + size[tag]
-        k += 2 if tag in (5, 6) else 1
-    f.write_bytes(bytes(out) + b[i:])
-PY
-
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

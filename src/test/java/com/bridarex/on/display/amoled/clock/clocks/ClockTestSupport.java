@@ -1,5 +1,6 @@
 package com.bridarex.on.display.amoled.clock.clocks;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,16 +8,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bridarex.on.display.amoled.clock.R;
+import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
 import com.bridarex.on.display.amoled.clock.classes.AnalogClockDesign;
 
 import org.robolectric.Robolectric;
@@ -28,6 +35,9 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.blocker.BlockerPrefs;
 
 import app.blocker.PremiumManager;
 import app.overlay.OverlayScreenBinder;
@@ -45,6 +55,20 @@ final class ClockTestSupport {
         started.add(c);
         idle();
         return c.get();
+    }
+
+    /** Starts a screen from an intent (one a screen started, say); finish() destroys it too. */
+    <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        started.add(c);
+        idle();
+        return c.get();
+    }
+
+    /** Runs the lock screen a chooser started; returns the clock it shows. */
+    View lockScreen(Intent intent) {
+        assertEquals(ActivityOnLockScreen.class.getName(), intent.getComponent().getClassName());
+        return start(ActivityOnLockScreen.class, intent).getFragmentManager().findFragmentByTag("overlay").getView();
     }
 
     ActivityController<?> controller() {
@@ -73,6 +97,40 @@ final class ClockTestSupport {
     /** Ad loads complete on the main looper; the choosers show the ad 500 ms after it loads. */
     static void idleAds() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits for work done off the main thread (Glide, AsyncTask) to reach the main looper. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /**
+     * The top-left pixel of the bitmap an image view shows, once it has one. (Robolectric's legacy
+     * graphics copy a scaled bitmap unscaled to the top left, so that pixel is the source's.)
+     */
+    static int topLeftPixel(ImageView view) throws InterruptedException {
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    /** Opens the colour panel and taps swatch i; returns the colour it stored. */
+    static int pickSwatch(Activity a, int i) {
+        a.findViewById(R.id.ll_show_popup).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lays the grid out
+        ((GridView) a.findViewById(R.id.gv_color)).getChildAt(i).findViewById(R.id.iv_fontstyle).performClick();
+        idle();
+        return new BlockerPrefs(a).getUId();
+    }
+
+    /** Opens the write panel, types the text and applies it. */
+    static void writeText(Activity a, String text) {
+        a.findViewById(R.id.ll_clock).performClick();
+        ((EditText) a.findViewById(R.id.writeText)).setText(text);
+        a.findViewById(R.id.applyWriteText).performClick();
+        idle();
     }
 
     static Fragment visibleFragment(FragmentActivity activity) {

@@ -1,6 +1,6 @@
 package com.bridarex.on.display.amoled.clock.clocks;
 
-import static com.bridarex.on.display.amoled.clock.clocks.ClockTests.*;
+import static com.bridarex.on.display.amoled.clock.clocks.ClockTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +26,10 @@ import com.bridarex.on.display.amoled.clock.pictureclock.ActivityPictureClock;
 import com.bridarex.on.display.amoled.clock.pictureclock.ActivityPictureSet;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,12 +37,22 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import app.blocker.BlockerPrefs;
+
 /** Job 14: the picture clock (grid, then a picture or a picked photo; id 600, Base64 PNG). */
 @RunWith(RobolectricTestRunner.class)
 public class PictureClockTest {
+    private final ClockTestSupport s = new ClockTestSupport();
+    private BlockerPrefs prefs;
+
     @Before
     public void setUp() {
-        userPastConsentAndPermissions();
+        prefs = new BlockerPrefs(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        s.finish();
     }
 
     /** Opens the floating menu and taps item i (0 exit, 1 apply, 2 preview, 3 add photo). */
@@ -54,12 +64,11 @@ public class PictureClockTest {
 
     @Test
     public void chooseAPicturePickAPhotoPreviewAndApply() throws Exception {
-        ActivityPictureClock grid = Robolectric.setupActivity(ActivityPictureClock.class);
-        idle(100);
+        ActivityPictureClock grid = s.start(ActivityPictureClock.class);
         View item = ((RecyclerView) grid.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(2).itemView;
         item.performClick();
         Intent chosen = shadowOf(grid).getNextStartedActivity();
-        ActivityPictureSet a = Robolectric.buildActivity(ActivityPictureSet.class, chosen).setup().get();
+        ActivityPictureSet a = s.start(ActivityPictureSet.class, chosen);
         ImageView picture = a.findViewById(R.id.pictureImageSet);
         assertEquals(topLeftPixel(item.findViewById(R.id.img_picture)), topLeftPixel(picture));
 
@@ -79,22 +88,22 @@ public class PictureClockTest {
 
         menu(a, 2);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertTrue(prefs().isPreviewing());
-        assertEquals(View.VISIBLE, lockScreen(a).findViewById(R.id.picRelOverlay).getVisibility());
+        assertTrue(prefs.isPreviewing());
+        assertEquals(View.VISIBLE, s.lockScreen(shadowOf(a).getNextStartedActivity()).findViewById(R.id.picRelOverlay).getVisibility());
 
         menu(a, 1);
         waitFor(() -> ActivityPictureSet.appliedDialog != null && ActivityPictureSet.appliedDialog.isShowing());
-        tapInLatestDialog(R.id.applyDone);
+        clickInLatestDialog(R.id.applyDone);
         assertTrue(a.isFinishing());
-        assertEquals(600, prefs().getLastMsgId());
+        assertEquals(600, prefs.getLastMsgId());
         // The page's picture, as drawn, stored as a Base64 PNG. (Robolectric's legacy graphics
         // draw no pixels into a canvas, so the drawing-cache copy is checked by its size here and
         // the pixels' round trip by the next test.)
-        byte[] code = Base64.decode(prefs().getPictureCode(), Base64.DEFAULT);
+        byte[] code = Base64.decode(prefs.getPictureCode(), Base64.DEFAULT);
         Bitmap stored = BitmapFactory.decodeByteArray(code, 0, code.length);
         assertEquals(picture.getWidth(), stored.getWidth());
         assertEquals(picture.getHeight(), stored.getHeight());
-        View lock = lockScreen(new Intent(a, ActivityOnLockScreen.class));
+        View lock = s.lockScreen(new Intent(a, ActivityOnLockScreen.class));
         assertEquals(View.VISIBLE, lock.findViewById(R.id.picRelOverlay).getVisibility());
         ImageView shown = lock.findViewById(R.id.pictureImageOverlay);
         waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
@@ -109,17 +118,17 @@ public class PictureClockTest {
         int w = dm.widthPixels, h = Math.round(400 * dm.density);
         int[] halves = new int[w * h];
         for (int i = 0; i < halves.length; i++) halves[i] = i % w < w / 2 ? Color.RED : Color.BLUE;
-        prefs().setPictureCode(ActivityPictureSet.encodeBitmap(Bitmap.createBitmap(halves, w, h, Bitmap.Config.ARGB_8888)));
-        prefs().setLastMsgId(600);
-        ImageView shown = lockScreen(new Intent(RuntimeEnvironment.getApplication(), ActivityOnLockScreen.class))
+        prefs.setPictureCode(ActivityPictureSet.encodeBitmap(Bitmap.createBitmap(halves, w, h, Bitmap.Config.ARGB_8888)));
+        prefs.setLastMsgId(600);
+        ImageView shown = s.lockScreen(new Intent(RuntimeEnvironment.getApplication(), ActivityOnLockScreen.class))
                 .findViewById(R.id.pictureImageOverlay);
         topLeftPixel(shown);
         Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals(Color.RED, b.getPixel(w / 4, h / 2));
         assertEquals(Color.BLUE, b.getPixel(w * 3 / 4, h / 2));
 
-        prefs().setPictureCode("");
-        shown = lockScreen(new Intent(RuntimeEnvironment.getApplication(), ActivityOnLockScreen.class))
+        prefs.setPictureCode("");
+        shown = s.lockScreen(new Intent(RuntimeEnvironment.getApplication(), ActivityOnLockScreen.class))
                 .findViewById(R.id.pictureImageOverlay);
         Bitmap bundled = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.picture1);
         assertEquals(bundled.getPixel(0, 0), topLeftPixel(shown));
