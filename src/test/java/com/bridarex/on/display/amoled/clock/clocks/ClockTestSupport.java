@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,26 +97,10 @@ final class ClockTestSupport {
         return shadowOf(clock.dial).getCreatedFromResId();
     }
 
-    /**
-     * The dial OverlayScreenBinder draws for a clock id on the lock-screen layout. The layout's
-     * MaterialCalendarView (1.4.3) needs the old support library, which is not on the classpath,
-     * so a plain view stands in for it; the lock screen itself cannot be inflated until then.
-     */
+    /** The dial OverlayScreenBinder draws for a clock id on the lock-screen layout. */
     static int overlayFaceRes(int id) {
         Context context = RuntimeEnvironment.getApplication();
-        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
-        inflater.setFactory2(new LayoutInflater.Factory2() {
-            @Override
-            public View onCreateView(View parent, String name, Context c, AttributeSet attrs) {
-                return name.endsWith("MaterialCalendarView") ? new View(c, attrs) : null;
-            }
-
-            @Override
-            public View onCreateView(String name, Context c, AttributeSet attrs) {
-                return onCreateView(null, name, c, attrs);
-            }
-        });
-        View overlay = inflater.inflate(R.layout.fragment_overlay, null);
+        View overlay = LayoutInflater.from(context).inflate(R.layout.fragment_overlay, null);
         new OverlayScreenBinder().applyOverlayMode(id, overlay.findViewById(R.id.linear_clock), context);
         return faceRes(overlay.findViewById(R.id.clock));
     }
