@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
-import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
 import com.bridarex.on.display.amoled.clock.analogclock.ActivityAnalogClock;
 import com.bridarex.on.display.amoled.clock.classes.AnalogClockDesign;
 
@@ -144,17 +143,7 @@ public class AnalogClockTest {
 
         pager.setCurrentItem(5, false);
         idle();
-        a.findViewById(R.id.applyDg).performClick();
-        clickInLatestDialog(R.id.btnBuy);
-        assertEquals(ActivityPurchase_trexx.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertNotEquals(106, prefs.getLastMsgId());
-
-        // A purchase, stored as billing stores it, lets the same page apply directly.
-        PremiumManager.getInstance(a).setPremiumPurchase(true);
-        a.findViewById(R.id.applyDg).performClick();
-        clickInLatestDialog(R.id.applyDone);
-        assertEquals(106, prefs.getLastMsgId());
+        assertBuyOpensPurchaseThenApplies(a, 106, () -> PremiumManager.getInstance(a).setPremiumPurchase(true));
     }
 
     /** A watched rewarded ad unlocks that one apply of a premium page. */

@@ -1,6 +1,7 @@
 package com.bridarex.on.display.amoled.clock.clocks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
+import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
 import com.bridarex.on.display.amoled.clock.classes.AnalogClockDesign;
 
 import org.robolectric.Robolectric;
@@ -174,5 +176,22 @@ final class ClockTestSupport {
         assertNotNull(v);
         v.performClick();
         idle();
+    }
+
+    /**
+     * On a premium page, apply opens the unlock dialog whose Buy opens Purchase; once bought (as
+     * billing stores it), the same page applies its id directly.
+     */
+    static void assertBuyOpensPurchaseThenApplies(Activity a, int id, Runnable buy) {
+        BlockerPrefs prefs = new BlockerPrefs(a);
+        a.findViewById(R.id.applyDg).performClick();
+        clickInLatestDialog(R.id.btnBuy);
+        assertEquals(ActivityPurchase_trexx.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNotEquals(id, prefs.getLastMsgId());
+        buy.run();
+        a.findViewById(R.id.applyDg).performClick();
+        clickInLatestDialog(R.id.applyDone);
+        assertEquals(id, prefs.getLastMsgId());
     }
 }

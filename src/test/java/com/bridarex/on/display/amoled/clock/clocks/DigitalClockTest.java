@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
-import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
 import com.bridarex.on.display.amoled.clock.digitalclock.ActivityDigitalClocks;
 
 import org.junit.After;
@@ -141,17 +140,7 @@ public class DigitalClockTest {
 
         pager.setCurrentItem(7, false);
         idle();
-        a.findViewById(R.id.applyDg).performClick();
-        clickInLatestDialog(R.id.btnBuy);
-        assertEquals(ActivityPurchase_trexx.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertNotEquals(8, prefs.getLastMsgId());
-
-        // A lifetime purchase, stored as billing stores it, lets the same page apply directly.
-        PremiumManager.getInstance(a).setLifetimePurchased(true);
-        a.findViewById(R.id.applyDg).performClick();
-        clickInLatestDialog(R.id.applyDone);
-        assertEquals(8, prefs.getLastMsgId());
+        assertBuyOpensPurchaseThenApplies(a, 8, () -> PremiumManager.getInstance(a).setLifetimePurchased(true));
     }
 
     /** The last page (15) previews and, after a watched rewarded ad, applies id 16. */

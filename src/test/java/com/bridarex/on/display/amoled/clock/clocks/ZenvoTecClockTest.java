@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bridarex.on.display.amoled.clock.R;
-import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
 import com.bridarex.on.display.amoled.clock.zenvotec.ActivityZenvoTec;
 
 import org.junit.After;
@@ -92,17 +91,7 @@ public class ZenvoTecClockTest {
         a.findViewById(R.id.layoutNext).performClick();
         idle();
         assertEquals(View.VISIBLE, page(a, 23).findViewById(R.id.emolock).getVisibility());
-        a.findViewById(R.id.applyDg).performClick();
-        clickInLatestDialog(R.id.btnBuy);
-        assertEquals(ActivityPurchase_trexx.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertNotEquals(224, prefs.getLastMsgId());
-
-        // A lifetime purchase, stored as billing stores it, lets the same page apply directly.
-        PremiumManager.getInstance(a).setLifetimePurchased(true);
-        a.findViewById(R.id.applyDg).performClick();
-        clickInLatestDialog(R.id.applyDone);
-        assertEquals(224, prefs.getLastMsgId());
+        assertBuyOpensPurchaseThenApplies(a, 224, () -> PremiumManager.getInstance(a).setLifetimePurchased(true));
     }
 
     /** A page the system re-creates keeps its emoji, and its own unlock writes its own id. */
