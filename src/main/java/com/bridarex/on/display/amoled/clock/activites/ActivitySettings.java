@@ -55,14 +55,7 @@ public class ActivitySettings extends AppCompatActivity {
             }
         });
 
-        SwitchCompat scheduleSwitch = findViewById(R.id.switchSchedule);
-        scheduleSwitch.setChecked(prefs.isSchedule());
-        scheduleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.setSchedule(isChecked);
-            }
-        });
+        bindSwitch(R.id.switchSchedule, prefs.isSchedule(), (button, isChecked) -> prefs.setSchedule(isChecked));
         startTimeText = findViewById(R.id.txtStartTime);
         endTimeText = findViewById(R.id.txtEndTime);
         showTimes();
@@ -93,81 +86,24 @@ public class ActivitySettings extends AppCompatActivity {
             }
         });
 
-        SwitchCompat hoursSwitch = findViewById(R.id.switch12Hours);
-        hoursSwitch.setChecked(prefs.is12HoursFormat());
-        hoursSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.setIs12HoursFormat(isChecked);
-            }
-        });
-
-        SwitchCompat pocketSwitch = findViewById(R.id.switchPocketMode);
-        pocketSwitch.setChecked(prefs.isPocketMode());
-        pocketSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.setPocketMode(isChecked);
-            }
-        });
-
-        SwitchCompat calculatorSwitch = findViewById(R.id.switchCalculator);
-        calculatorSwitch.setChecked(prefs.getCalculator());
-        calculatorSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.setCalculator(isChecked);
-            }
-        });
-
-        SwitchCompat musicSwitch = findViewById(R.id.switchMusicControl);
-        musicSwitch.setChecked(prefs.getMusicControl());
-        musicSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.setMusicControl(isChecked);
-            }
-        });
+        bindSwitch(R.id.switch12Hours, prefs.is12HoursFormat(), (button, isChecked) -> prefs.setIs12HoursFormat(isChecked));
+        bindSwitch(R.id.switchPocketMode, prefs.isPocketMode(), (button, isChecked) -> prefs.setPocketMode(isChecked));
+        bindSwitch(R.id.switchCalculator, prefs.getCalculator(), (button, isChecked) -> prefs.setCalculator(isChecked));
+        bindSwitch(R.id.switchMusicControl, prefs.getMusicControl(), (button, isChecked) -> prefs.setMusicControl(isChecked));
 
         // Auto and manual brightness are stored apart; this one switch keeps them opposite.
-        SwitchCompat brightnessSwitch = findViewById(R.id.switchAutoBrightness);
-        brightnessSwitch.setChecked(prefs.isAutoBrightness());
-        brightnessSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.setAutoBrightness(isChecked);
-                prefs.setManualBrightness(!isChecked);
-            }
+        bindSwitch(R.id.switchAutoBrightness, prefs.isAutoBrightness(), (button, isChecked) -> {
+            prefs.setAutoBrightness(isChecked);
+            prefs.setManualBrightness(!isChecked);
         });
 
-        SwitchCompat homeIconSwitch = findViewById(R.id.switchHomeIcon);
-        homeIconSwitch.setChecked(prefs.getShowHomeIcon());
-        homeIconSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.setShowHomeIcon(isChecked);
-            }
-        });
+        bindSwitch(R.id.switchHomeIcon, prefs.getShowHomeIcon(), (button, isChecked) -> prefs.setShowHomeIcon(isChecked));
 
         // On: the lock-screen clock shows its torch button.
-        SwitchCompat torchSwitch = findViewById(R.id.switchTorch);
-        torchSwitch.setChecked(prefs.isFlashLight());
-        torchSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.setFlashLight(isChecked);
-            }
-        });
+        bindSwitch(R.id.switchTorch, prefs.isFlashLight(), (button, isChecked) -> prefs.setFlashLight(isChecked));
 
         // On: the clock also shows while the device is locked.
-        SwitchCompat lockedSwitch = findViewById(R.id.switchLocked);
-        lockedSwitch.setChecked(prefs.isLocked());
-        lockedSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.setLocked(isChecked);
-            }
-        });
+        bindSwitch(R.id.switchLocked, prefs.isLocked(), (button, isChecked) -> prefs.setLocked(isChecked));
 
         final ArrayList<TextHolder> languages = new ArrayList<>();
         String stored = languagePrefs.getString("selectedLang", "english");
@@ -199,6 +135,12 @@ public class ActivitySettings extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+    }
+
+    private void bindSwitch(int id, boolean on, CompoundButton.OnCheckedChangeListener store) {
+        SwitchCompat option = findViewById(id);
+        option.setChecked(on);
+        option.setOnCheckedChangeListener(store);
     }
 
     private void showTimes() {
