@@ -19,4 +19,12 @@ public abstract class FullScreenContentCallback {
 
     public void onAdShowedFullScreenContent() {
     }
+
+    /** Stand-in only: what every shown full-screen ad reports, in order (none without a callback). */
+    public static void showAndDismiss(FullScreenContentCallback callback) {
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
+        }
+    }
 }

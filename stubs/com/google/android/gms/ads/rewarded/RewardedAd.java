@@ -32,11 +32,7 @@ public final class RewardedAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             rewardListener.onUserEarnedReward(new RewardItem() {
             });
-            FullScreenContentCallback callback = fullScreenContentCallback;
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-                callback.onAdDismissedFullScreenContent();
-            }
+            FullScreenContentCallback.showAndDismiss(fullScreenContentCallback);
         });
     }
 }
