@@ -66,9 +66,20 @@ public class MyApplication extends Application {
         super.onCreate();
         BlockerPrefs blockerPrefs = new BlockerPrefs(this);
         this.prefs = blockerPrefs;
-        // Re-arms both alarms on every process start while the schedule is enabled. Only hour,
-        // minute and second are set, so milliseconds keep the current value.
-        if (blockerPrefs.isSchedule()) {
+        // Re-arms both alarms on every process start while the schedule is enabled.
+        armScheduleAlarms();
+        this.appOpenManager = new AppOpenManagerTrexx(this);
+        // Assigned last, so getInstance returns null until onCreate has finished.
+        instance = this;
+    }
+
+    /**
+     * Arms the start and end alarms at the stored times while the schedule is enabled; Settings
+     * calls it again when the schedule or its times change. Only hour, minute and second are set,
+     * so milliseconds keep the current value.
+     */
+    public void armScheduleAlarms() {
+        if (this.prefs.isSchedule()) {
             Calendar instance2 = Calendar.getInstance();
             instance2.set(11, this.prefs.getStartHour());
             instance2.set(12, this.prefs.getStartMins());
@@ -80,8 +91,5 @@ public class MyApplication extends Application {
             instance3.set(13, 0);
             scheduleEndAlarm(instance3);
         }
-        this.appOpenManager = new AppOpenManagerTrexx(this);
-        // Assigned last, so getInstance returns null until onCreate has finished.
-        instance = this;
     }
 }

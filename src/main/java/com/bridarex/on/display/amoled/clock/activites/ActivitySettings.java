@@ -15,6 +15,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.bridarex.on.display.amoled.clock.MyApplication;
 import com.bridarex.on.display.amoled.clock.R;
 
 import java.util.ArrayList;
@@ -55,7 +56,11 @@ public class ActivitySettings extends AppCompatActivity {
             }
         });
 
-        bindSwitch(R.id.switchSchedule, prefs.isSchedule(), (button, isChecked) -> prefs.setSchedule(isChecked));
+        bindSwitch(R.id.switchSchedule, prefs.isSchedule(), (button, isChecked) -> {
+            prefs.setSchedule(isChecked);
+            // Off needs nothing more: both schedule receivers check isSchedule().
+            MyApplication.getInstance().armScheduleAlarms();
+        });
         startTimeText = findViewById(R.id.txtStartTime);
         endTimeText = findViewById(R.id.txtEndTime);
         showTimes();
@@ -68,6 +73,7 @@ public class ActivitySettings extends AppCompatActivity {
                         prefs.setStartHour(hourOfDay);
                         prefs.setStartMins(minute);
                         showTimes();
+                        MyApplication.getInstance().armScheduleAlarms();
                     }
                 }, prefs.getStartHour(), prefs.getStartMins(), false).show();
             }
@@ -81,6 +87,7 @@ public class ActivitySettings extends AppCompatActivity {
                         prefs.setEndHour(hourOfDay);
                         prefs.setEndMins(minute);
                         showTimes();
+                        MyApplication.getInstance().armScheduleAlarms();
                     }
                 }, prefs.getEndHour(), prefs.getEndMins(), false).show();
             }

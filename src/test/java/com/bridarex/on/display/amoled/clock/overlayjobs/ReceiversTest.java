@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.bridarex.on.display.amoled.clock.MyApplication;
+import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
+import com.bridarex.on.display.amoled.clock.activites.ActivitySettings;
 import com.bridarex.on.display.amoled.clock.receiver.SetStartScheduleTimeReceiver;
 import com.bridarex.on.display.amoled.clock.service.OverlayServiceTrexx;
 
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -114,16 +119,8 @@ public class ReceiversTest {
         assertTrue(overlay.isFinishing());
     }
 
-    @Test
-    public void scheduleAlarmsFromTheAppStartAndEndTheDisplay() throws Exception {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        prefs.setSchedule(true);
-        prefs.setStartHour(21);
-        prefs.setStartMins(30);
-        prefs.setEndHour(6);
-        prefs.setEndMins(0);
-        ((MyApplication) app).onCreate(); // a process start arms both alarms
-
+    /** The two armed alarms, start then end, checked to ring at the given times. */
+    private ShadowAlarmManager.ScheduledAlarm[] scheduleAlarms(int startHour, int startMins, int endHour, int endMins) {
         List<ShadowAlarmManager.ScheduledAlarm> alarms =
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(2, alarms.size());
@@ -134,11 +131,49 @@ public class ReceiversTest {
         }
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(start.getTriggerAtMs());
-        assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, at.get(Calendar.MINUTE));
+        assertEquals(startHour, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(startMins, at.get(Calendar.MINUTE));
         at.setTimeInMillis(end.getTriggerAtMs());
-        assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(endHour, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(endMins, at.get(Calendar.MINUTE));
+        return new ShadowAlarmManager.ScheduledAlarm[] {start, end};
+    }
 
+    private static void pickTime(ActivitySettings settings, int field, int hour, int minute) {
+        settings.findViewById(field).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void scheduleSetInSettingsArmsBothAlarms() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ActivitySettings settings = Robolectric.setupActivity(ActivitySettings.class);
+        pickTime(settings, R.id.txtStartTime, 21, 0);
+        assertTrue("no alarm while the schedule is off",
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        settings.findViewById(R.id.switchSchedule).performClick();
+        pickTime(settings, R.id.txtEndTime, 6, 30);
+
+        scheduleAlarms(21, 0, 6, 30)[0].operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(OverlayServiceTrexx.class.getName(), startedClass(shadowOf(app).getNextStartedService()));
+    }
+
+    @Test
+    public void scheduleAlarmsFromTheAppStartAndEndTheDisplay() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        prefs.setSchedule(true);
+        prefs.setStartHour(21);
+        prefs.setStartMins(30);
+        prefs.setEndHour(6);
+        prefs.setEndMins(0);
+        ((MyApplication) app).onCreate(); // a process start arms both alarms
+
+        ShadowAlarmManager.ScheduledAlarm[] alarms = scheduleAlarms(21, 30, 6, 0);
+        ShadowAlarmManager.ScheduledAlarm start = alarms[0], end = alarms[1];
         start.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(OverlayServiceTrexx.class.getName(), startedClass(shadowOf(app).getNextStartedService()));
