@@ -191,6 +191,8 @@ public class EnableAppsFragment extends Fragment implements AppListener {
                 appx.setLabel("Phone Calls");
                 appx.setPackageName("com.somethings");
                 appx.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
+                // Ticked while CallReceiver's switch is on; the row's ticks write it below.
+                appx.setSelected(bannerHelper.isOnForClass() ? 1 : 0);
 
                 // stock messaging apps go near the top, followed by the phone calls entry
                 if(app.getPackageName().equals("com.android.mms") ||app.getPackageName().equals("com.google.android.apps.messaging")) {
@@ -337,6 +339,10 @@ catch (PackageManager.NameNotFoundException e) {
             // Enabling inserts an AppName row and disabling deletes by package name. These rows
             // set the selected state on the next load.
             viewModel.insert(appName);
+            // The "Phone Calls" row is also the switch CallReceiver reads.
+            if (appName.packageName.equals("com.somethings")) {
+                bannerHelper.setOnForClass(true);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -356,6 +362,9 @@ catch (PackageManager.NameNotFoundException e) {
     public void onAppDisabled(String packageName) {
         try {
             viewModel.deleteByName(packageName);
+            if (packageName.equals("com.somethings")) {
+                bannerHelper.setOnForClass(false);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

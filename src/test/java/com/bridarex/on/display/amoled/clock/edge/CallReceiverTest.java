@@ -1,19 +1,28 @@
 package com.bridarex.on.display.amoled.clock.edge;
 
 import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.app;
+import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.install;
+import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.row;
+import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.stored;
+import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
 
+import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
+import com.bridarex.on.display.amoled.clock.edgelightening.ActivityEdgeLightening;
 import com.bridarex.on.display.amoled.clock.service.JalneTorServiceTrexx;
 import com.bridarex.on.display.amoled.clock.service.OverlayServiceTrexx;
 
@@ -22,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.blocker.BlockerPrefs;
@@ -36,7 +47,7 @@ public class CallReceiverTest {
     @Before
     public void setUp() {
         prefs = new BlockerPrefs(app());
-        // The edge light's call switch; no screen of the first commit writes it.
+        // The edge light's call switch, as the "Phone Calls" row of the app list writes it.
         prefs.setOnForClass(true);
     }
 
@@ -85,6 +96,37 @@ public class CallReceiverTest {
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertFalse(prefs.isIshaAlarm());
         assertEquals(ActivityOnLockScreen.class.getName(), screenOff().getComponent().getClassName());
+    }
+
+    private static CheckBox phoneCallsTick(Activity edgeScreen) throws Exception {
+        return row(edgeScreen, "Phone Calls").findViewById(R.id.edge_app_check);
+    }
+
+    /** The "Phone Calls" row of the edge-lighting list: ticked, an answered call stops the edge light. */
+    @Test
+    public void phoneCallsRowOfTheEdgeScreenSwitchesTheCallStop() throws Exception {
+        prefs.setOnForClass(false);
+        install("com.example.chat", "Chat", 0);
+        install("com.android.mms", "Messages", ApplicationInfo.FLAG_SYSTEM);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.mms");
+        ActivityController<ActivityEdgeLightening> screen = Robolectric.buildActivity(ActivityEdgeLightening.class).setup();
+        phoneCallsTick(screen.get()).performClick();
+        waitFor(() -> !stored("com.somethings").isEmpty());
+        screen.pause().stop().destroy();
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertEquals(1, edgeStops());
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        edgeStops();
+
+        CheckBox tick = phoneCallsTick(Robolectric.buildActivity(ActivityEdgeLightening.class).setup().get());
+        assertTrue(tick.isChecked());
+        tick.performClick();
+        waitFor(() -> stored("com.somethings").isEmpty());
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(0, edgeStops());
     }
 
     /** Missed and outgoing calls; a repeated state is ignored. */

@@ -3,6 +3,7 @@ package com.bridarex.on.display.amoled.clock.edge;
 import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.app;
 import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.clearRoom;
 import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.install;
+import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.row;
 import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.stored;
 import static com.bridarex.on.display.amoled.clock.edge.EdgeTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,9 +17,6 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.edgelightening.ActivityEdgeLightening;
@@ -38,19 +36,6 @@ public class EdgeLighteningScreenTest {
     @After
     public void tearDown() throws Exception {
         clearRoom();
-    }
-
-    /** The row of the app list with this label, once the list is loaded; null when not listed. */
-    private static View row(Activity activity, String label) throws Exception {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (label.contentEquals(((TextView) row.findViewById(R.id.edge_app_label)).getText())) {
-                return row;
-            }
-        }
-        return null;
     }
 
     private static int colour(View row, int swatch) {

@@ -3,11 +3,17 @@ package com.bridarex.on.display.amoled.clock.edge;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.database.AppDatabase;
 
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +54,19 @@ final class EdgeTests {
 
     static void clearRoom() throws Exception {
         onIo(() -> { AppDatabase.getInstance(app()).clearAllTables(); return null; });
+    }
+
+    /** The row of the app list with this label, once the list is loaded; null when not listed. */
+    static View row(Activity activity, String label) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (label.contentEquals(((TextView) row.findViewById(R.id.edge_app_label)).getText())) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until Room, AsyncTask and executor threads have delivered. */
