@@ -1364,6 +1364,9 @@ public class ClockOverlayFragment extends Fragment {
         }else{
             flashImage.setVisibility(View.INVISIBLE);
         }
+        rootView.findViewById(R.id.on_lock_cal_word).setVisibility(lockCalImage.getVisibility());
+        rootView.findViewById(R.id.on_lock_home_word).setVisibility(lockHomeImage.getVisibility());
+        rootView.findViewById(R.id.on_flash_light_word).setVisibility(flashImage.getVisibility());
         flashImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,6 +68,7 @@ public final class ActivityPurchase_trexx extends AppCompatActivity {
 
     private static final void showPurchaseButton(ActivityPurchase_trexx activity) {
         activity.getBinding().iconDismiss.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.iconDismissWord).setVisibility(View.VISIBLE);
     }
 
     public final void querySubscriptions() {
