@@ -60,9 +60,9 @@ public final class AppStatus {
             byte[] messageDigest = md.digest();
             hexString = new StringBuffer();
             for (int i2 = 0; i2 < messageDigest.length; i2++) {
-                // Bytes are not zero-padded: 0x0A appends "A" rather than "0A", so the 16-byte
-                // digest yields 16 to 32 characters.
-                hexString.append(Integer.toHexString(messageDigest[i2] & 255));
+                // Each byte is two digits, zero-padded (0x0A appends "0A"), so the 16-byte digest
+                // yields 32 characters.
+                hexString.append(String.format("%02x", messageDigest[i2] & 255));
             }
             hash = hexString.toString();
             Locale locale = Locale.getDefault();

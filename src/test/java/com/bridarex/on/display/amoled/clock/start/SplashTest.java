@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import app.blocker.AppStatus;
 import app.blocker.PremiumManager;
 
 /** Job 3: the splash restores purchases, loads ads unless premium, shows Next, and Next opens Main. */
@@ -68,6 +69,13 @@ public class SplashTest {
         assertEquals(View.VISIBLE, next.getVisibility());
         assertFalse(PremiumManager.getInstance(app).isPremium());
         assertTrue(nextOpensMainShowingAd(splash));
+    }
+
+    /** The consent debug id is the device id's MD5 as 32 hex digits (this id's digest has 0F and 04 bytes). */
+    @Test
+    public void hashedDeviceIdKeepsLeadingZeros() {
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).get();
+        assertEquals("3D1DB98FC85C6881D40F04DA9E4E5E5D", AppStatus.getHashedAndroidId(splash));
     }
 
     @Test
