@@ -24,7 +24,7 @@ import app.blocker.BlockerPrefs;
 
 /**
  * Analog clock view that draws a dial plus hour, minute and second hands, each rotated about the
- * centre of a fixed 500 by 500 drawing area.
+ * centre of the view.
  */
 @RemoteViews.RemoteView
 public class AnalogClockDesign extends View {
@@ -181,8 +181,8 @@ public class AnalogClockDesign extends View {
         }
 
         Drawable dial = this.dial;
-        final int availableWidth = 500;
-        final int availableHeight = 500;
+        final int availableWidth = getWidth();
+        final int availableHeight = getHeight();
 
         final int x = availableWidth / 2;
         final int y = availableHeight / 2;
@@ -191,7 +191,7 @@ public class AnalogClockDesign extends View {
         int h = dial.getIntrinsicHeight();
         boolean scaled = false;
 
-        // The canvas is only scaled down when the dial is larger than 500 pixels; a smaller dial
+        // The canvas is only scaled down when the dial is larger than the view; a smaller dial
         // is drawn at its natural size.
         if (availableWidth < w || availableHeight < h) {
             // Uniform scale keeps the dial round, e.g. a 1000 by 800 dial gives min(0.5, 0.625) =
@@ -203,7 +203,7 @@ public class AnalogClockDesign extends View {
         }
 
         if (invalidateBounds) {
-            // Bounds are centred on (250, 250) using the drawable's intrinsic size.
+            // Bounds are centred on the view's centre using the drawable's intrinsic size.
             dial.setBounds(x - (w / 2), y - (h / 2), x + (w / 2), y + (h / 2));
         }
         dial.draw(canvas);

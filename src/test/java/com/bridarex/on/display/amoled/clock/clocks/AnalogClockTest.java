@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.View;
@@ -130,6 +132,16 @@ public class AnalogClockTest {
                 assertEquals("page " + p + " own path", id, prefs.getLastMsgId());
             }
         }
+    }
+
+    /** A face given less than its 550 px (320 px here) draws its dial about its own centre. */
+    @Test
+    public void narrowFaceDrawsAboutItsCentre() {
+        AnalogClockDesign face = visibleFace(visibleFragment(a).getView());
+        assertEquals(320, face.getWidth());
+        face.draw(new Canvas(Bitmap.createBitmap(face.getWidth(), face.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(160, face.dial.getBounds().centerX());
+        assertEquals(face.getHeight() / 2, face.dial.getBounds().centerY());
     }
 
     /** Pages 0-4 apply at once; later pages open the unlock dialog, whose Buy opens Purchase. */
