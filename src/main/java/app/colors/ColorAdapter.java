@@ -113,9 +113,8 @@ public class ColorAdapter extends BaseAdapter {
                 // they read the new colour back from the prefs (UId) themselves.
                 statusEvent.setMessage(colorAdapter6.preferences.getUCode());
                 EventBus.getDefault().post(statusEvent);
-                // Assumes the parent has at least count children; any missing child would throw
-                // here.
-                for (int i2 = 0; i2 < ColorAdapter.this.count; i2++) {
+                // Clears the rows the grid holds; rows built later are marked by getView from UId.
+                for (int i2 = 0; i2 < viewGroup.getChildCount(); i2++) {
                     View childAt = viewGroup.getChildAt(i2);
                     ImageView imageView = (ImageView) childAt.findViewById(R.id.iv_fontstyle_o);
                     ImageView imageView2 = (ImageView) childAt.findViewById(R.id.img_fontsel);
