@@ -97,7 +97,7 @@ public class BlockerPrefs {
      */
     @SuppressLint("CommitPrefEdits")
     public BlockerPrefs(Context ctx) {
-        context=ctx;
+        context=ctx.getApplicationContext();
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
         editor = prefs.edit();
     }

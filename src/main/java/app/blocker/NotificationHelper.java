@@ -18,7 +18,7 @@ public class NotificationHelper {
 
     @SuppressLint("CommitPrefEdits")
     public NotificationHelper(Context context2) {
-        context = context2;
+        context = context2.getApplicationContext();
         // Readers must use this exact file name, spelling included, to see these values.
         preferences = context.getSharedPreferences("BlockerPrefrences", mode);
         editor = preferences.edit();

@@ -48,8 +48,8 @@ public class NotificationAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         // Counts every getView call, including calls that reuse a recycled view.
         this.viewCount++;
-        // Inflates only when there is no recycled view; a reused view keeps its earlier image if
-        // this row has none.
+        // Inflates only when there is no recycled view; a reused view's earlier image is cleared
+        // when this row has none.
         if (view == null) {
             view = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.content_grid_noti, (ViewGroup) null);
         }
@@ -62,6 +62,8 @@ public class NotificationAdapter extends BaseAdapter {
                         .asBitmap().load(this.notifics.get(position).getImage())
                         .override(100, 100)).into(imageView);
                 imageView.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+            } else {
+                Glide.with(this.context).clear(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();

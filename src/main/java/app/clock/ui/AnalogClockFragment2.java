@@ -403,7 +403,8 @@ public class AnalogClockFragment2 extends Fragment {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d(LOG_TAG, loadAdError.toString());
                         rewardedAd = null;
-
+                        // A load that ends after onDestroyView posts no task, as teardown could not remove it.
+                        if (getView() == null) return;
 
                         adHandler = new Handler(Looper.getMainLooper());
                         adTimeoutTask = new Runnable() {
@@ -433,7 +434,7 @@ public class AnalogClockFragment2 extends Fragment {
                     public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         Log.d(LOG_TAG, "Ad was loaded.");
-
+                        if (getView() == null) return;
 
                         adHandler = new Handler(Looper.getMainLooper());
                         adTimeoutTask = new Runnable() {

@@ -139,13 +139,12 @@ public class AnalogClockFragment22 extends Fragment {
     // Update date
     public void updateDate() {
         String dateString, dayString;
-        // The date and the weekday come from two separate clock reads, so near midnight they can
-        // disagree by a day.
+        // Date and weekday come from one clock read, so they always name the same day.
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat iFormat = new SimpleDateFormat("dd MMMM", Locale.US);
         dateString = iFormat.format(date);
         SimpleDateFormat dFormat = new SimpleDateFormat("EE", Locale.US);
-        dayString = dFormat.format(new Date());
+        dayString = dFormat.format(date);
 
         // US locale keeps names English regardless of device language, e.g. "Mon,05 March".
         dateText.setText(dayString + "," + dateString);

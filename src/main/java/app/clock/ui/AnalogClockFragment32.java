@@ -132,12 +132,12 @@ public class AnalogClockFragment32 extends Fragment {
 
     public void updateDate() {
         String dateString, dayString;
-        // Date and weekday come from separate clock reads and can differ across midnight.
+        // Date and weekday come from one clock read, so they always name the same day.
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat iFormat = new SimpleDateFormat("dd MMMM", Locale.US);
         dateString = iFormat.format(date);
         SimpleDateFormat dFormat = new SimpleDateFormat("EE", Locale.US);
-        dayString = dFormat.format(new Date());
+        dayString = dFormat.format(date);
 
         // US locale keeps names English, e.g. "Mon,05 March".
         dateText.setText(dayString + "," + dateString);

@@ -78,6 +78,7 @@ public class CustomDigitalClock extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
+        handler.removeCallbacks(tickRunnable);
     }
 
     public void setFormat(String format) {

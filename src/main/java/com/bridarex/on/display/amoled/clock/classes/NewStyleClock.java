@@ -41,18 +41,18 @@ public class NewStyleClock extends RelativeLayout {
         String minuteString;
         SimpleDateFormat hourFormat;
         SimpleDateFormat minuteFormat;
+        // Hour and minute read one Date, so a call at a minute boundary pairs digits of one minute.
+        Date now = new Date();
         if (DateFormat.is24HourFormat(context)) {
             hourFormat = new SimpleDateFormat("HH", Locale.getDefault());
             minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
-            // Hour and minute read separate Date instances, so a call at a minute boundary can
-            // pair digits from two different minutes.
-            hourString = hourFormat.format(new Date());
-            minuteString = minuteFormat.format(new Date());
+            hourString = hourFormat.format(now);
+            minuteString = minuteFormat.format(now);
         } else {
             hourFormat = new SimpleDateFormat("h", Locale.getDefault());
             minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
-            hourString = hourFormat.format(new Date());
-            minuteString = minuteFormat.format(new Date());
+            hourString = hourFormat.format(now);
+            minuteString = minuteFormat.format(now);
         }
         ((TextView) findViewById(R.id.digital_hour)).setText(hourString);
         ((TextView) findViewById(R.id.txt_digital_min)).setText(minuteString);
