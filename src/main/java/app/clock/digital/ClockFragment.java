@@ -121,6 +121,8 @@ public class ClockFragment extends Fragment {
     public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        // Ends this view's tick loop; onCreateView starts a new one.
+        handler.removeCallbacks(ticker);
         super.onDestroyView();
     }
     @Override
@@ -194,6 +196,7 @@ public class ClockFragment extends Fragment {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourText.setText(DateFormat.format(hourFormat, calendar));
                 minuteText.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
                 // Aims at the next whole wall-clock second on the uptime base that postAtTime
                 // uses. For example, if currentTimeMillis ends in 250, this is uptime plus 750.
                 long nowAtBoundary = SystemClock.uptimeMillis() + (1000L - (System.currentTimeMillis() % 1000L));

@@ -116,6 +116,8 @@ public class DigitalClockBlackopsFragment extends Fragment {
         // Guarded so that unregistering an object that is not registered is never attempted.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        // Ends this view's tick loop; onCreateView starts a new one.
+        handler.removeCallbacks(tickTask);
         super.onDestroyView();
     }
 
@@ -195,6 +197,7 @@ public class DigitalClockBlackopsFragment extends Fragment {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourView.setText(DateFormat.format(hourFormat, calendar));
                 minuteView.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
 
                 long now = SystemClock.uptimeMillis();
                 // Aligns to the next whole wall-clock second: at .250 s the delay is 750 ms. The

@@ -141,7 +141,7 @@ public class DigitalClockFragment extends Fragment {
             if (getActivity() != null) {
                 showUnlockPremiumDialog();
             } else {
-                startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                hostActivity.startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
             }
         });
 
@@ -246,6 +246,8 @@ public class DigitalClockFragment extends Fragment {
         RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id), adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // The screen may have closed while the ad loaded; nothing is shown then.
+                if (getActivity() == null) return;
                 Log.d(logTag, loadAdError.toString());
                 rewardedAd = null;
                 // The handler is replaced on each load result, so onDestroy can cancel only the most
@@ -268,6 +270,7 @@ public class DigitalClockFragment extends Fragment {
 
             @Override
             public void onAdLoaded(RewardedAd ad) {
+                if (getActivity() == null) return;
                 rewardedAd = ad;
                 Log.d(logTag, "Ad was loaded.");
                  adHandler = new Handler(Looper.getMainLooper());
@@ -419,6 +422,8 @@ public class DigitalClockFragment extends Fragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // Ends this view's tick loop; onCreateView starts a new one.
+        clockHandler.removeCallbacks(clockTicker);
         super.onDestroyView();
     }
 
@@ -464,13 +469,13 @@ public class DigitalClockFragment extends Fragment {
         clockTicker = new Runnable() {
             @Override
             public void run() {
-                // The ticker reposts itself forever; this flag is the only thing that stops it, so
-                // it must be set before the view is torn down or the runnable keeps touching dead
-                // views.
+                // The ticker reposts itself until this flag is set or onDestroyView removes the
+                // pending tick.
                 if (destroyed) return;
                 now.setTimeInMillis(System.currentTimeMillis());
                 hourText.setText(DateFormat.format(hourFormat, now));
                 minuteText.setText(DateFormat.format(minuteFormat, now));
+                updateDate();
 
                 // Schedule the next tick at the start of the next second
                 long nextSecond = SystemClock.uptimeMillis() + (1000 - System.currentTimeMillis() % 1000);

@@ -191,6 +191,8 @@ public class DigitalClockFragment2 extends Fragment {
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // The screen may have closed while the ad loaded; nothing is shown then.
+                        if (getActivity() == null) return;
                         Log.d(logTag, loadAdError.toString());
                         rewardedAd = null;
                         delayHandler = new Handler(Looper.getMainLooper());
@@ -213,6 +215,7 @@ public class DigitalClockFragment2 extends Fragment {
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (getActivity() == null) return;
                         rewardedAd = ad;
                         Log.d(logTag, "Ad was loaded.");
                         delayHandler = new Handler(Looper.getMainLooper());
@@ -351,7 +354,7 @@ public class DigitalClockFragment2 extends Fragment {
                 if (getActivity() != null) showUnlockPremiumDialog();
                 else {
                     Intent intent = new Intent(hostActivity, ActivityPurchase_trexx.class);
-                    startActivity(intent);
+                    hostActivity.startActivity(intent);
                 }
 
             }
@@ -386,6 +389,8 @@ public class DigitalClockFragment2 extends Fragment {
     public void onDestroyView() {
         // Guarded so a repeated unregister, or one without a prior register, does not throw.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        // Ends this view's tick loop; onCreateView starts a new one.
+        handler.removeCallbacks(tickRunnable);
         super.onDestroyView();
     }
 
@@ -435,8 +440,7 @@ public class DigitalClockFragment2 extends Fragment {
     }
 
     /**
-     * Sets the date only once, when called. It does not roll over at midnight, because the tick
-     * updates only the hour, minute and colours.
+     * Sets the date; the tick calls it every second, so the date rolls over at midnight.
      */
     public void updateDate() {
         //get current time
@@ -476,6 +480,7 @@ public class DigitalClockFragment2 extends Fragment {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourView.setText(DateFormat.format(hourFormat, calendar));
                 minuteView.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
 
                 long time = SystemClock.uptimeMillis();
                 // Schedules the next tick on the uptime clock, aligned to the next whole
@@ -491,7 +496,7 @@ public class DigitalClockFragment2 extends Fragment {
                 dateView.setTextColor(prefs.getDateColor());
 
                 // Reposts itself on every run, so only one tick is ever pending per handler.
-                // Calling startClock again creates a second handler and a second chain.
+                // onDestroyView removes it, so a rebuilt view's startClock runs the only chain.
                 handler.postAtTime(tickRunnable, nextTime);
             }
         };

@@ -206,6 +206,8 @@ public class DigitalClockFragment3 extends Fragment {
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // The screen may have closed while the ad loaded; nothing is shown then.
+                        if (getActivity() == null) return;
                         Log.d(logTag, loadAdError.toString());
                         rewardedAd = null;
                         delayHandler = new Handler(Looper.getMainLooper());
@@ -230,6 +232,7 @@ public class DigitalClockFragment3 extends Fragment {
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (getActivity() == null) return;
                         rewardedAd = ad;
                         Log.d(logTag, "Ad was loaded.");
                         delayHandler = new Handler(Looper.getMainLooper());
@@ -360,7 +363,7 @@ public class DigitalClockFragment3 extends Fragment {
                 if( getActivity()!= null) {
                     showUnlockPremiumDialog();
                 }else {
-                    startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                    hostActivity.startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
                 }
             }
         });
@@ -385,7 +388,7 @@ public class DigitalClockFragment3 extends Fragment {
             adProgressDialog.dismiss();
         }
         // Only the most recent dismissRunnable is held, so only that one can be removed here; a
-        // load callback that arrives later will post a new one.
+        // load callback that arrives later finds no activity and posts nothing.
         if (delayHandler != null && dismissRunnable != null) {
             delayHandler.removeCallbacks(dismissRunnable);
         }
@@ -399,6 +402,8 @@ public class DigitalClockFragment3 extends Fragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // Ends this view's tick loop; onCreateView starts a new one.
+        tickHandler.removeCallbacks(tickRunnable);
         super.onDestroyView();
     }
     @Override
@@ -449,8 +454,8 @@ public class DigitalClockFragment3 extends Fragment {
 
     public void updateDate() {
         Date currentDate = Calendar.getInstance().getTime();
-        // The date is set once when the view is built and is not refreshed by the tick loop, so it
-        // can be stale after midnight.
+        // Called when the view is built and again on every tick, so the date turns over at
+        // midnight.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
         String formattedDate = dateFormat.format(currentDate);
         // Locale.US keeps the names in English; the result looks like "Mon,05 March", with no
@@ -469,7 +474,7 @@ public class DigitalClockFragment3 extends Fragment {
             @Override
             public void run() {
                 // Once paused is set the runnable returns without reposting, so this check is what
-                // ends the self-rescheduling loop; nothing removes the queued callback itself.
+                // ends the self-rescheduling loop; onDestroyView removes the queued callback.
                 if (paused) return;
 
                 // Update time
@@ -478,6 +483,7 @@ public class DigitalClockFragment3 extends Fragment {
                 // the 12/24-hour setting shows after the view is rebuilt.
                 hourText.setText(DateFormat.format(hourFormat, calendar));
                 minuteText.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
                 // Schedule the next tick
                 long now = SystemClock.uptimeMillis();
                 // Aligns the next tick to the start of the next wall-clock second: at 12:00:00.750
@@ -493,7 +499,7 @@ public class DigitalClockFragment3 extends Fragment {
                 dateText.setTextColor(prefs.getDateColor());
 
                 // Reposts the same runnable, so at most one tick is queued per startClock call;
-                // calling startClock again starts a second chain with its own handler.
+                // onDestroyView removes it before a rebuilt view calls startClock again.
                 tickHandler.postAtTime(tickRunnable, next);
             }
         };

@@ -137,7 +137,7 @@ public class DigitalClockFragment4 extends Fragment {
                 if (getActivity() != null) {
                     showUnlockPremiumDialog();
                 } else {
-                    startActivity(new Intent(activity, ActivityPurchase_trexx.class));
+                    activity.startActivity(new Intent(activity, ActivityPurchase_trexx.class));
                 }
             }
         });
@@ -198,6 +198,8 @@ public class DigitalClockFragment4 extends Fragment {
     @Override
     public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        // Ends this view's tick loop; onCreateView starts a new one.
+        handler.removeCallbacks(tickRunnable);
         super.onDestroyView();
     }
 
@@ -271,9 +273,8 @@ public class DigitalClockFragment4 extends Fragment {
         tickRunnable = new Runnable() {
             @Override
             public void run() {
-                // The loop is stopped only by this flag; no callback is ever removed from the
-                // handler, so the runnable keeps reposting itself until viewDestroyed becomes
-                // true.
+                // The runnable keeps reposting itself until viewDestroyed becomes true or
+                // onDestroyView removes the pending tick.
                 if (viewDestroyed) return;  // Stop if the view is destroyed
 
                 calendar.setTimeInMillis(System.currentTimeMillis());
@@ -281,6 +282,7 @@ public class DigitalClockFragment4 extends Fragment {
                 // Update hour and minute text views
                 hourView.setText(DateFormat.format(hourFormat, calendar));
                 minuteView.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
 
                 // Calculate the uptime of the next full second
                 long now = SystemClock.uptimeMillis();
@@ -418,6 +420,8 @@ public class DigitalClockFragment4 extends Fragment {
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        // The screen may have closed while the ad loaded; nothing is shown then.
+                        if (getActivity() == null) return;
                         Log.d(logTag, loadAdError.toString());
                         rewardedAd = null;
                         // A fresh handler and runnable replace the fields, so onDestroy can cancel only
@@ -443,6 +447,7 @@ public class DigitalClockFragment4 extends Fragment {
 
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd ad) {
+                        if (getActivity() == null) return;
                         rewardedAd = ad;
                         Log.d(logTag, "Ad was loaded.");
                         timeoutHandler = new Handler(Looper.getMainLooper());

@@ -195,6 +195,8 @@ public class DigitalClockFragment5 extends Fragment{
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // The screen may have closed while the ad loaded; nothing is shown then.
+                        if (getActivity() == null) return;
                         Log.d(logTag, loadAdError.toString());
                         rewardedAd = null;
                         adHandler = new Handler(Looper.getMainLooper());
@@ -217,6 +219,7 @@ public class DigitalClockFragment5 extends Fragment{
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (getActivity() == null) return;
                         rewardedAd = ad;
                         Log.d(logTag, "Ad was loaded.");
                         adHandler = new Handler(Looper.getMainLooper());
@@ -355,7 +358,7 @@ public class DigitalClockFragment5 extends Fragment{
                 if (getActivity() != null) {
                     showUnlockPremiumDialog();
                 } else
-                    startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                    hostActivity.startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
             }
         });
 
@@ -388,6 +391,8 @@ public class DigitalClockFragment5 extends Fragment{
         // Unregister checks registration first, because onDestroyView and onStop can both run and a second
         // unregister would log an error.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        // Ends this view's tick loop; onCreateView starts a new one.
+        timeHandler.removeCallbacks(timeRunnable);
         super.onDestroyView();
     }
 
@@ -465,8 +470,8 @@ public class DigitalClockFragment5 extends Fragment{
         this.timeRunnable = new Runnable() {
             @Override
             public void run() {
-                // Stops the self-rescheduling loop once the fragment has flagged itself stopped,
-                // since nothing else removes the pending post from timeHandler.
+                // Stops the self-rescheduling loop once the fragment has flagged itself stopped;
+                // onDestroyView removes the pending post from timeHandler.
                 if (DigitalClockFragment5.this.isStopped) return;
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 String ltime;
@@ -474,6 +479,7 @@ public class DigitalClockFragment5 extends Fragment{
                 hourText.setText(ltime);
                 ltime = "" + DateFormat.format(minutePattern, calendar);
                 minuteText.setText(ltime);
+                updateDate();
 
                 // Schedule the next tick at the start of the next wall-clock second
                 long now = SystemClock.uptimeMillis();
@@ -489,8 +495,8 @@ public class DigitalClockFragment5 extends Fragment{
                 hourText.setTextColor(preferences.getHourColor());
                 dateText.setTextColor(preferences.getDateColor());
 
-                // Each tick posts itself again, so the loop runs until isStopped is set; calling
-                // startClock() again starts a second handler while the old runnable keeps posting.
+                // Each tick posts itself again, so the loop runs until isStopped is set or
+                // onDestroyView removes the pending post.
                 timeHandler.postAtTime(timeRunnable, next);
             }
         };

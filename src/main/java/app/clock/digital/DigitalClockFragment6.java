@@ -188,6 +188,8 @@ public class DigitalClockFragment6 extends Fragment {
                     // load failed
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
+                        // The screen may have closed while the ad loaded; nothing is shown then.
+                        if (getActivity() == null) return;
                         Log.d(rewardTag, adError.toString());
                         rewardedAd = null;
                         adHandler = new Handler(Looper.getMainLooper());
@@ -214,6 +216,7 @@ public class DigitalClockFragment6 extends Fragment {
                     // ad loaded
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (getActivity() == null) return;
                         rewardedAd = ad;
                         Log.d(rewardTag, "Ad was loaded.");
                         adHandler = new Handler(Looper.getMainLooper());
@@ -356,7 +359,7 @@ public class DigitalClockFragment6 extends Fragment {
                 if (getActivity() != null) {
                     showUnlockDialog();
                 } else {
-                    startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                    hostActivity.startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
                 }
             }
         });
@@ -396,6 +399,8 @@ public class DigitalClockFragment6 extends Fragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // Ends this view's tick loop; onCreateView starts a new one.
+        tickHandler.removeCallbacks(tickRunnable);
         super.onDestroyView();
     }
 
@@ -467,9 +472,8 @@ public class DigitalClockFragment6 extends Fragment {
         tickRunnable = new Runnable() {
             @Override
             public void run() {
-                // The runnable re-posts itself forever, so this flag is the only thing that stops
-                // the loop once the view is gone; onDestroy sets it, and startClock clears it again
-                // before the first run.
+                // The runnable re-posts itself until onDestroyView removes it or this flag stops
+                // it; onDestroy sets it, and startClock clears it again before the first run.
                 if (viewDestroyed) {
                     return;
                 }
@@ -477,6 +481,7 @@ public class DigitalClockFragment6 extends Fragment {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourView.setText(DateFormat.format(hourFormat, calendar));
                 minuteView.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
 
                 // next tick on the start of the next wall-clock second
                 long nextTick = SystemClock.uptimeMillis() + (1000L - System.currentTimeMillis() % 1000L);

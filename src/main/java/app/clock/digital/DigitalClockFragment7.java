@@ -116,6 +116,8 @@ public class DigitalClockFragment7 extends Fragment{
         // The unregister guard lets both this callback and onStop run without a double unregister.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        // Ends this view's tick loop; onCreateView starts a new one.
+        tickHandler.removeCallbacks(tickRunnable);
         super.onDestroyView();
     }
 
@@ -174,12 +176,13 @@ public class DigitalClockFragment7 extends Fragment{
         tickRunnable = new Runnable() {
             @Override
             public void run() {
-                // The loop ends only through this flag. No callbacks are removed from tickHandler.
+                // The loop ends through this flag, or onDestroyView removing the pending tick.
                 if (isDestroyed) return; // STOP HERE
 
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourView.setText(DateFormat.format(hourFormat, calendar));
                 minuteView.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
 
                 // Aligns the next tick to the next whole second. At 09:15:42.900, for example, the
                 // wait is 100 ms.

@@ -128,6 +128,8 @@ public class DigitalClockFragment8 extends Fragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // Ends this view's tick loop; onCreateView starts a new one.
+        handler.removeCallbacks(tickTask);
         super.onDestroyView();
     }
 

@@ -193,6 +193,8 @@ public class DigitalClockFragment9 extends Fragment {
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        // The screen may have closed while the ad loaded; nothing is shown then.
+                        if (getActivity() == null) return;
                         rewardedAd = ad;
                         Log.d(rewardTag, "Ad was loaded.");
 
@@ -260,6 +262,7 @@ public class DigitalClockFragment9 extends Fragment {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        if (getActivity() == null) return;
                         Log.d(rewardTag, loadAdError.toString());
                         rewardedAd = null;
                         adTimeoutHandler = new Handler(Looper.getMainLooper());
@@ -376,7 +379,7 @@ public class DigitalClockFragment9 extends Fragment {
                     showUnlockPremiumDialog();
                 }
                 else {
-                    startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                    hostActivity.startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
                 }
             }
         });
@@ -422,6 +425,8 @@ public class DigitalClockFragment9 extends Fragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // Ends this view's tick loop; onCreateView starts a new one.
+        tickHandler.removeCallbacks(tickRunnable);
         super.onDestroyView();
     }
 
@@ -511,6 +516,7 @@ public class DigitalClockFragment9 extends Fragment {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourView.setText(DateFormat.format(hourFormat, calendar));
                 minuteView.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
                 long upTimeMillis = SystemClock.uptimeMillis();
                 // Delay is measured to the next wall-clock second boundary, then added to uptime
                 // so postAtTime fires just after the second ticks over. Example: at 12:00:00.300

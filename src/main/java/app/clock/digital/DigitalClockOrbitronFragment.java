@@ -117,6 +117,8 @@ public class DigitalClockOrbitronFragment extends Fragment {
         // Guarded so that unregistering an object that is not registered is never attempted.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        // Ends this view's tick loop; onCreateView starts a new one.
+        handler.removeCallbacks(tickTask);
         super.onDestroyView();
     }
 
@@ -198,6 +200,7 @@ public class DigitalClockOrbitronFragment extends Fragment {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourView.setText(DateFormat.format(hourFormat, calendar));
                 minuteView.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
 
                 long now = SystemClock.uptimeMillis();
                 // Waits until the next whole wall-clock second: if the current time ends in 250

@@ -196,6 +196,8 @@ public class PremiumDigitalClockFragment extends Fragment {
         RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id), adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // The screen may have closed while the ad loaded; nothing is shown then.
+                if (getActivity() == null) return;
                 // On failure the ad reference is cleared and, after 500 ms, the loading dialog is
                 // dismissed and a toast is shown. The handler and runnable are kept in fields so
                 // onDestroyView can cancel the post.
@@ -219,6 +221,7 @@ public class PremiumDigitalClockFragment extends Fragment {
 
             @Override
             public void onAdLoaded(RewardedAd ad) {
+                if (getActivity() == null) return;
                 rewardedAd = ad;
                 Log.d(adLogTag, "Ad was loaded.");
                 // The ad is shown only after a 500 ms delay on the main looper. If the view is
@@ -350,14 +353,14 @@ public class PremiumDigitalClockFragment extends Fragment {
                 if (getActivity() != null) {
                     showUnlockDialog();
                 } else {
-                    startActivity(new Intent(activity, ActivityPurchase_trexx.class));
+                    activity.startActivity(new Intent(activity, ActivityPurchase_trexx.class));
                 }
 
             }
         });
 
         dateLabel = rootView.findViewById(R.id.tv_date);
-        // The date is set once when the view is created; it is not updated by the per-second tick.
+        // The date is set when the view is created and again by the per-second tick.
         updateDateDisplay();
         startClock();
         return rootView;
@@ -394,6 +397,8 @@ public class PremiumDigitalClockFragment extends Fragment {
             unlockHandler.removeCallbacks(fallbackRunnable);
         }
         paused = true;
+        // Ends this view's tick loop; onCreateView starts a new one.
+        clockHandler.removeCallbacks(tickTask);
         super.onDestroyView();
     }
 
@@ -469,6 +474,7 @@ public class PremiumDigitalClockFragment extends Fragment {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourText.setText(DateFormat.format(hourFormat, calendar));
                 minuteText.setText(DateFormat.format(minuteFormat, calendar));
+                updateDateDisplay();
                 long sysTime = System.currentTimeMillis();
                 // next tick at the start of the next wall-clock second
                 long tickIn1s = (SystemClock.uptimeMillis() + 1000 - sysTime % 1000);

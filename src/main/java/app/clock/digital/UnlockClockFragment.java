@@ -193,6 +193,8 @@ public class UnlockClockFragment extends Fragment {
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // The screen may have closed while the ad loaded; nothing is shown then.
+                        if (getActivity() == null) return;
                         // Handle the error.
                         Log.d(adTag, loadAdError.toString());
                         rewardedAd = null;
@@ -218,6 +220,7 @@ public class UnlockClockFragment extends Fragment {
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (getActivity() == null) return;
                         rewardedAd = ad;
                         Log.d(adTag, "Ad was loaded.");
                         adHandler = new Handler(Looper.getMainLooper());
@@ -359,7 +362,7 @@ public class UnlockClockFragment extends Fragment {
                 showUnlockPremiumDialog();
             }
             else {
-                startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
+                hostActivity.startActivity(new Intent(hostActivity, ActivityPurchase_trexx.class));
             }
         });
 
@@ -395,6 +398,8 @@ public class UnlockClockFragment extends Fragment {
         // teardown callback runs.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        // Ends this view's tick loop; onCreateView starts a new one.
+        tickHandler.removeCallbacks(tickRunnable);
         super.onDestroyView();
     }
 
@@ -483,6 +488,7 @@ public class UnlockClockFragment extends Fragment {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourView.setText(DateFormat.format(hourFormat, calendar));
                 minuteView.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
 
                 // Delay until the next whole wall-clock second, so the digits change close to the
                 // real second boundary. For example, at 12:00:00.250 the remainder is 250 ms, so

@@ -22,6 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import app.blocker.BlockerPrefs;
 import app.blocker.PremiumManager;
 import app.overlay.ColorResolver;
@@ -70,6 +76,38 @@ public class DigitalClockTest {
 
     private <T extends View> T onPage(int id) {
         return visibleFragment(a).getView().findViewById(id);
+    }
+
+    /** The date line as the faces write it, for now in the default zone. */
+    private static String today() {
+        return new SimpleDateFormat("EE,dd MMMM", Locale.US).format(new Date());
+    }
+
+    /**
+     * A face left on screen past midnight shows the new day from its next tick. The faces read the
+     * day through Calendar and Date, which Robolectric's clock does not move, so zones where it is
+     * now 23:59 and then 00:01 stand in for the minutes on screen.
+     */
+    @Test
+    public void everyPageTurnsItsDateOverAtMidnight() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (int p = 0; p < pager.getAdapter().getCount(); p++) {
+                pager.setCurrentItem(p, false);
+                idle();
+                TextView date = onPage(R.id.tv_date);
+                if (date == null) continue; // page 6 has no date line
+                int lateEvening = (int) (86_340_000 - new Date().getTime() % 86_400_000);
+                TimeZone.setDefault(new SimpleTimeZone(lateEvening, "23:59"));
+                idleAds();
+                assertEquals("page " + p, today(), date.getText().toString());
+                TimeZone.setDefault(new SimpleTimeZone(lateEvening + 120_000, "00:01"));
+                idleAds();
+                assertEquals("page " + p, today(), date.getText().toString());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Browse, hour/minute/date colours, text, preview on the lock screen, apply. */
