@@ -322,6 +322,8 @@ public class AnalogClockFragment extends Fragment {
         RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id),adRequest,new RewardedAdLoadCallback(){
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // A result after onDestroyView posts no task, as teardown could not remove it.
+                if (getView() == null) return;
                 Log.d(rewardTag, loadAdError.toString());
                 rewardedAd = null;
                 // A new Handler and Runnable replace the fields on every callback. onDestroyView
@@ -348,6 +350,7 @@ public class AnalogClockFragment extends Fragment {
 
             @Override
             public void onAdLoaded(RewardedAd rewardedAd) {
+                if (getView() == null) return;
                 AnalogClockFragment.this.rewardedAd = rewardedAd;
                 Log.d(rewardTag, "Ad was loaded.");
                 handler = new Handler(Looper.getMainLooper());

@@ -194,6 +194,8 @@ public class AnalogClockFragment4 extends Fragment {
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // A result after onDestroyView posts no task, as teardown could not remove it.
+                        if (getView() == null) return;
                         // Handle the error.
                         Log.d(logTag, loadAdError.toString());
                         rewardedAd = null;
@@ -227,6 +229,7 @@ public class AnalogClockFragment4 extends Fragment {
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (getView() == null) return;
                         rewardedAd = ad;
                         Log.d(logTag, "Ad was loaded.");
 

@@ -359,6 +359,8 @@ public class AnalogClockFragment5 extends Fragment {
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
+                        // A result after onDestroyView posts no task, as teardown could not remove it.
+                        if (getView() == null) return;
                         // Handle the error.
                         Log.d(logTag, adError.toString());
                         rewardedAd = null;
@@ -388,6 +390,7 @@ public class AnalogClockFragment5 extends Fragment {
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (getView() == null) return;
                         rewardedAd = ad;
                         Log.d(logTag, "Ad was loaded.");
                         handler = new Handler(Looper.getMainLooper());

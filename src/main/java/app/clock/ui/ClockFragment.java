@@ -181,6 +181,8 @@ public class ClockFragment extends Fragment {
                 getResources().getString(R.string.rewarded_video_id), adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
+                        // A result after onDestroyView posts no task, as teardown could not remove it.
+                        if (getView() == null) return;
                         Log.d(rewardedTag, adError.toString());
                         rewardedAd = null;
 
@@ -208,6 +210,7 @@ public class ClockFragment extends Fragment {
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (getView() == null) return;
                         rewardedAd = ad;
                         Log.d(rewardedTag, "Ad was loaded.");
 

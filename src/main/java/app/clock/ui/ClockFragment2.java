@@ -416,6 +416,8 @@ public class ClockFragment2 extends Fragment {
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // A result after onDestroyView posts no task, as teardown could not remove it.
+                        if (getView() == null) return;
                         Log.d(logTag, loadAdError.toString());
                         rewardedAd = null;
 
@@ -441,6 +443,7 @@ public class ClockFragment2 extends Fragment {
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (getView() == null) return;
                         rewardedAd = ad;
                         Log.d(logTag, "Ad was loaded.");
 

@@ -312,6 +312,8 @@ public class ClockFragment3 extends Fragment {
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
+                        // A result after onDestroyView posts no task, as teardown could not remove it.
+                        if (getView() == null) return;
                         Log.d(logTag, adError.toString());
                         rewardedAd = null;
                         // A fresh main-looper handler is created per callback. The 500 ms delay
@@ -337,6 +339,7 @@ public class ClockFragment3 extends Fragment {
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (getView() == null) return;
                         rewardedAd = ad;
                         Log.d(logTag, "Ad was loaded.");
                         // Same delayed hand-off as the failure path. After 500 ms the loading

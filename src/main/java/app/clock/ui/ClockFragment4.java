@@ -186,6 +186,8 @@ public class ClockFragment4 extends Fragment {
         RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id), adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // A result after onDestroyView posts no task, as teardown could not remove it.
+                if (getView() == null) return;
                 // Handle the error.
                 Log.d(logTag, loadAdError.toString());
                 rewardedAd = null;
@@ -211,6 +213,7 @@ public class ClockFragment4 extends Fragment {
 
             @Override
             public void onAdLoaded(RewardedAd ad) {
+                if (getView() == null) return;
                 rewardedAd = ad;
                 Log.d(logTag, "Ad was loaded.");
                 

@@ -399,6 +399,8 @@ androidx.appcompat.app.AlertDialog.Builder dialogBuilder = null;
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // A result after onDestroyView posts no task, as teardown could not remove it.
+                        if (getView() == null) return;
                         Log.d(logTag, loadAdError.toString());
                         rewardedAd = null;
                         // Both callbacks replace handler and timeoutTask, so teardown can only
@@ -423,6 +425,7 @@ androidx.appcompat.app.AlertDialog.Builder dialogBuilder = null;
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
+                        if (getView() == null) return;
                         rewardedAd = ad;
                         Log.d(logTag, "Ad was loaded.");
                         handler = new Handler(Looper.getMainLooper());
