@@ -236,13 +236,8 @@ public class ClockOverlayFragment extends Fragment {
     private void applyPendingOperation() {
         double secondOperand, result;
         if (!Double.isNaN(accumulator)) {
-            // The sign is taken from the first character of outputText. That text must not be
-            // empty here, or charAt(0) throws. A leading '-' flips the stored accumulator before
-            // it is combined with the new input.
-            if (outputText.getText().toString().charAt(0) == '-')
-                accumulator *= -1;
-            // parseDouble throws NumberFormatException for input such as "." or "1.2.3" that the
-            // dot button can produce. Callers do not catch it.
+            // The accumulator keeps its own sign: a leading '-' in outputText is a negative
+            // result or the negate button's display, and negateOp does that flip below.
             secondOperand = Double.parseDouble(inputText.getText().toString());
             lastInput = secondOperand;
 
@@ -654,7 +649,10 @@ public class ClockOverlayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 adjustInputTextSize();
-                inputText.setText(inputText.getText().toString() + ".");
+                // One dot per number, and a leading dot gets a 0, so the input always parses.
+                String input = inputText.getText().toString();
+                if (!input.contains("."))
+                    inputText.setText((input.isEmpty() ? "0" : input) + ".");
             }
         });
 
@@ -662,9 +660,8 @@ public class ClockOverlayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (inputText.getText().length() > 0) {
-                    pendingOperator = percentOp;
-
                     applyPendingOperation();
+                    pendingOperator = percentOp;
                     // The result is shown as an int when it is whole, so 6.0 shows as "6", with
                     // the operator symbol added so the pending step is visible.
                     outputText.setText(isWholeNumber() ? String.valueOf((int) accumulator) + "%" : String.valueOf(accumulator) + "%");
@@ -678,9 +675,8 @@ public class ClockOverlayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (inputText.getText().length() > 0) {
-                    pendingOperator = addOp;
-
                     applyPendingOperation();
+                    pendingOperator = addOp;
                     outputText.setText(isWholeNumber() ? String.valueOf((int) accumulator) + "+" : String.valueOf(accumulator) + "+");
                     inputText.setText(null);
                 } else
@@ -692,9 +688,8 @@ public class ClockOverlayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (inputText.getText().length() > 0) {
-                    pendingOperator = subOp;
-
                     applyPendingOperation();
+                    pendingOperator = subOp;
                     // This check comes after applyPendingOperation but before the input is
                     // cleared, so it still sees the typed text and the output line is updated.
                     if (inputText.getText().length() > 0) {
@@ -710,9 +705,8 @@ public class ClockOverlayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (inputText.getText().length() > 0) {
-                    pendingOperator = mulOp;
-
                     applyPendingOperation();
+                    pendingOperator = mulOp;
                     outputText.setText(isWholeNumber() ? String.valueOf((int) accumulator) + "\u00D7" : String.valueOf(accumulator) + "\u00D7");
                     inputText.setText(null);
                 } else
@@ -724,9 +718,8 @@ public class ClockOverlayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (inputText.getText().length() > 0) {
-                    pendingOperator = divOp;
-
                     applyPendingOperation();
+                    pendingOperator = divOp;
                     outputText.setText(isWholeNumber() ? String.valueOf((int) accumulator) + "/" : String.valueOf(accumulator) + "/");
                     inputText.setText(null);
                 } else
@@ -737,15 +730,12 @@ public class ClockOverlayFragment extends Fragment {
         closeParenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!outputText.getText().toString().isEmpty() || !inputText.getText().toString().isEmpty()) {
+                if (inputText.getText().length() > 0) {
                     // accumulator is set straight from the input and pendingOperator becomes
-                    // negateOp. The next operator or "=" flips its sign. The check above lets this
-                    // run with an empty input when outputText has text, and then parseDouble("")
-                    // throws.
+                    // negateOp. The next operator or "=" flips its sign.
                     accumulator = Double.parseDouble(inputText.getText().toString());
                     pendingOperator = negateOp;
-                    // The "-" prefix written here is the flag that applyPendingOperation reads
-                    // from outputText to flip the accumulator.
+                    // The "-" prefix written here shows the sign that negateOp applies.
                     outputText.setText("-" + inputText.getText().toString());
                     inputText.setText("");
                 } else
@@ -1391,14 +1381,13 @@ public class ClockOverlayFragment extends Fragment {
                                 e2.printStackTrace();
                             }
                         } else {
-                            // On older APIs the torch is turned off by opening the camera again.
-                            // Camera.open returns a new handle each time, and none of them are
-                            // released in this method.
-                            camera = Camera.open();
+                            // On older APIs the torch is turned off on the camera that switched it
+                            // on, which is then released so the next toggle can open it again.
                             cameraParameters = camera.getParameters();
                             cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(cameraParameters);
                             camera.stopPreview();
+                            camera.release();
                         }
                         torchOn = false;
                     } else {
@@ -1481,15 +1470,12 @@ public class ClockOverlayFragment extends Fragment {
             loopRunning = false;
         }
 
-        // The clock ticker is only cancelled here when the last message id is 37. For the other
-        // ids that call startClock, clockStopped stays false and the posted tick is not removed in
-        // this method.
-        if (settings.getLastMsgId() == 37) {
-            if (clockHandler != null) {
-                clockHandler.removeCallbacks(clockTicker);
-            }
-            clockStopped = true;
+        // The clock ticker is cancelled for every id that called startClock, so no tick keeps
+        // reposting after the fragment is gone.
+        if (clockHandler != null) {
+            clockHandler.removeCallbacks(clockTicker);
         }
+        clockStopped = true;
         if (handler != null) {
             handler.removeCallbacks(notificationRefresher);
         }

@@ -72,6 +72,13 @@ public class OverlayScreenBinder {
         overlayView.findViewById(R.id.clock_layout).setVisibility(View.VISIBLE);
         overlayView.findViewById(R.id.mainOverlayLin).setVisibility(View.VISIBLE);
         overlayView.findViewById(R.id.picRelOverlay).setVisibility(View.GONE);
+        // An analog mode also brings back restClocks and hides the emoji and calendar views that
+        // an earlier emoji or calendar mode on the same view left showing.
+        if (overlayMode >= 101 && overlayMode <= 115) {
+            overlayView.findViewById(R.id.restClocks).setVisibility(View.VISIBLE);
+            overlayView.findViewById(R.id.EmojiView).setVisibility(View.GONE);
+            overlayView.findViewById(R.id.calenderViewRel).setVisibility(View.GONE);
+        }
 
         // Each clock branch passes drawables to the same view in the order face, hour hand, minute
         // hand, second hand. Keep that order when adding a skin. The branches differ only in those

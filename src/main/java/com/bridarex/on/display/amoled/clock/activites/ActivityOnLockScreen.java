@@ -30,7 +30,7 @@ public class ActivityOnLockScreen extends AppCompatActivity implements LockCallb
     LockController overlayController;
 
     /**
-     * Set in onCreate and never cleared, so it can still point to a finished activity.
+     * Set in onCreate and cleared in onDestroy, so it never keeps a destroyed activity.
      */
     public static ActivityOnLockScreen instance;
 
@@ -122,8 +122,7 @@ public class ActivityOnLockScreen extends AppCompatActivity implements LockCallb
         overlayController = LockController.create(this, this);
         try {
             // Any failure in language setup or window flags is only printed and the lock screen
-            // still opens.
-            AdSdkInitializer.AlarmSupport.applyLanguage(this);
+            // still opens. The flags go first, so a failing language setup cannot skip them.
             if (this.getWindow() != null) {
                 getWindow().addFlags(
                         WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
@@ -131,6 +130,7 @@ public class ActivityOnLockScreen extends AppCompatActivity implements LockCallb
                                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
                                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
+            AdSdkInitializer.AlarmSupport.applyLanguage(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,6 +157,9 @@ public class ActivityOnLockScreen extends AppCompatActivity implements LockCallb
 
     protected void onDestroy() {
         Log.i("isDestroyed", "onDestroy: dddddddddddddddd");
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
@@ -147,10 +148,39 @@ public class LockScreenTest {
         assertTrue(a.findViewById(R.id.display_layout).isShown());
     }
 
+    @Test
+    public void calculatorChainsOperatorsSignsAndDots() {
+        prefs.setCalculator(true);
+        ActivityOnLockScreen a = open(1);
+        a.findViewById(R.id.on_lock_cal).performClick();
+        // 5 + 3 - 10 - 1 = applies each pending operator, and a negative step keeps its sign.
+        press(a, R.id.button5, R.id.button_add, R.id.button3, R.id.button_sub);
+        assertEquals("8-", text(a, R.id.output));
+        press(a, R.id.button1, R.id.button0, R.id.button_sub, R.id.button1, R.id.button_equal);
+        assertEquals("-3", text(a, R.id.output));
+        // A lone or repeated dot reads as 0.
+        press(a, R.id.button_clear, R.id.button_dot, R.id.button_dot, R.id.button5, R.id.button_add);
+        assertEquals("0.5+", text(a, R.id.output));
+        // Negate with nothing typed.
+        press(a, R.id.button_para2);
+        assertEquals("Error", text(a, R.id.output));
+    }
+
     private static void press(ActivityOnLockScreen a, int... keys) {
         for (int key : keys) {
             a.findViewById(key).performClick();
         }
+    }
+
+    @Test
+    public void clockStopsTickingWhenTheScreenCloses() {
+        prefs.setLastMsgId(1);
+        ActivityController<ActivityOnLockScreen> screen = Robolectric.buildActivity(ActivityOnLockScreen.class).setup();
+        TextView hour = screen.get().findViewById(R.id.indihour);
+        screen.pause().stop().destroy();
+        hour.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", hour.getText().toString());
     }
 
     @Test
