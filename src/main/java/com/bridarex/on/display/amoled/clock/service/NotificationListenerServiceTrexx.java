@@ -41,7 +41,7 @@ public class NotificationListenerServiceTrexx extends NotificationListenerServic
     BlockerPrefs settings;
     NotificationPostTask postTask;
     static String defaultSmsPackage;
-    ArrayList<String> packageWhitelist;
+    volatile ArrayList<String> packageWhitelist;
     private Context appContext;
     private SharedPreferences prefs;
     private NotificationCommandReceiver commandReceiver;
@@ -52,26 +52,29 @@ public class NotificationListenerServiceTrexx extends NotificationListenerServic
 
     /**
      * Rebuilds the allowed package list: the default SMS app plus every installed non-system
-     * package. It runs on a background thread and only ever adds, so callers clear the list first.
+     * package, each once. It runs on a background thread, so it fills a list of its own and only
+     * then puts it in place of the old one.
      */
     private void collectAllowedPackages() {
 
         PackageManager pManager = appContext.getPackageManager();
         List<PackageInfo> pList = pManager.getInstalledPackages(0);
+        ArrayList<String> packages = new ArrayList<>();
 
-        packageWhitelist.add(Telephony.Sms.getDefaultSmsPackage(appContext));
+        packages.add(Telephony.Sms.getDefaultSmsPackage(appContext));
 
         // add user defined app packages
         for (int i = 0; i < pList.size(); i++) {
             PackageInfo pInfo = pList.get(i);
 
 
-            if ((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {PackageInfo packageInfo = pList.get(i);
+            if ((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packages.contains(pInfo.packageName)) {PackageInfo packageInfo = pList.get(i);
                 Log.i("checkAppsList", "findApps: " + packageInfo.packageName);
-                packageWhitelist.add(packageInfo.packageName);
+                packages.add(packageInfo.packageName);
             }
 
         }
+        packageWhitelist = packages;
     }
 
     private void saveNotificationsEnabled(boolean isItEnabled) {
@@ -134,7 +137,7 @@ public class NotificationListenerServiceTrexx extends NotificationListenerServic
             Intent i = new Intent(NOTIFICATION_LISTENER_SERVICE);
             i.putExtra("command", "list");
             sendBroadcast(i);
-            // Clearing before each rebuild stops duplicates from piling up across notifications.
+            // The old list is cleared; the task below builds a new one in its place.
             if (packageWhitelist != null) {
                 packageWhitelist.clear();
             }
@@ -218,7 +221,10 @@ public class NotificationListenerServiceTrexx extends NotificationListenerServic
 
         @Override
         protected Void doInBackground(Void... voids) {
-            serviceRef.get().collectAllowedPackages();
+            NotificationListenerServiceTrexx service = serviceRef.get();
+            if (service != null) {
+                service.collectAllowedPackages();
+            }
             return null;
 
         }
@@ -228,9 +234,7 @@ public class NotificationListenerServiceTrexx extends NotificationListenerServic
             super.onPostExecute(unused);
             NotificationListenerServiceTrexx service = serviceRef.get();
             try {
-                // A package that appears more than once in the whitelist (the SMS app is added
-                // first and may be added again as a user app) gets the notification processed once
-                // per match.
+                // Each package is in the whitelist once, so a notification is processed once.
                 for (String pckg : service.packageWhitelist) {
                     if (notification.getPackageName().equals(pckg)) {
                         try {

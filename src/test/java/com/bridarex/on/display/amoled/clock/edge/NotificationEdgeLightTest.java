@@ -119,4 +119,21 @@ public class NotificationEdgeLightTest {
 
         assertEquals("com.example.sms", onlyStartedService().getStringExtra("package"));
     }
+
+    /** A user-installed default SMS app lights the edges once per message. */
+    @Test
+    public void userInstalledDefaultSmsAppLightsOnce() throws Exception {
+        install("com.example.sms", "Sms", 0);
+        install("com.example.chat", "Chat", 0);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+        enable("com.example.sms", 3, 4);
+        enable("com.example.chat", 1, 2);
+
+        post("com.example.sms");
+        post("com.example.chat");
+
+        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
+        assertEquals("com.example.sms", shadowOf(app()).getNextStartedService().getStringExtra("package"));
+        assertEquals("com.example.chat", onlyStartedService().getStringExtra("package"));
+    }
 }
