@@ -54,7 +54,8 @@ public class OverlayServiceTrexx extends Service {
             if (action != null) {
                 try {
                     if (action.equals(Intent.ACTION_SCREEN_OFF)
-                            && getBatteryPercent() > settings.getNewBatteryLevel() && !settings.isIshaAlarm()) {
+                            && (!settings.isUBattMode() || getBatteryPercent() > settings.getNewBatteryLevel())
+                            && !settings.isIshaAlarm()) {
                         Log.d("iamindo", "[onReceive]" + action + "  getIscalling = " + settings.isIshaAlarm());
                         screenOn = false;
 

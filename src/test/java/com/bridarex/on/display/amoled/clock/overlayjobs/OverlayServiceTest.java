@@ -111,6 +111,15 @@ public class OverlayServiceTest {
     }
 
     @Test
+    public void batteryModeOffShowsWhateverTheThreshold() {
+        Battery.set(app, 30, 0);
+        prefs.setNewBatteryLevel(60);
+        prefs.setUBattMode(false);
+        start();
+        assertLockScreen(screen(Intent.ACTION_SCREEN_OFF));
+    }
+
+    @Test
     public void screenOnCancelsAShowPendingOnTheLockTimeout() {
         Battery.set(app, 80, 0);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
