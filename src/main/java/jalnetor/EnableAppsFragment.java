@@ -120,8 +120,8 @@ public class EnableAppsFragment extends Fragment implements AppListener {
             packagex= Telephony.Sms.getDefaultSmsPackage(getActivity());
         for(int i=0;i<packs.size();i++) {
             PackageInfo p = packs.get(i);
-            // Packages with FLAG_SYSTEM are skipped in this loop.
-            if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
+            // Packages with FLAG_SYSTEM and the default SMS app (added below) are skipped in this loop.
+            if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || p.packageName.equals(packagex)){
 
 
             } else {
@@ -184,6 +184,10 @@ public class EnableAppsFragment extends Fragment implements AppListener {
                             app.setColorBg(appnm.colorBg);
                             app.setColorBorder(appnm.colorBorder);
                         }
+                        if (appnm.packageName.equals("com.somethings")) {
+                            appx.setColorBg(appnm.colorBg);
+                            appx.setColorBorder(appnm.colorBorder);
+                        }
                     }
 
                 }
@@ -194,13 +198,14 @@ public class EnableAppsFragment extends Fragment implements AppListener {
                 // Ticked while CallReceiver's switch is on; the row's ticks write it below.
                 appx.setSelected(bannerHelper.isOnForClass() ? 1 : 0);
 
-                // stock messaging apps go near the top, followed by the phone calls entry
+                // stock messaging apps go near the top, others at the end; the phone calls entry follows
                 if(app.getPackageName().equals("com.android.mms") ||app.getPackageName().equals("com.google.android.apps.messaging")) {
                     apps.add(1,app);
                     apps.add(2, appx);
                 }
                 else {
                     apps.add(app);
+                    apps.add(appx);
                     Log.d("facebbok","ohters");
                 }
 

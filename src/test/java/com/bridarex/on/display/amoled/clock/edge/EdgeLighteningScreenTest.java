@@ -17,6 +17,9 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.edgelightening.ActivityEdgeLightening;
@@ -75,5 +78,30 @@ public class EdgeLighteningScreenTest {
         assertEquals(palette[0], colour(chat, R.id.edge_color_bg));
         assertEquals(palette[1], colour(chat, R.id.edge_color_border));
         assertFalse(((CheckBox) row(second, "Mail").findViewById(R.id.edge_app_check)).isChecked());
+    }
+
+    /** A user-installed default SMS app is listed once, and the Phone Calls row keeps its colour. */
+    @Test
+    public void userInstalledSmsAppAndPhoneCallsRow() throws Exception {
+        install("com.example.sms", "Sms", 0);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+        int[] palette = app().getResources().getIntArray(R.array.edge_colors);
+        ActivityController<ActivityEdgeLightening> first =
+                Robolectric.buildActivity(ActivityEdgeLightening.class).setup();
+        View calls = row(first.get(), "Phone Calls");
+        calls.findViewById(R.id.edge_app_check).performClick();
+        calls.findViewById(R.id.edge_color_bg).performClick();
+        first.pause().stop().destroy();
+        waitFor(() -> !stored("com.somethings").isEmpty() && stored("com.somethings").get(0).colorBg == palette[0]);
+
+        Activity second = Robolectric.buildActivity(ActivityEdgeLightening.class).setup().get();
+        assertEquals(palette[0], colour(row(second, "Phone Calls"), R.id.edge_color_bg));
+        RecyclerView list = second.findViewById(R.id.recycler_view);
+        int smsRows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.edge_app_label);
+            smsRows += "Sms".contentEquals(label.getText()) ? 1 : 0;
+        }
+        assertEquals(1, smsRows);
     }
 }
