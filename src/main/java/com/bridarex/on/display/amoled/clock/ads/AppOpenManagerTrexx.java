@@ -72,14 +72,21 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
 
     private void tryShowAd(Activity activity) {
         // The same gate as in onMoveToForeground is checked again, because the state can change
-        // during the one-second delay before this runs.
+        // during the one-second delay before this runs. A closed gate also takes the loading
+        // dialog away.
         if (adSettings.isPremium() || InterstitialAdManager.adState != 0 ||
                 currentActivity instanceof ActivitySplash ||
                 currentActivity instanceof ActivityUserConsent_trexx ||
                 currentActivity instanceof ActivityPermissions_trexx ||
                 currentActivity instanceof ActivityOnLockScreen ||
                 MainActivity.pendingEdgeLightening ||
-                !adSettings.isOpenAppShowAd()) return;
+                !adSettings.isOpenAppShowAd()) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
+            return;
+        }
 
         // The callback dismisses the loading dialog whichever way showAd ends, including when no
         // ad was ready.
@@ -229,7 +236,7 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
                         tryShowAd(currentActivity);
                         // A shown app-open ad resets the action count that decides when an
                         // interstitial is due.
-                        adSettings.setUserActionCounter(0);
+                        if (isShowingAd) adSettings.setUserActionCounter(0);
                     } catch (Exception e) {
                         try {
                             if (loadingDialog != null) {

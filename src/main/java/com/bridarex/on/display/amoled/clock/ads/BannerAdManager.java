@@ -50,6 +50,8 @@ public class BannerAdManager {
         }
 
         AdSize adSize = computeAdSize(container);
+        // A banner from an earlier call is destroyed before a new one replaces it.
+        destroy();
         bannerAdView = new AdView(activity);
         bannerAdView.setAdUnitId(activity.getString(R.string.banner_id));
         AdSize defaultSize = AdSize.BANNER;

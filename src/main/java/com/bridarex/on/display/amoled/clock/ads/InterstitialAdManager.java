@@ -128,6 +128,7 @@ public class InterstitialAdManager {
                         super.onAdLoaded(ad);
                         interstitialAd = ad;
                         isAdLoaded = true;
+                        isAdLoading = false;
                         // Each loaded ad gets the shared full-screen callback, which handles
                         // dismissal, failure and reloading.
                         interstitialAd.setFullScreenContentCallback(fullScreenCallback);

@@ -20,6 +20,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import com.bridarex.on.display.amoled.clock.MyApplication;
 import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.activites.ActivityFaqs;
+import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
 import com.bridarex.on.display.amoled.clock.ads.AppOpenManagerTrexx;
 import com.bridarex.on.display.amoled.clock.ads.BannerAdManager;
 import com.bridarex.on.display.amoled.clock.ads.InterstitialAdManager;
@@ -58,8 +59,8 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void appOpenAdShowsWhenTheAppReturnsToTheForeground() throws Exception {
+    /** Starts the FAQ screen, leaves the app and comes back; returns the app-open loading screen. */
+    private Dialog returnToTheApp() throws Exception {
         // The system starts the manifest's providers with the process; Robolectric does not.
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo initializer = app.getPackageManager().getProviderInfo(
@@ -70,11 +71,27 @@ public class AdsTest {
 
         screen.pause().stop(); // the app leaves the foreground and comes back
         idleFor(1000);
-        screen.restart().start().resume();
-        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.restart().resume(); // restart() starts the activity too
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void appOpenAdShowsWhenTheAppReturnsToTheForeground() throws Exception {
+        Dialog loading = returnToTheApp();
         assertNotNull(loading.findViewById(R.id.img));
         assertTrue(loading.isShowing());
         idleFor(1500); // the ad is shown and dismissed, and the loading screen goes with it
+        assertFalse(loading.isShowing());
+    }
+
+    /** The lock screen opens in the second before the ad: no ad over it, and the loading screen goes. */
+    @Test
+    public void loadingScreenGoesWhenTheLockScreenOpensBeforeTheAd() throws Exception {
+        Dialog loading = returnToTheApp();
+        assertTrue(loading.isShowing());
+        ActivityController<ActivityOnLockScreen> lock = Robolectric.buildActivity(ActivityOnLockScreen.class).setup();
+        idleFor(1500);
+        lock.pause().stop().destroy();
         assertFalse(loading.isShowing());
     }
 
