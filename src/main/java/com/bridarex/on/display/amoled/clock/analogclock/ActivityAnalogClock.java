@@ -874,10 +874,9 @@ layoutNext.setOnClickListener(new View.OnClickListener() {
                     }
                 }
                 else{
-                    // This branch calls dismiss on permissionDialog without a null check, so a
-                    // dialog must already exist. A fresh one is then shown to ask for phone-state
-                    // permission.
-                    permissionDialog.dismiss();
+                    // Any dialog still up is closed (a recreated activity has none), and a fresh
+                    // one is shown to ask for phone-state permission.
+                    if (permissionDialog != null) permissionDialog.dismiss();
                     permissionDialog = new PermissionDialog(ActivityAnalogClock.this);
                     Drawable d = new ColorDrawable(Color.TRANSPARENT);
                     permissionDialog.getWindow().setBackgroundDrawable(d);
@@ -902,7 +901,7 @@ layoutNext.setOnClickListener(new View.OnClickListener() {
                     // Phone access was granted but overlay is still off, so the prompt is shown
                     // again. Applying is not allowed yet.
                     if (!isOverlayEnabled) {
-                        permissionDialog.dismiss();
+                        if (permissionDialog != null) permissionDialog.dismiss();
                         permissionDialog = new PermissionDialog(ActivityAnalogClock.this);
                         Drawable d = new ColorDrawable(Color.TRANSPARENT);
                         permissionDialog.getWindow().setBackgroundDrawable(d);

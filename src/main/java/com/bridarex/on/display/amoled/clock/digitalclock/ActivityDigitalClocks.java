@@ -729,7 +729,7 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
                         prefs.setTdDownloadSms(true);
                     }
                 } else {
-                    overlayDialog.dismiss();
+                    if (overlayDialog != null) overlayDialog.dismiss();
                     overlayDialog = new PermissionDialog(ActivityDigitalClocks.this);
                     overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     overlayDialog.setCancelable(false);
@@ -797,8 +797,8 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
                     if (!Settings.canDrawOverlays(ActivityDigitalClocks.this)) {
 
                         // The overlay permission is still missing, so a fresh permission dialog
-                        // replaces the old one.
-                        overlayDialog.dismiss();
+                        // replaces the old one, if any.
+                        if (overlayDialog != null) overlayDialog.dismiss();
                         overlayDialog = new PermissionDialog(ActivityDigitalClocks.this);
                         overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         overlayDialog.setCancelable(false);

@@ -73,9 +73,6 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
         pictureIds.add(R.drawable.picture15);
         pictureIds.add(R.drawable.picture1);
         pictureIds.add(R.drawable.picture2);
-        // picture2 is added twice, so positions after it are shifted by one relative to the
-        // drawable numbering.
-        pictureIds.add(R.drawable.picture2);
         pictureIds.add(R.drawable.picture3);
         pictureIds.add(R.drawable.picture4);
         pictureIds.add(R.drawable.picture5);
@@ -109,8 +106,8 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
                         settings.setTdDownloadSms(true);
                     }
                 }else{
-                    // permissionDialog is dereferenced without a null check on this path.
-                    permissionDialog.dismiss();
+                    // A recreated activity has no dialog to close here.
+                    if (permissionDialog != null) permissionDialog.dismiss();
                     permissionDialog = new PermissionDialog(this);
                     permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     permissionDialog.setCancelable(false);
@@ -197,7 +194,7 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
                 // onColorSelected.
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(this)) {
-                        permissionDialog.dismiss();
+                        if (permissionDialog != null) permissionDialog.dismiss();
 
                         permissionDialog = new PermissionDialog(this);
                         permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -254,7 +254,7 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
         clockText = (TextView) findViewById(R.id.pictureHour);
         progressBar = findViewById(R.id.progressBar);
         if (getIntent() != null && getIntent().getExtras() != null) {
-            // This is an index into pictureIds, not a resource id. It must be from 0 to 22, or
+            // This is an index into pictureIds, not a resource id. It must be from 0 to 21, or
             // get() fails in onCreate.
             pictureIndex = getIntent().getIntExtra("pictureNumber", 0);
         }
@@ -286,7 +286,6 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
         pictureIds.add(R.drawable.picture14);
         pictureIds.add(R.drawable.picture15);
         pictureIds.add(R.drawable.picture1);
-        pictureIds.add(R.drawable.picture2);
         pictureIds.add(R.drawable.picture2);
         pictureIds.add(R.drawable.picture3);
         pictureIds.add(R.drawable.picture4);
@@ -511,9 +510,9 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
     protected void onResume() {
         super.onResume();
         // Coming back from the preview or the picker, the stored style is reset to the one saved
-        // on open. After a preview (2) the stored image is reset too, because PreviewTask
-        // overwrote it.
-        prefs.setLastMsgId(savedClockStyle);
+        // on open; after an apply (1) it stays. After a preview (2) the stored image is reset
+        // too, because PreviewTask overwrote it.
+        if (pendingAction != 1) prefs.setLastMsgId(savedClockStyle);
         if (pendingAction == 2) {
             prefs.setPictureCode(savedImage);
         }

@@ -4,6 +4,7 @@ import static com.bridarex.on.display.amoled.clock.clocks.ClockTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -25,8 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 import app.blocker.BlockerPrefs;
+import app.blocker.PermissionDialog;
 import app.blocker.PremiumManager;
 
 /** Job 10: the analog chooser (15 pages, ids 101-115) and the rules it rests on. */
@@ -130,6 +133,16 @@ public class AnalogClockTest {
                 assertEquals("page " + p + " own path", id, prefs.getLastMsgId());
             }
         }
+    }
+
+    /** Phone access still missing when the recreated screen gets back from overlay settings: asked again. */
+    @Test
+    public void recreatedInOverlaySettingsAsksForPhoneAccessAgain() {
+        shadowOf(a.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(false);
+        a.findViewById(R.id.applyDg).performClick();
+        assertEquals(s.overlayGrantedAfterRecreation(a), ((PermissionDialog) latestDialog()).activity);
+        assertTrue(latestDialog().isShowing());
     }
 
     /** Pages 0-4 apply at once; later pages open the unlock dialog, whose Buy opens Purchase. */

@@ -165,6 +165,21 @@ final class ClockTestSupport {
         return faceRes(overlay.findViewById(R.id.clock));
     }
 
+    /**
+     * From the permission dialog the user opens overlay settings; the screen is recreated while
+     * there, and overlay is allowed. Returns the new screen, after the result reached it.
+     */
+    Activity overlayGrantedAfterRecreation(Activity a) {
+        clickInLatestDialog(R.id.btnOverlay);
+        Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
+        controller().recreate();
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity b = (Activity) controller().get();
+        shadowOf(b).receiveResult(settings, Activity.RESULT_OK, null);
+        idle();
+        return b;
+    }
+
     static Dialog latestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -33,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import app.blocker.BlockerPrefs;
+import app.blocker.PermissionDialog;
 
 /** Job 14: the picture clock (grid, then a picture or a picked photo; id 600, Base64 PNG). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,53 @@ public class PictureClockTest {
         ImageView shown = lock.findViewById(R.id.pictureImageOverlay);
         waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
         assertTrue(shown.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Leaving and coming back while the applied dialog shows keeps the applied picture clock. */
+    @Test
+    public void appliedPictureClockStaysAfterLeavingAndComingBack() throws Exception {
+        prefs.setLastMsgId(3);
+        ActivityPictureSet a = s.start(ActivityPictureSet.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityPictureSet.class).putExtra("pictureNumber", 0));
+        menu(a, 1);
+        waitFor(() -> ActivityPictureSet.appliedDialog != null && ActivityPictureSet.appliedDialog.isShowing());
+        s.controller().pause().stop().restart().resume();
+        assertEquals(600, prefs.getLastMsgId());
+    }
+
+    @Test
+    public void gridListsEachOfThe22PicturesOnce() {
+        ActivityPictureClock grid = s.start(ActivityPictureClock.class);
+        assertEquals(22, ((RecyclerView) grid.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** A picture tapped with phone access and overlay missing opens the permission dialog. */
+    private ActivityPictureClock tapWithoutPermissions() {
+        ActivityPictureClock grid = s.start(ActivityPictureClock.class);
+        shadowOf(grid.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(false);
+        ((RecyclerView) grid.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        return grid;
+    }
+
+    /** Recreated while in overlay settings, back with phone access missing: asked again. */
+    @Test
+    public void recreatedInOverlaySettingsAsksForPhoneAccessAgain() {
+        Activity b = s.overlayGrantedAfterRecreation(tapWithoutPermissions());
+        assertEquals(b, ((PermissionDialog) latestDialog()).activity);
+    }
+
+    /** Recreated during the phone prompt, then allowed with overlay still off: asked again. */
+    @Test
+    public void recreatedDuringThePhonePromptAsksForOverlayAgain() {
+        tapWithoutPermissions();
+        clickInLatestDialog(R.id.btnCall);
+        s.controller().recreate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityPictureClock b = (ActivityPictureClock) s.controller().get();
+        b.onRequestPermissionsResult(234, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(b, ((PermissionDialog) latestDialog()).activity);
     }
 
     @Test
