@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity implements
                         }
                     }
                 } else {
-                    overlayPermissionDialog.dismiss();
+                    if (overlayPermissionDialog != null) overlayPermissionDialog.dismiss();
                     overlayPermissionDialog = new PermissionDialog(MainActivity.this);
                     overlayPermissionDialog.getWindow()
                             .setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -1302,6 +1302,9 @@ public class MainActivity extends AppCompatActivity implements
         }
         if (appUpdateManager != null) {
             appUpdateManager.unregisterListener(installStateListener);
+        }
+        if (uiHandler != null) {
+            uiHandler.removeCallbacks(notificationChecker);
         }
         super.onDestroy();
     }

@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -200,6 +201,18 @@ public class MainScreenTest {
         assertEquals(ActivityEdgeLightening.class.getName(), nextScreen());
         click(R.id.btnEdgeLightening);
         assertEquals(ActivityEdgeLightening.class.getName(), nextScreen());
+    }
+
+    /** Notification access asked for and never given: leaving Main stops the 300 ms check. */
+    @Test
+    public void leavingMainStopsTheNotificationAccessCheck() {
+        startMain();
+        click(R.id.btnEdgeLightening);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnEnable).performClick();
+        controller.pause().stop().destroy();
+        ShadowLog.clear();
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("firstactnotification").isEmpty());
     }
 
     /** Job 6: drawer items open what they name; back asks before leaving; no update sheet from the stand-in. */
