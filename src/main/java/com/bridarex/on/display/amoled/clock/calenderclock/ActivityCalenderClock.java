@@ -400,7 +400,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
                 {
                     // Overlay is granted but phone state is not, so the permission dialog is shown
                     // again, now for the permission still missing.
-                    permissionDialog.dismiss();
+                    if (permissionDialog != null) permissionDialog.dismiss();
                     permissionDialog = new PermissionDialog(this);
                     permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     permissionDialog.setCancelable(false);
@@ -468,7 +468,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
             if (Build.VERSION.SDK_INT >= 26) {
 
                 if (!Settings.canDrawOverlays(ActivityCalenderClock.this)) {
-                    permissionDialog.dismiss();
+                    if (permissionDialog != null) permissionDialog.dismiss();
                     permissionDialog = new PermissionDialog(this);
                     permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     permissionDialog.setCancelable(false);

@@ -945,7 +945,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                        }
                    }
                 }else {
-                    permissionDialog.dismiss();
+                    if (permissionDialog != null) permissionDialog.dismiss();
                     permissionDialog = new PermissionDialog(ActivityZenvoTec.this);
                     permissionDialog.getWindow().setBackgroundDrawable(
                             new ColorDrawable(Color.TRANSPARENT));
@@ -1009,7 +1009,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     if (!Settings.canDrawOverlays(ActivityZenvoTec.this)) {
-                        permissionDialog.dismiss();
+                        if (permissionDialog != null) permissionDialog.dismiss();
                         permissionDialog = new PermissionDialog(ActivityZenvoTec.this);
                         permissionDialog.getWindow().setBackgroundDrawable(
                                 new ColorDrawable(Color.TRANSPARENT));
