@@ -397,8 +397,8 @@ public class JalneTorServiceTrexx extends Service {
     }
 
     /**
-     * Stops the screen receiver and the removal timer and unregisters from the event bus.
-     * colorTimer, pending handler callbacks and an attached overlay window are not touched here.
+     * Stops the screen receiver, the removal timer and the colour Timer, removes an attached
+     * overlay window and unregisters from the event bus.
      */
     @Override
     public void onDestroy() {
@@ -408,7 +408,18 @@ public class JalneTorServiceTrexx extends Service {
         cornerRunning = false;
         if (countDownTimer != null)
             countDownTimer.cancel();
-
+        try {
+            if (handler != null)
+                handler.removeCallbacks(colorUpdater);
+            if (colorTimer != null)
+                colorTimer.cancel();
+            if (windowManager != null && rootView != null) {
+                windowManager.removeViewImmediate(rootView);
+                windowManager = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         try {
             // Unregister is guarded because unregistering an object that is not registered is an
@@ -712,17 +723,23 @@ public class JalneTorServiceTrexx extends Service {
             starImage46.setVisibility(View.GONE);
             starImage66.setVisibility(View.GONE);
         }
-        if (StarSize < 73) {
+        if (StarSize <= 73) {
             starImage6.setVisibility(View.VISIBLE);
             starImage16.setVisibility(View.VISIBLE);
             starImage46.setVisibility(View.VISIBLE);
             starImage66.setVisibility(View.VISIBLE);
         }
-        if (StarSize < 63) {
+        if (StarSize <= 63) {
             starImage5.setVisibility(View.VISIBLE);
             starImage69.setVisibility(View.VISIBLE);
             starImage39.setVisibility(View.VISIBLE);
             starImage15.setVisibility(View.VISIBLE);
+        }
+        if (StarSize <= 43) {
+            starImage2.setVisibility(View.VISIBLE);
+            starImage13.setVisibility(View.VISIBLE);
+            starImage43.setVisibility(View.VISIBLE);
+            starImage63.setVisibility(View.VISIBLE);
         }
         // The visibility checks use the raw value. The clamp to a 23 px minimum applies only to
         // the width and height set below.
@@ -1272,7 +1289,7 @@ public class JalneTorServiceTrexx extends Service {
                     }
                 }
                 if (event.getEdgeCornerSpeed() != 0) {
-                    shimmerBuilder.setDuration(event.getEdgeCornerSpeed());
+                    events = event.getEdgeCornerSpeed();
                 }
                 shimmerBuilder.setDuration(events);
 
@@ -1361,6 +1378,10 @@ public class JalneTorServiceTrexx extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // The removal timer is cancelled too, so its onFinish cannot remove a
+                        // later overlay.
+                        if (countDownTimer != null)
+                            countDownTimer.cancel();
                         flashRunning = false;
                     } else if (cornerRunning) {
                         Log.i(TAG, "onStartCommand: offEdges corners");

@@ -18,24 +18,32 @@ import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
 
 import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.database.AppDatabase;
 import com.bridarex.on.display.amoled.clock.service.JalneTorServiceTrexx;
 import com.bridarex.on.display.amoled.clock.service.NotificationListenerServiceTrexx;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import app.names.AppName;
+
+import events.EdgeLightEvent;
 
 /** Job 19: a posted notification lights the edges in the colours of its app, when enabled. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +126,41 @@ public class NotificationEdgeLightTest {
         post("com.example.sms");
 
         assertEquals("com.example.sms", onlyStartedService().getStringExtra("package"));
+    }
+
+    private static ServiceController<JalneTorServiceTrexx> light(String mode) {
+        return Robolectric.buildService(JalneTorServiceTrexx.class, new Intent().putExtra("jalneTor", mode))
+                .create().startCommand(0, 1);
+    }
+
+    /** Settings changed while the corner light shows: its style, speed and star size follow the event. */
+    @Test
+    public void edgeLightEventRestylesTheCornerLight() {
+        ServiceController<JalneTorServiceTrexx> light = light("edgeCorner");
+        ShadowWindowManagerImpl windows = Shadow.extract(light.get().getSystemService(Context.WINDOW_SERVICE));
+        View overlay = windows.getViews().get(0);
+        EventBus.getDefault().post(new EdgeLightEvent(0, 0, 0, 0, 50, 0, 0, 4, 1234));
+        Object shimmer = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                overlay.findViewById(R.id.shimmer_view_container), "mShimmerDrawable"), "mShimmer");
+        assertEquals(1234L, (long) ReflectionHelpers.getField(shimmer, "animationDuration"));
+        assertEquals(0, (int) ReflectionHelpers.getField(shimmer, "direction")); // style 4, saved style 3
+        assertEquals(View.GONE, overlay.findViewById(R.id.star2).getVisibility());
+        EventBus.getDefault().post(new EdgeLightEvent(0, 0, 0, 0, 30, 0, 0, 0, 0));
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.star2).getVisibility());
+        light.destroy();
+    }
+
+    /** Flash light off, then a corner light: the flash timer leaves the new light; destroy removes it. */
+    @Test
+    public void cornerLightAfterFlashOffStaysUntilItsOwnEndOrDestroy() {
+        ServiceController<JalneTorServiceTrexx> light = light("edgeFlash");
+        ShadowWindowManagerImpl windows = Shadow.extract(light.get().getSystemService(Context.WINDOW_SERVICE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        light.withIntent(new Intent().putExtra("jalneTor", "offEdges")).startCommand(0, 2);
+        light.withIntent(new Intent().putExtra("jalneTor", "edgeCorner")).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the flash's 10 s, not the corner's
+        assertEquals(1, windows.getViews().size());
+        light.destroy();
+        assertEquals(0, windows.getViews().size());
     }
 }
