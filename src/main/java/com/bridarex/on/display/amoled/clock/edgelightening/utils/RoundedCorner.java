@@ -77,8 +77,9 @@ public class RoundedCorner extends FrameLayout {
 
 
         // The mask is drawn into the alpha layer, so opacity (0–255) controls how strongly the
-        // corners cover the children.
+        // corners cover the children; restore composites the layer onto the canvas.
         canvas.drawBitmap(maskBitmap, 0, 0, paint);
+        canvas.restore();
     }
 
     @Override
