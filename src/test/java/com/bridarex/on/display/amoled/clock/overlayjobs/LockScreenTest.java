@@ -143,18 +143,8 @@ public class LockScreenTest {
         // An operator with nothing typed.
         press(a, R.id.button_multi);
         assertEquals("Error", text(a, R.id.output));
-
-        icon.performClick();
-        assertTrue(a.findViewById(R.id.display_layout).isShown());
-    }
-
-    @Test
-    public void calculatorChainsOperatorsSignsAndDots() {
-        prefs.setCalculator(true);
-        ActivityOnLockScreen a = open(1);
-        a.findViewById(R.id.on_lock_cal).performClick();
         // 5 + 3 - 10 - 1 = applies each pending operator, and a negative step keeps its sign.
-        press(a, R.id.button5, R.id.button_add, R.id.button3, R.id.button_sub);
+        press(a, R.id.button_clear, R.id.button5, R.id.button_add, R.id.button3, R.id.button_sub);
         assertEquals("8-", text(a, R.id.output));
         press(a, R.id.button1, R.id.button0, R.id.button_sub, R.id.button1, R.id.button_equal);
         assertEquals("-3", text(a, R.id.output));
@@ -164,6 +154,9 @@ public class LockScreenTest {
         // Negate with nothing typed.
         press(a, R.id.button_para2);
         assertEquals("Error", text(a, R.id.output));
+
+        icon.performClick();
+        assertTrue(a.findViewById(R.id.display_layout).isShown());
     }
 
     private static void press(ActivityOnLockScreen a, int... keys) {
