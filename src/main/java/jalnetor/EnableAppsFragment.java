@@ -315,6 +315,16 @@ catch (PackageManager.NameNotFoundException e) {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A load that onStop cancelled before the list was shown starts again.
+        if (loadTask != null && loadTask.isCancelled() && recyclerView.getAdapter() == null) {
+            loadTask = new LoadAppsTask(this, loadTask.items);
+            loadTask.execute();
+        }
+    }
+
+    @Override
     public void onStop() {
 
         // Guarded so that a failure here still lets the task below be cancelled and super.onStop()

@@ -24,12 +24,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridarex.on.display.amoled.clock.R;
 import com.bridarex.on.display.amoled.clock.edgelightening.ActivityEdgeLightening;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephony;
 
 /** Job 18: the edge-lighting screen's app list, stored in Room and shown again after a restart. */
@@ -103,5 +107,21 @@ public class EdgeLighteningScreenTest {
             smsRows += "Sms".contentEquals(label.getText()) ? 1 : 0;
         }
         assertEquals(1, smsRows);
+    }
+
+    /** Leaving the screen while its list loads, then coming back: the list loads again. */
+    @Test
+    public void listLoadsAfterLeavingMidLoad() throws Exception {
+        install("com.example.chat", "Chat", 0);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<ActivityEdgeLightening> screen =
+                Robolectric.buildActivity(ActivityEdgeLightening.class).setup();
+        waitFor(() -> !loads.isEmpty());
+        screen.pause().stop();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.get(0).run();
+        screen.restart().resume();
+        assertNotNull(row(screen.get(), "Chat"));
     }
 }
