@@ -461,8 +461,8 @@ public class ZenvoTecFragment extends Fragment {
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-// A result after onDestroyView posts no task, as teardown could not remove it.
-if (getView() == null) return;
+                        // A result after onDestroyView posts no task, as teardown could not remove it.
+                        if (getView() == null) return;
 
                         Log.d(rewardedTag, loadAdError.toString());
                         rewardedAd = null;
@@ -488,7 +488,7 @@ if (getView() == null) return;
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
-if (getView() == null) return;
+                        if (getView() == null) return;
 
                         // The ad is stored before the delayed runnable fires, because
                         // showRewardedAdIfReady reads this field.
