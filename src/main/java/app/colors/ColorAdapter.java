@@ -46,7 +46,7 @@ public class ColorAdapter extends BaseAdapter {
         this.count = count;
         this.columns = columns;
         this.displayType = displayType;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     OverlayScreenBinder colorOptions;
@@ -76,12 +76,12 @@ public class ColorAdapter extends BaseAdapter {
         // Inflates a new row on every call and ignores the recycled view, so each row's listener
         // and holder belong to that row only.
         final ViewHolder viewHolder = new ViewHolder();
-        View inflate = this.inflater.inflate(R.layout.content_colors_adapter, (ViewGroup) null);
+        View rowView = this.inflater.inflate(R.layout.content_colors_adapter, null);
         // Kept in a field, so it holds only the last row built.
-        this.itemView = inflate;
-        viewHolder.fontImage = (ImageView) inflate.findViewById(R.id.iv_fontstyle);
-        viewHolder.fontOutlineImage = (ImageView) this.itemView.findViewById(R.id.iv_fontstyle_o);
-        viewHolder.selectedImage = (ImageView) this.itemView.findViewById(R.id.img_fontsel);
+        this.itemView = rowView;
+        viewHolder.fontImage = rowView.findViewById(R.id.iv_fontstyle);
+        viewHolder.fontOutlineImage = this.itemView.findViewById(R.id.iv_fontstyle_o);
+        viewHolder.selectedImage = this.itemView.findViewById(R.id.img_fontsel);
         Drawable background = viewHolder.fontImage.getBackground();
         if (background instanceof ShapeDrawable) {
             ((ShapeDrawable) background).getPaint().setColor(this.colorResolver.resolve(this.context, i));
@@ -92,45 +92,39 @@ public class ColorAdapter extends BaseAdapter {
         }
         viewHolder.fontImage.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 // Store the picked color, post it and mark only this swatch as selected.
                 StatusEvent statusEvent = new StatusEvent();
-                ColorAdapter colorAdapter = ColorAdapter.this;
-                colorAdapter.preferences.setUId(colorAdapter.colorResolver.resolve(colorAdapter.context, i));
+                preferences.setUId(colorResolver.resolve(context, i));
                 if (ColorAdapter.this.displayType.equals("hr")) {
-                    ColorAdapter colorAdapter3 = ColorAdapter.this;
-                    colorAdapter3.preferences.setHourColor(colorAdapter3.colorResolver.resolve(colorAdapter3.context, i));
+                    preferences.setHourColor(colorResolver.resolve(context, i));
                 } else if (ColorAdapter.this.displayType.equals("mnt")) {
-                    ColorAdapter colorAdapter4 = ColorAdapter.this;
-                    colorAdapter4.preferences.setMntsColor(colorAdapter4.colorResolver.resolve(colorAdapter4.context, i));
+                    preferences.setMntsColor(colorResolver.resolve(context, i));
                 } else if (ColorAdapter.this.displayType.equals("date")) {
-                    ColorAdapter colorAdapter5 = ColorAdapter.this;
-                    colorAdapter5.preferences.setDateColor(colorAdapter5.colorResolver.resolve(colorAdapter5.context, i));
+                    preferences.setDateColor(colorResolver.resolve(context, i));
                 }
                 statusEvent.setIndex(i);
-                ColorAdapter colorAdapter6 = ColorAdapter.this;
                 // The event carries the stored write text (UCode), so subscribers keep their text;
                 // they read the new colour back from the prefs (UId) themselves.
-                statusEvent.setMessage(colorAdapter6.preferences.getUCode());
+                statusEvent.setMessage(preferences.getUCode());
                 EventBus.getDefault().post(statusEvent);
                 // Clears the rows the grid holds; rows built later are marked by getView from UId.
-                for (int i2 = 0; i2 < viewGroup.getChildCount(); i2++) {
-                    View childAt = viewGroup.getChildAt(i2);
-                    ImageView imageView = (ImageView) childAt.findViewById(R.id.iv_fontstyle_o);
-                    ImageView imageView2 = (ImageView) childAt.findViewById(R.id.img_fontsel);
-                    imageView.setVisibility(8);
-                    imageView2.setVisibility(8);
+                for (int row = 0; row < viewGroup.getChildCount(); row++) {
+                    View child = viewGroup.getChildAt(row);
+                    ImageView outlineImage = child.findViewById(R.id.iv_fontstyle_o);
+                    ImageView selectedImage = child.findViewById(R.id.img_fontsel);
+                    outlineImage.setVisibility(View.GONE);
+                    selectedImage.setVisibility(View.GONE);
                 }
                 // Set after the loop clears every row, so only the clicked swatch stays marked.
-                viewHolder.selectedImage.setVisibility(0);
-                viewHolder.fontOutlineImage.setVisibility(0);
-                int unused = ColorAdapter.this.columns;
+                viewHolder.selectedImage.setVisibility(View.VISIBLE);
+                viewHolder.fontOutlineImage.setVisibility(View.VISIBLE);
             }
         });
-        // 8 is GONE and 0 is VISIBLE; a row is marked only when its color equals the stored UId.
-        int visibility = 8;
+        // A row is marked only when its color equals the stored UId.
+        int visibility = View.GONE;
         if (this.colorResolver.resolve(this.context, i) == this.preferences.getUId()) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         viewHolder.selectedImage.setVisibility(visibility);
         viewHolder.fontOutlineImage.setVisibility(visibility);

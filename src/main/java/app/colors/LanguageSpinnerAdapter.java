@@ -1,5 +1,6 @@
 package app.colors;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,11 +29,11 @@ public class LanguageSpinnerAdapter extends ArrayAdapter<String> {
     LayoutInflater inflater;
 
     public LanguageSpinnerAdapter(FragmentActivity activity, int resource, ArrayList items, Resources resources) {
-        super(activity, resource, (List) items);
+        super(activity, resource, items);
         this.activity = activity;
         this.items = items;
         this.resources = resources;
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -40,7 +41,7 @@ public class LanguageSpinnerAdapter extends ArrayAdapter<String> {
      */
     public View createItemView(int position, View view, ViewGroup viewGroup) {
         TextView textView;
-        View inflate = this.inflater.inflate(R.layout.item_spinner, viewGroup, false);
+        View itemView = this.inflater.inflate(R.layout.item_spinner, viewGroup, false);
         // Reset on each call, so it holds the most recently drawn item, or null for position 0.
         this.selectedItem = null;
         try {
@@ -48,7 +49,7 @@ public class LanguageSpinnerAdapter extends ArrayAdapter<String> {
             // Throws for an index out of range; the catch below keeps the view but leaves its text
             // empty.
             Log.d("spinTest", "val : " + this.items.get(position).getValue());
-            textView = (TextView) inflate.findViewById(R.id.txtType);
+            textView = itemView.findViewById(R.id.txtType);
             if (position == 0) {
                 textView.setText("English");
             } else {
@@ -59,7 +60,7 @@ public class LanguageSpinnerAdapter extends ArrayAdapter<String> {
             Log.d("spinTest", "Exception : " + e.getMessage(), e);
             e.printStackTrace();
         }
-        return inflate;
+        return itemView;
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.SpinnerAdapter, android.widget.BaseAdapter

@@ -1,6 +1,7 @@
 package app.colors;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 
 import com.bridarex.on.display.amoled.clock.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -51,17 +51,17 @@ public class NotificationAdapter extends BaseAdapter {
         // Inflates only when there is no recycled view; a reused view's earlier image is cleared
         // when this row has none.
         if (view == null) {
-            view = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.content_grid_noti, (ViewGroup) null);
+            view = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.content_grid_noti, null);
         }
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_noti);
+        ImageView imageView = view.findViewById(R.id.img_noti);
         try {
             // Loads the image at 100 by 100 and multiplies it by white (-1), which leaves its
             // colors as they are.
             if (this.notifics.size() > 0 && this.notifics.get(position).getImage() != null) {
-                ((RequestBuilder) Glide.with(this.context)
+                Glide.with(this.context)
                         .asBitmap().load(this.notifics.get(position).getImage())
-                        .override(100, 100)).into(imageView);
-                imageView.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+                        .override(100, 100).into(imageView);
+                imageView.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             } else {
                 Glide.with(this.context).clear(imageView);
             }

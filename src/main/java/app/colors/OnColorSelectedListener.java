@@ -4,5 +4,5 @@ package app.colors;
  * Callback for a picked color; the int is passed as given.
  */
 public interface OnColorSelectedListener {
-    void onColorSelected(int i);
+    void onColorSelected(int position);
 }
