@@ -2,6 +2,8 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
@@ -22,17 +24,18 @@ public class ThemedDialogFragment extends DialogFragment {
         if (dialog instanceof AppCompatDialog) {
             AppCompatDialog themedDialog = (AppCompatDialog) dialog;
             switch (style) {
-                case 1:
-                case 2:
+                case STYLE_NO_TITLE:
+                case STYLE_NO_FRAME:
                     break;
-                case 3:
+                case STYLE_NO_INPUT:
                     // the window takes neither focus nor touches
-                    dialog.getWindow().addFlags(24);
+                    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     break;
                 default:
                     return;
             }
-            themedDialog.supportRequestWindowFeature(1);
+            themedDialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } else {
             super.setupDialog(dialog, style);
         }
