@@ -80,7 +80,7 @@ final class StaticLayoutBuilder {
       // build.
       initialized = true;
     } catch (Exception e) {
-      throw new LayoutException((Throwable)e);
+      throw new LayoutException(e);
     }
   } 
   
@@ -135,7 +135,7 @@ final class StaticLayoutBuilder {
             Integer.valueOf(this.maxLines)});
     } catch (Exception e) {
       // Any reflective failure, including one thrown by newInstance, surfaces as LayoutException.
-      throw new LayoutException((Throwable)e);
+      throw new LayoutException(e);
     }
   } 
   

@@ -1,6 +1,7 @@
 package com.google.android.material.internal;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
@@ -48,7 +49,7 @@ public class TextDrawableHelper {
   }
   
   public TextDrawableHelper(TextDrawableDelegate callback) {
-    this.textPaint = new TextPaint(1);
+    this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     this.fontCallback = new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrieved(Typeface tf, boolean fontResolvedSynchronously) {
@@ -57,7 +58,7 @@ public class TextDrawableHelper {
           if (fontResolvedSynchronously)
             return; 
           TextDrawableHelper.this.dirty = true;
-          TextDrawableHelper.TextDrawableDelegate cb = (TextDrawableHelper.TextDrawableDelegate)TextDrawableHelper.this.callbackRef.get();
+          TextDrawableHelper.TextDrawableDelegate cb = TextDrawableHelper.this.callbackRef.get();
           if (cb != null)
             cb.onTextSizeChange(); 
         }
@@ -67,12 +68,12 @@ public class TextDrawableHelper {
           // A failure also invalidates the width and notifies, so the text is remeasured and
           // redrawn.
           TextDrawableHelper.this.dirty = true;
-          TextDrawableHelper.TextDrawableDelegate cb = (TextDrawableHelper.TextDrawableDelegate)TextDrawableHelper.this.callbackRef.get();
+          TextDrawableHelper.TextDrawableDelegate cb = TextDrawableHelper.this.callbackRef.get();
           if (cb != null)
             cb.onTextSizeChange(); 
         }
       };
-    this.callbackRef = new WeakReference(null);
+    this.callbackRef = new WeakReference<>(null);
     setDelegate(callback);
   }
   
@@ -120,7 +121,7 @@ public class TextDrawableHelper {
   public static interface TextDrawableDelegate {
     int[] getState();
     
-    boolean onStateChange(int[] param1ArrayOfint);
+    boolean onStateChange(int[] state);
     
     void onTextSizeChange();
   }
