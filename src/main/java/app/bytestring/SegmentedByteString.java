@@ -16,42 +16,40 @@ final class SegmentedByteString extends ByteString {
     final transient int[] offsets;
 
     /**
-     * Covers the first i bytes of buffer; i must lie in [0, buffer.size]. Every segment reached is
-     * flagged shared.
+     * Covers the first byteCount bytes of buffer; byteCount must lie in [0, buffer.size]. Every
+     * segment reached is flagged shared.
      */
-    SegmentedByteString(Buffer buffer, int i) {
+    SegmentedByteString(Buffer buffer, int byteCount) {
         super(null);
-        Util.checkOffsetAndCount(buffer.size, 0L, i);
+        Util.checkOffsetAndCount(buffer.size, 0L, byteCount);
         Segment segment = buffer.head;
-        int i2 = 0;
-        int i3 = 0;
-        // The first pass only counts the segments needed for i bytes, to size both arrays. An
-        // empty segment in the chain is an error.
-        while (i3 < i) {
+        int segmentCount = 0;
+        int offset = 0;
+        // The first pass only counts the segments needed for byteCount bytes, to size both arrays.
+        // An empty segment in the chain is an error.
+        while (offset < byteCount) {
             if (segment.limit == segment.pos) {
                 throw new AssertionError("s.limit == s.pos");
             }
-            i3 += segment.limit - segment.pos;
-            i2++;
+            offset += segment.limit - segment.pos;
+            segmentCount++;
             segment = segment.next;
         }
-        this.segments = new byte[i2][];
-        this.offsets = new int[i2 * 2];
+        this.segments = new byte[segmentCount][];
+        this.offsets = new int[segmentCount * 2];
         Segment segment2 = buffer.head;
-        int i4 = 0;
-        int i5 = 0;
-        while (i4 < i) {
-            this.segments[i5] = segment2.data;
-            i4 += segment2.limit - segment2.pos;
-            // Clamps the last segment so the view ends exactly at i. Example: segments of 8 and 8
-            // bytes with i = 10 give ends {8, 10}.
-            i4 = i4 > i ? i : i4;
-            this.offsets[i5] = i4;
-            int[] iArr = this.offsets;
-            byte[][] bArr = this.segments;
-            iArr[bArr.length + i5] = segment2.pos;
+        int end = 0;
+        int index = 0;
+        while (end < byteCount) {
+            this.segments[index] = segment2.data;
+            end += segment2.limit - segment2.pos;
+            // Clamps the last segment so the view ends exactly at byteCount. Example: segments of 8
+            // and 8 bytes with byteCount = 10 give ends {8, 10}.
+            end = end > byteCount ? byteCount : end;
+            this.offsets[index] = end;
+            this.offsets[this.segments.length + index] = segment2.pos;
             segment2.shared = true;
-            i5++;
+            index++;
             segment2 = segment2.next;
         }
     }
@@ -64,7 +62,7 @@ final class SegmentedByteString extends ByteString {
     private int segmentIndex(int i) {
         int binarySearch = Arrays.binarySearch(this.offsets, 0, this.segments.length, i + 1);
         if (binarySearch < 0) {
-            return binarySearch ^ (-1);
+            return ~binarySearch;
         }
         return binarySearch;
     }
@@ -87,15 +85,13 @@ final class SegmentedByteString extends ByteString {
     }
 
     @Override
-    public final byte getByte(int i) {
-        Util.checkOffsetAndCount(this.offsets[this.segments.length - 1], i, 1L);
-        int index = segmentIndex(i);
-        int i2 = index == 0 ? 0 : this.offsets[index - 1];
-        int[] iArr = this.offsets;
-        byte[][] bArr = this.segments;
-        // The offset inside the segment is i minus the segment's starting offset, plus that
+    public final byte getByte(int pos) {
+        Util.checkOffsetAndCount(this.offsets[this.segments.length - 1], pos, 1L);
+        int index = segmentIndex(pos);
+        int segmentOffset = index == 0 ? 0 : this.offsets[index - 1];
+        // The offset inside the segment is pos minus the segment's starting offset, plus that
         // segment's pos in its data array.
-        return bArr[index][(i - i2) + iArr[bArr.length + index]];
+        return this.segments[index][(pos - segmentOffset) + this.offsets[this.segments.length + index]];
     }
 
     @Override
@@ -139,49 +135,45 @@ final class SegmentedByteString extends ByteString {
     }
 
     @Override
-    public final boolean rangeEquals(int i, ByteString byteString, int i2, int i3) {
-        // Out-of-range requests return false rather than throw. Writing size() - i3 avoids
-        // overflow in i + i3.
-        if (i < 0 || i > size() - i3) {
+    public final boolean rangeEquals(int offset, ByteString other, int otherOffset, int byteCount) {
+        // Out-of-range requests return false rather than throw. Writing size() - byteCount avoids
+        // overflow in offset + byteCount.
+        if (offset < 0 || offset > size() - byteCount) {
             return false;
         }
-        int index = segmentIndex(i);
-        while (i3 > 0) {
-            int i4 = index == 0 ? 0 : this.offsets[index - 1];
+        int index = segmentIndex(offset);
+        while (byteCount > 0) {
+            int segmentOffset = index == 0 ? 0 : this.offsets[index - 1];
             // Compares whichever is smaller: what remains of the request, or the bytes left in
-            // this segment from i (its end offset minus i).
-            int min = Math.min(i3, ((this.offsets[index] - i4) + i4) - i);
-            int[] iArr = this.offsets;
-            byte[][] bArr = this.segments;
-            if (!byteString.rangeEquals(i2, bArr[index], (i - i4) + iArr[bArr.length + index], min)) {
+            // this segment from offset (its end offset minus offset).
+            int min = Math.min(byteCount, ((this.offsets[index] - segmentOffset) + segmentOffset) - offset);
+            if (!other.rangeEquals(otherOffset, this.segments[index], (offset - segmentOffset) + this.offsets[this.segments.length + index], min)) {
                 return false;
             }
-            i += min;
-            i2 += min;
-            i3 -= min;
+            offset += min;
+            otherOffset += min;
+            byteCount -= min;
             index++;
         }
         return true;
     }
 
     @Override
-    public final boolean rangeEquals(int i, byte[] bArr, int i2, int i3) {
+    public final boolean rangeEquals(int offset, byte[] other, int otherOffset, int byteCount) {
         // Both ranges are checked. The subtraction form avoids int overflow.
-        if (i < 0 || i > size() - i3 || i2 < 0 || i2 > bArr.length - i3) {
+        if (offset < 0 || offset > size() - byteCount || otherOffset < 0 || otherOffset > other.length - byteCount) {
             return false;
         }
-        int index = segmentIndex(i);
-        while (i3 > 0) {
-            int i4 = index == 0 ? 0 : this.offsets[index - 1];
-            int min = Math.min(i3, ((this.offsets[index] - i4) + i4) - i);
-            int[] iArr = this.offsets;
-            byte[][] bArr2 = this.segments;
-            if (!Util.rangeEquals(bArr2[index], (i - i4) + iArr[bArr2.length + index], bArr, i2, min)) {
+        int index = segmentIndex(offset);
+        while (byteCount > 0) {
+            int segmentOffset = index == 0 ? 0 : this.offsets[index - 1];
+            int min = Math.min(byteCount, ((this.offsets[index] - segmentOffset) + segmentOffset) - offset);
+            if (!Util.rangeEquals(this.segments[index], (offset - segmentOffset) + this.offsets[this.segments.length + index], other, otherOffset, min)) {
                 return false;
             }
-            i += min;
-            i2 += min;
-            i3 -= min;
+            offset += min;
+            otherOffset += min;
+            byteCount -= min;
             index++;
         }
         return true;
@@ -193,9 +185,9 @@ final class SegmentedByteString extends ByteString {
     }
 
     @Override
-    public final ByteString substring(int i, int i2) {
+    public final ByteString substring(int beginIndex, int endIndex) {
         // Each such call first copies every byte into a flat ByteString.
-        return toCompactByteString().substring(i, i2);
+        return toCompactByteString().substring(beginIndex, endIndex);
     }
 
     @Override
