@@ -85,7 +85,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
         setContentView(com.bridarex.on.display.amoled.clock.R.layout.activity_calender_clock);
         prefs=new BlockerPrefs(this);
 
-        clockContainer=(LinearLayout)findViewById(com.bridarex.on.display.amoled.clock.R.id.linear_clock);
+        clockContainer=findViewById(com.bridarex.on.display.amoled.clock.R.id.linear_clock);
         clockUpdater=new AdSessionManager(this);
         // Deferred until the clock layout is attached and laid out, so start() runs after the
         // first layout pass and not during onCreate.
@@ -97,27 +97,27 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
         });
         savedColorIndex = prefs.getUId();  // ✅ Get saved index
 
-        colorIcon = (ImageView) findViewById(com.bridarex.on.display.amoled.clock.R.id.iconColor);
-        colorText = (TextView) findViewById(com.bridarex.on.display.amoled.clock.R.id.txtColor);
-        writeIcon = (ImageView) findViewById(com.bridarex.on.display.amoled.clock.R.id.iconWrite);
-        writeTextLabel = (TextView) findViewById(com.bridarex.on.display.amoled.clock.R.id.txtWrite);
-        writeToggleLayout = (LinearLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_clock);
-        colorToggleLayout = (LinearLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_show_popup);
+        colorIcon = findViewById(com.bridarex.on.display.amoled.clock.R.id.iconColor);
+        colorText = findViewById(com.bridarex.on.display.amoled.clock.R.id.txtColor);
+        writeIcon = findViewById(com.bridarex.on.display.amoled.clock.R.id.iconWrite);
+        writeTextLabel = findViewById(com.bridarex.on.display.amoled.clock.R.id.txtWrite);
+        writeToggleLayout = findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_clock);
+        colorToggleLayout = findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_show_popup);
         prefs=new BlockerPrefs(this);
         dataHelper=new OverlayScreenBinder();
 
 
         // 🔹 Initialize Write Now panel & buttons
-        writePanel = (RelativeLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.rel_write);
-        cancelWriteText = (TextView) findViewById(com.bridarex.on.display.amoled.clock.R.id.cancelWriteText); // your cancel button
-        applyWriteText = (TextView) findViewById(com.bridarex.on.display.amoled.clock.R.id.applyWriteText);     // your apply button
-        writeEditText = (EditText) findViewById(com.bridarex.on.display.amoled.clock.R.id.writeText); // EditText for typing
+        writePanel = findViewById(com.bridarex.on.display.amoled.clock.R.id.rel_write);
+        cancelWriteText = findViewById(com.bridarex.on.display.amoled.clock.R.id.cancelWriteText); // your cancel button
+        applyWriteText = findViewById(com.bridarex.on.display.amoled.clock.R.id.applyWriteText);     // your apply button
+        writeEditText = findViewById(com.bridarex.on.display.amoled.clock.R.id.writeText); // EditText for typing
 
         // 🔹 Initialize Color panel
-        colorPanel = (RelativeLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.rel_color);
+        colorPanel = findViewById(com.bridarex.on.display.amoled.clock.R.id.rel_color);
 
 
-        viewPagerContainer = (LinearLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.viewPager);
+        viewPagerContainer = findViewById(com.bridarex.on.display.amoled.clock.R.id.viewPager);
         // GONE here takes no layout space. The toggles later switch it to INVISIBLE, which keeps
         // the space.
         colorPanel.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
             writeIcon.setImageDrawable(ContextCompat.getDrawable(ActivityCalenderClock.this, com.bridarex.on.display.amoled.clock.R.drawable.ic_icon_write));
             writeTextLabel.setTextColor(getResources().getColor(com.bridarex.on.display.amoled.clock.R.color.white));
         });
-        clockPreviewLayout=(LinearLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_clockPreview);
+        clockPreviewLayout=findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_clockPreview);
         clockPreviewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,8 +204,8 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
 
 
 
-        cancelDigiButton=(Button)findViewById(com.bridarex.on.display.amoled.clock.R.id.cancelDigi);
-        applyDigiButton=(Button)findViewById(com.bridarex.on.display.amoled.clock.R.id.applyDg);
+        cancelDigiButton=findViewById(com.bridarex.on.display.amoled.clock.R.id.cancelDigi);
+        applyDigiButton=findViewById(com.bridarex.on.display.amoled.clock.R.id.applyDg);
         applyDigiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
