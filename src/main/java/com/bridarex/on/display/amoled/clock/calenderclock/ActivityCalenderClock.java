@@ -453,19 +453,19 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
         prefs.setLastMsgId(savedTimeout);
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 234. An empty result array means the request was interrupted, and a first
         // entry other than 0 (PERMISSION_GRANTED) means denied. Both return without changing
         // anything.
-        if (i == 234) {
+        if (requestCode == 234) {
 
-            if (iArr.length <= 0 || iArr[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // 26 is API level O. Overlay permission is checked only from here on, and below this
             // level the phone-state grant alone opens the applied dialog.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 if (!Settings.canDrawOverlays(ActivityCalenderClock.this)) {
                     if (permissionDialog != null) permissionDialog.dismiss();
