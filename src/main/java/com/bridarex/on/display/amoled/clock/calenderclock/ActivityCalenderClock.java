@@ -305,7 +305,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     }
 
     @Override
-    public void onClockSelected(int colorIndex, int garnishResId) {
+    public void onClockSelected(int clockId, int value) {
 
     }
     public static void hideKeyboard(Context context, View view) {
