@@ -52,7 +52,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     LinearLayout viewPagerContainer;
 
     LinearLayout clockPreviewLayout;
-    AdSessionManager clockUpdater;
+    AdSessionManager adSessionManager;
     Button applyDigiButton;
     Button cancelDigiButton;
     LinearLayout clockContainer;
@@ -73,10 +73,10 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     PermissionDialog permissionDialog;
     AlertDialog appliedDialog=null;
     OverlayScreenBinder dataHelper;
-    int savedColorIndex=-1;
-    int timeoutValue = 1;
+    int savedColor=-1;
+    int calendarClockId = 1;
     int exitMode = 0;
-    int savedTimeout = 0;
+    int savedClockId = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,16 +86,16 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
         prefs=new BlockerPrefs(this);
 
         clockContainer=findViewById(com.bridarex.on.display.amoled.clock.R.id.linear_clock);
-        clockUpdater=new AdSessionManager(this);
+        adSessionManager=new AdSessionManager(this);
         // Deferred until the clock layout is attached and laid out, so start() runs after the
         // first layout pass and not during onCreate.
         clockContainer.post(new Runnable() {
             @Override
             public void run() {
-                clockUpdater.start();
+                adSessionManager.start();
             }
         });
-        savedColorIndex = prefs.getUId();  // ✅ Get saved index
+        savedColor = prefs.getUId();  // ✅ Get saved color
 
         colorIcon = findViewById(com.bridarex.on.display.amoled.clock.R.id.iconColor);
         colorText = findViewById(com.bridarex.on.display.amoled.clock.R.id.txtColor);
@@ -132,7 +132,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
 
         // Captured once per creation. onResume and onPause restore this value, so a clock id
         // changed elsewhere while this screen stays alive gets overwritten by it.
-        savedTimeout = prefs.getLastMsgId(); // load saved value
+        savedClockId = prefs.getLastMsgId(); // load saved value
 
         // The field is filled from prefs only when text is stored, so an empty value leaves
         // whatever the layout set.
@@ -248,16 +248,16 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
         cancelDigiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Writes back the index read after setupColorGrid(), so a color chosen on this
+                // Writes back the color read after setupColorGrid(), so a color chosen on this
                 // screen is dropped when the user cancels.
-                prefs.setUId(savedColorIndex);
+                prefs.setUId(savedColor);
                 finish();
             }
         });
         setupColorGrid();
         // Read again after setupColorGrid() runs, so cancel restores the value stored at that
         // point and not the one read earlier.
-        savedColorIndex = prefs.getUId();
+        savedColor = prefs.getUId();
         writeToggleLayout.setOnClickListener(v -> {
             // Only one panel is open at a time. Opening write hides color and resets the color
             // icon and label.
@@ -358,8 +358,8 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     }
 
     public void applyAndClose() {
-        timeoutValue = 500;
-        prefs.setLastMsgId(timeoutValue);
+        calendarClockId = 500;
+        prefs.setLastMsgId(calendarClockId);
         // Set before finish() so the onPause that follows leaves the 500 clock id in place.
         // onDestroy resets it to 0 only after that onPause has run.
         exitMode=1;
@@ -432,8 +432,8 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
      * exitMode.
      */
     protected void onDestroy() {
-        if (clockUpdater != null)
-            clockUpdater.release();
+        if (adSessionManager != null)
+            adSessionManager.release();
         exitMode = 0;
         super.onDestroy();
 
@@ -442,15 +442,15 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
 
     @Override
     protected void onPause() {
-        // Detached before the activity leaves the foreground, so the updater holds no activity
+        // Detached before the activity leaves the foreground, so the ad session holds no activity
         // reference while it is paused. onResume attaches it again.
-        clockUpdater.setActivity(null);
+        adSessionManager.setActivity(null);
         super.onPause();
         // exitMode 0 means the screen was left without apply or preview, so the clock id saved at
         // creation is written back. 1 (applyAndClose) and 2 (preview) keep the 500 value written
         // just before.
         if (exitMode == 0)
-        prefs.setLastMsgId(savedTimeout);
+        prefs.setLastMsgId(savedClockId);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -496,10 +496,10 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     @Override
     protected void onResume() {
         super.onResume();
-        clockUpdater.setActivity(this);
+        adSessionManager.setActivity(this);
         // Every return to this screen puts back the clock id read in onCreate, undoing the 500 set
         // for a preview that has just closed.
-        prefs.setLastMsgId(savedTimeout);
+        prefs.setLastMsgId(savedClockId);
     }
 
 }
