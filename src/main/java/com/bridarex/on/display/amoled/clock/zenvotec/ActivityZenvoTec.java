@@ -218,7 +218,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                     builderSingle.setView(view);
                     appliedDialog = builderSingle.create();
                     if (appliedDialog.getWindow() != null)
-                        appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     appliedDialog.show();
 
                     btnDone.setOnClickListener(new View.OnClickListener() {
@@ -613,7 +613,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                         permissionDialog.setCancelable(false);
                         permissionDialog.show();
                     }
-                }else if (Build.VERSION.SDK_INT >= 26) {
+                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(ActivityZenvoTec.this)) {
                         if (permissionDialog == null || !permissionDialog.isShowing()) {
                             permissionDialog = new PermissionDialog(ActivityZenvoTec.this);
@@ -898,7 +898,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
         // The 14 and 1 go to ColorAdapter as given; their meaning lives in that class.
         colorAdapter = new ColorAdapter(
                 this, 14, 1, "");
-        colorGrid = (GridView) findViewById(R.id.gv_color);
+        colorGrid = findViewById(R.id.gv_color);
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1007,7 +1007,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
         // continues, and on API 26+ an overlay check follows.
         if (requestCode == 234) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(ActivityZenvoTec.this)) {
                         if (permissionDialog != null) permissionDialog.dismiss();
                         permissionDialog = new PermissionDialog(ActivityZenvoTec.this);
