@@ -79,7 +79,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
     private AdSessionManager adSessionManager;
     LinearLayout clockLayout, clockContainer, clockPreviewLayout;
     OverlayScreenBinder clockHelper;
-    int savedPosition = -1;
+    int savedColor = -1;
     RelativeLayout writePanel, colorPanel;
     TextView dateText;
     LinearLayout showPopupLayout;
@@ -388,7 +388,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                 adSessionManager.start();
             }
         });
-        savedPosition = settings.getUId();
+        savedColor = settings.getUId();
         dateText = findViewById(R.id.tv_date);
         clockContainer = findViewById(R.id.ll_clock);
         showPopupLayout = findViewById(R.id.ll_show_popup);
@@ -650,7 +650,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // On the first page the previous button becomes a red close button; tapping it
-                // there restores savedPosition and finishes.
+                // there restores savedColor and finishes.
                 if (position + 1 == 1) {
                     previousLayout.setBackground(getResources().getDrawable(R.drawable.bg_btn_round_red));
                     previousIcon.setImageResource(R.drawable.ic_baseline_close_24);
@@ -682,7 +682,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
             }
         });
         setupColorGrid();
-        savedPosition = settings.getUId();
+        savedColor = settings.getUId();
         clockContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -726,8 +726,8 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                     pageIndex--;
                     viewPager.setCurrentItem(pageIndex, true);
                 } else {
-                    // restore position and close activity
-                    settings.setUId(savedPosition);
+                    // restore color and close activity
+                    settings.setUId(savedColor);
                     finish();
                 }
             }
