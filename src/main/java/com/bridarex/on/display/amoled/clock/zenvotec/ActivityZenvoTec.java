@@ -919,7 +919,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
     }
 
     @Override
-    public void onClockSelected(int category, int path) {
+    public void onClockSelected(int clockId, int value) {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
