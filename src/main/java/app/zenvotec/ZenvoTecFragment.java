@@ -428,7 +428,7 @@ public class ZenvoTecFragment extends Fragment {
 
                 watchVideoBtn.setOnClickListener(view1 -> {
                     unlockDialog.dismiss();
-                    showRewardedAd();
+                    loadRewardedAd();
                 });
 
                 buyPremiumBtn.setOnClickListener(view1 -> {
@@ -447,7 +447,7 @@ public class ZenvoTecFragment extends Fragment {
      * This returns early when there is no host. Otherwise it blocks the screen with a
      * non-cancellable loading dialog until the load callback hides it.
      */
-    private void showRewardedAd() {
+    private void loadRewardedAd() {
         if (getActivity() == null) {
             return;
         } else {
