@@ -198,8 +198,8 @@ public class ZenvoTecFragment extends Fragment {
         String formattedDate = dateFormat.format(date);
 
         SimpleDateFormat dateFormatDay = new SimpleDateFormat("EE", Locale.US);
-        Date date1 = new Date();
-        String formattedDay = dateFormatDay.format(date1);
+        Date now = new Date();
+        String formattedDay = dateFormatDay.format(now);
 
         dateText.setText(formattedDay + "," + formattedDate);
         dateText.setTypeface(Typeface.createFromAsset(host.getAssets(), "date_font.otf"));
@@ -422,16 +422,16 @@ public class ZenvoTecFragment extends Fragment {
                 unlockDialog = dialog;
                 unlockDialog.show();
                 unlockDialog.setCancelable(true);
-                btnDismiss.setOnClickListener(view1 -> {
+                btnDismiss.setOnClickListener(v -> {
                     unlockDialog.dismiss();
                 });
 
-                watchVideoBtn.setOnClickListener(view1 -> {
+                watchVideoBtn.setOnClickListener(v -> {
                     unlockDialog.dismiss();
                     loadRewardedAd();
                 });
 
-                buyPremiumBtn.setOnClickListener(view1 -> {
+                buyPremiumBtn.setOnClickListener(v -> {
                     unlockDialog.dismiss();
                     startActivity(new Intent(getActivity(), ActivityPurchase_trexx.class));
                 });
