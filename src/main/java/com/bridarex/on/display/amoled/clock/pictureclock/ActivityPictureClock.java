@@ -260,7 +260,7 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
                 permissionDialog.setCancelable(false);
                 permissionDialog.show();
             }
-        }else if (Build.VERSION.SDK_INT >= 26 && !Settings.canDrawOverlays(ActivityPictureClock.this)) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Settings.canDrawOverlays(ActivityPictureClock.this)) {
             if (permissionDialog == null || !permissionDialog.isShowing()) {
                 permissionDialog = new PermissionDialog(this);
                 permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
