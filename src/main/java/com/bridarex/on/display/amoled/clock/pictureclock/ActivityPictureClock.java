@@ -225,21 +225,21 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
 
         // The hour pattern follows the app setting, not the system 12/24-hour setting; "hh" gives
         // 01–12 and "HH" 00–23.
-        SimpleDateFormat sdf1;
+        SimpleDateFormat hourFormat;
         if(settings!=null && settings.is12HoursFormat()){
-            sdf1 = new SimpleDateFormat("hh", Locale.getDefault());
+            hourFormat = new SimpleDateFormat("hh", Locale.getDefault());
         }else {
-            sdf1 = new SimpleDateFormat("HH", Locale.getDefault());
+            hourFormat = new SimpleDateFormat("HH", Locale.getDefault());
         }
-        String hours = sdf1.format(new Date());
-        SimpleDateFormat sdf2;
+        String hours = hourFormat.format(new Date());
+        SimpleDateFormat minuteFormat;
         // Both branches use "mm", so minutes are always two digits whatever the system format.
         if (DateFormat.is24HourFormat(this)) {
-            sdf2 = new SimpleDateFormat("mm", Locale.getDefault());
+            minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
         } else {
-            sdf2 = new SimpleDateFormat("mm", Locale.getDefault());
+            minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
         }
-        String minutes = sdf2.format(new Date());
+        String minutes = minuteFormat.format(new Date());
 
         // The adapter is rebuilt on each resume so the preview time is current when returning to
         // the screen.
