@@ -244,14 +244,14 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
         AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_picture_set);
         prefs = new BlockerPrefs(this);
-        floatingButton = (RapidFloatingActionButton) findViewById(R.id.activity_main_rfab);
-        floatingLayout = (RapidFloatingActionLayout) findViewById(R.id.activity_main_rfal);
+        floatingButton = findViewById(R.id.activity_main_rfab);
+        floatingLayout = findViewById(R.id.activity_main_rfal);
         // These are the values in effect before this screen changed anything. onPause and onResume
         // write them back.
         savedClockStyle = prefs.getLastMsgId();
         savedImage = prefs.getPictureCode();
-        pictureView = (PhotoView) findViewById(R.id.pictureImageSet);
-        clockText = (TextView) findViewById(R.id.pictureHour);
+        pictureView = findViewById(R.id.pictureImageSet);
+        clockText = findViewById(R.id.pictureHour);
         progressBar = findViewById(R.id.progressBar);
         if (getIntent() != null && getIntent().getExtras() != null) {
             // This is an index into pictureIds, not a resource id. It must be from 0 to 21, or
@@ -260,7 +260,7 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
         }
         loadPictureList();
         // Opens on the picture chosen by index, and picture1 is the fallback drawable.
-        RequestBuilder<Drawable> pictureLoader = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(this).load(pictureIds.get(pictureIndex)).diskCacheStrategy(DiskCacheStrategy.ALL))
+        RequestBuilder<Drawable> pictureLoader = Glide.with(this).load(pictureIds.get(pictureIndex)).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.picture1);
         pictureLoader.into(pictureView);
         setupFloatingMenu();
