@@ -310,8 +310,8 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
 
 
     @Override
-    public void onRFACItemLabelClick(int i, RFACLabelItem rfacLabelItem) {
-        switch (i) {
+    public void onRFACItemLabelClick(int position, RFACLabelItem rfacLabelItem) {
+        switch (position) {
             case 0:
                 finish();
                 break;
@@ -360,8 +360,8 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
      * onRFACItemLabelClick.
      */
     @Override
-    public void onRFACItemIconClick(int i, RFACLabelItem rfacLabelItem) {
-        switch (i) {
+    public void onRFACItemIconClick(int position, RFACLabelItem rfacLabelItem) {
+        switch (position) {
             case 0:
                 finish();
                 break;
