@@ -519,8 +519,8 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
         // Uses "hh" (01-12) only when the 12-hour preference is set; otherwise "HH" (00-23). The
         // minute pattern is "mm" in both modes.
         String hour = (prefs == null || !prefs.is12HoursFormat()) ? new SimpleDateFormat("HH", Locale.getDefault()).format(new Date()) : new SimpleDateFormat("hh", Locale.getDefault()).format(new Date());
-        SimpleDateFormat min = DateFormat.is24HourFormat(this) ? new SimpleDateFormat("mm", Locale.getDefault()) : new SimpleDateFormat("mm", Locale.getDefault());
-        String min3 = min.format(new Date());
-        clockText.setText(hour + "\n" + min3);
+        SimpleDateFormat minuteFormat = DateFormat.is24HourFormat(this) ? new SimpleDateFormat("mm", Locale.getDefault()) : new SimpleDateFormat("mm", Locale.getDefault());
+        String minutes = minuteFormat.format(new Date());
+        clockText.setText(hour + "\n" + minutes);
     }
 }
