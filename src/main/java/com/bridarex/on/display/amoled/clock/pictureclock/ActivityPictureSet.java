@@ -86,16 +86,16 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
     private void setupFloatingMenu() {
         RapidFloatingActionContentLabelList contentList = new RapidFloatingActionContentLabelList(this);
         contentList.setOnRapidFloatingActionContentLabelListListener(this);
-        List<RFACLabelItem> callbacks = new ArrayList<>();
+        List<RFACLabelItem> items = new ArrayList<>();
         RFACLabelItem exitItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_image_exit).setIconNormalColor(Color.WHITE).setLabel("Exit").setWrapper(0);
-        callbacks.add(exitItem);
+        items.add(exitItem);
         RFACLabelItem setItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_image_apply).setIconNormalColor(Color.WHITE).setLabel("Apply").setWrapper(1);
-        callbacks.add(setItem);
+        items.add(setItem);
         RFACLabelItem previewItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_image_preview).setIconNormalColor(Color.WHITE).setLabel("Preview").setWrapper(2);
-        callbacks.add(previewItem);
+        items.add(previewItem);
         RFACLabelItem addItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_add_image).setIconNormalColor(Color.WHITE).setLabel("Add Photo").setWrapper(3);
-        callbacks.add(addItem);
-        contentList.setItems(callbacks);
+        items.add(addItem);
+        contentList.setItems(items);
         RapidFloatingActionHelper rfabHelper = new RapidFloatingActionHelper(getApplicationContext(), floatingLayout, floatingButton, contentList);
         floatingMenu = rfabHelper.build();
     }
