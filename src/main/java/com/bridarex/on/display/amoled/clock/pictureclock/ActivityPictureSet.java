@@ -234,8 +234,8 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
     public static String encodeBitmap(Bitmap bitmap) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        byte[] compress = outputStream.toByteArray();
-        return Base64.encodeToString(compress, Base64.DEFAULT);
+        byte[] pngBytes = outputStream.toByteArray();
+        return Base64.encodeToString(pngBytes, Base64.DEFAULT);
     }
 
     @Override
