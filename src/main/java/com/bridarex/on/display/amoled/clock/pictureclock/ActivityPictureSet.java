@@ -189,9 +189,8 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
      * The dialog cannot be cancelled, so only the Done button closes it, and that also finishes
      * this screen. It is kept in a static field so onDestroy can dismiss it.
      */
-    private static void showAppliedDialog(ActivityPictureSet context) {
+    private static void showAppliedDialog(ActivityPictureSet activity) {
         try {
-            final ActivityPictureSet activity = context;
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
 
