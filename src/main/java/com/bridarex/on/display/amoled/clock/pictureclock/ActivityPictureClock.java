@@ -155,7 +155,7 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
                 if (pictureAdapter != null) {
                     int viewType = pictureAdapter.getItemType(position);
                     // Items of type 1 span both columns
-                    if (viewType == 1) {
+                    if (viewType == PictureAdapter.TYPE_WIDE) {
                         return 2;
                     }
                 }
