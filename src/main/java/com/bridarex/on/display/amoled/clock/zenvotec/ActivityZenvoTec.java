@@ -131,10 +131,10 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
     private void showUnlockDialog() {
 
         try {
-            final LayoutInflater inflayout = (LayoutInflater) getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-            if (inflayout != null) {
+            final LayoutInflater inflater = (LayoutInflater) getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
 
-                View unlockDialogView = inflayout.inflate(R.layout.dialog_unlock_premium, null);
+                View unlockDialogView = inflater.inflate(R.layout.dialog_unlock_premium, null);
                 AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
                 builderSingle.setCancelable(true);
                 LinearLayout btnPlay = unlockDialogView.findViewById(R.id.btnPlayVideo);
@@ -207,9 +207,9 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
 
         try {
 
-            LayoutInflater inflayout = (LayoutInflater) getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-            if (inflayout != null) {
-                View view = inflayout.inflate(R.layout.applied_dialog, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                View view = inflater.inflate(R.layout.applied_dialog, null);
                 builderSingle = new androidx.appcompat.app.AlertDialog.Builder(
                         this);
                 builderSingle.setCancelable(false);
