@@ -52,7 +52,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     LinearLayout viewPagerContainer;
 
     LinearLayout clockPreviewLayout;
-    AdSessionManager clockUpdater;
+    AdSessionManager adSessionManager;
     Button applyDigiButton;
     Button cancelDigiButton;
     LinearLayout clockContainer;
@@ -73,10 +73,10 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     PermissionDialog permissionDialog;
     AlertDialog appliedDialog=null;
     OverlayScreenBinder dataHelper;
-    int savedColorIndex=-1;
-    int timeoutValue = 1;
+    int savedColor=-1;
+    int calendarClockId = 1;
     int exitMode = 0;
-    int savedTimeout = 0;
+    int savedClockId = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,39 +85,39 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
         setContentView(com.bridarex.on.display.amoled.clock.R.layout.activity_calender_clock);
         prefs=new BlockerPrefs(this);
 
-        clockContainer=(LinearLayout)findViewById(com.bridarex.on.display.amoled.clock.R.id.linear_clock);
-        clockUpdater=new AdSessionManager(this);
+        clockContainer=findViewById(com.bridarex.on.display.amoled.clock.R.id.linear_clock);
+        adSessionManager=new AdSessionManager(this);
         // Deferred until the clock layout is attached and laid out, so start() runs after the
         // first layout pass and not during onCreate.
         clockContainer.post(new Runnable() {
             @Override
             public void run() {
-                clockUpdater.start();
+                adSessionManager.start();
             }
         });
-        savedColorIndex = prefs.getUId();  // ✅ Get saved index
+        savedColor = prefs.getUId();  // ✅ Get saved color
 
-        colorIcon = (ImageView) findViewById(com.bridarex.on.display.amoled.clock.R.id.iconColor);
-        colorText = (TextView) findViewById(com.bridarex.on.display.amoled.clock.R.id.txtColor);
-        writeIcon = (ImageView) findViewById(com.bridarex.on.display.amoled.clock.R.id.iconWrite);
-        writeTextLabel = (TextView) findViewById(com.bridarex.on.display.amoled.clock.R.id.txtWrite);
-        writeToggleLayout = (LinearLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_clock);
-        colorToggleLayout = (LinearLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_show_popup);
+        colorIcon = findViewById(com.bridarex.on.display.amoled.clock.R.id.iconColor);
+        colorText = findViewById(com.bridarex.on.display.amoled.clock.R.id.txtColor);
+        writeIcon = findViewById(com.bridarex.on.display.amoled.clock.R.id.iconWrite);
+        writeTextLabel = findViewById(com.bridarex.on.display.amoled.clock.R.id.txtWrite);
+        writeToggleLayout = findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_clock);
+        colorToggleLayout = findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_show_popup);
         prefs=new BlockerPrefs(this);
         dataHelper=new OverlayScreenBinder();
 
 
         // 🔹 Initialize Write Now panel & buttons
-        writePanel = (RelativeLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.rel_write);
-        cancelWriteText = (TextView) findViewById(com.bridarex.on.display.amoled.clock.R.id.cancelWriteText); // your cancel button
-        applyWriteText = (TextView) findViewById(com.bridarex.on.display.amoled.clock.R.id.applyWriteText);     // your apply button
-        writeEditText = (EditText) findViewById(com.bridarex.on.display.amoled.clock.R.id.writeText); // EditText for typing
+        writePanel = findViewById(com.bridarex.on.display.amoled.clock.R.id.rel_write);
+        cancelWriteText = findViewById(com.bridarex.on.display.amoled.clock.R.id.cancelWriteText); // your cancel button
+        applyWriteText = findViewById(com.bridarex.on.display.amoled.clock.R.id.applyWriteText);     // your apply button
+        writeEditText = findViewById(com.bridarex.on.display.amoled.clock.R.id.writeText); // EditText for typing
 
         // 🔹 Initialize Color panel
-        colorPanel = (RelativeLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.rel_color);
+        colorPanel = findViewById(com.bridarex.on.display.amoled.clock.R.id.rel_color);
 
 
-        viewPagerContainer = (LinearLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.viewPager);
+        viewPagerContainer = findViewById(com.bridarex.on.display.amoled.clock.R.id.viewPager);
         // GONE here takes no layout space. The toggles later switch it to INVISIBLE, which keeps
         // the space.
         colorPanel.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
 
         // Captured once per creation. onResume and onPause restore this value, so a clock id
         // changed elsewhere while this screen stays alive gets overwritten by it.
-        savedTimeout = prefs.getLastMsgId(); // load saved value
+        savedClockId = prefs.getLastMsgId(); // load saved value
 
         // The field is filled from prefs only when text is stored, so an empty value leaves
         // whatever the layout set.
@@ -180,7 +180,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
             writeIcon.setImageDrawable(ContextCompat.getDrawable(ActivityCalenderClock.this, com.bridarex.on.display.amoled.clock.R.drawable.ic_icon_write));
             writeTextLabel.setTextColor(getResources().getColor(com.bridarex.on.display.amoled.clock.R.color.white));
         });
-        clockPreviewLayout=(LinearLayout) findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_clockPreview);
+        clockPreviewLayout=findViewById(com.bridarex.on.display.amoled.clock.R.id.ll_clockPreview);
         clockPreviewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,8 +204,8 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
 
 
 
-        cancelDigiButton=(Button)findViewById(com.bridarex.on.display.amoled.clock.R.id.cancelDigi);
-        applyDigiButton=(Button)findViewById(com.bridarex.on.display.amoled.clock.R.id.applyDg);
+        cancelDigiButton=findViewById(com.bridarex.on.display.amoled.clock.R.id.cancelDigi);
+        applyDigiButton=findViewById(com.bridarex.on.display.amoled.clock.R.id.applyDg);
         applyDigiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,16 +248,16 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
         cancelDigiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Writes back the index read after setupColorGrid(), so a color chosen on this
+                // Writes back the color read after setupColorGrid(), so a color chosen on this
                 // screen is dropped when the user cancels.
-                prefs.setUId(savedColorIndex);
+                prefs.setUId(savedColor);
                 finish();
             }
         });
         setupColorGrid();
         // Read again after setupColorGrid() runs, so cancel restores the value stored at that
         // point and not the one read earlier.
-        savedColorIndex = prefs.getUId();
+        savedColor = prefs.getUId();
         writeToggleLayout.setOnClickListener(v -> {
             // Only one panel is open at a time. Opening write hides color and resets the color
             // icon and label.
@@ -305,7 +305,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     }
 
     @Override
-    public void onClockSelected(int colorIndex, int garnishResId) {
+    public void onClockSelected(int clockId, int value) {
 
     }
     public static void hideKeyboard(Context context, View view) {
@@ -358,8 +358,8 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     }
 
     public void applyAndClose() {
-        timeoutValue = 500;
-        prefs.setLastMsgId(timeoutValue);
+        calendarClockId = 500;
+        prefs.setLastMsgId(calendarClockId);
         // Set before finish() so the onPause that follows leaves the 500 clock id in place.
         // onDestroy resets it to 0 only after that onPause has run.
         exitMode=1;
@@ -432,8 +432,8 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
      * exitMode.
      */
     protected void onDestroy() {
-        if (clockUpdater != null)
-            clockUpdater.release();
+        if (adSessionManager != null)
+            adSessionManager.release();
         exitMode = 0;
         super.onDestroy();
 
@@ -442,30 +442,30 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
 
     @Override
     protected void onPause() {
-        // Detached before the activity leaves the foreground, so the updater holds no activity
+        // Detached before the activity leaves the foreground, so the ad session holds no activity
         // reference while it is paused. onResume attaches it again.
-        clockUpdater.setActivity(null);
+        adSessionManager.setActivity(null);
         super.onPause();
         // exitMode 0 means the screen was left without apply or preview, so the clock id saved at
         // creation is written back. 1 (applyAndClose) and 2 (preview) keep the 500 value written
         // just before.
         if (exitMode == 0)
-        prefs.setLastMsgId(savedTimeout);
+        prefs.setLastMsgId(savedClockId);
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 234. An empty result array means the request was interrupted, and a first
         // entry other than 0 (PERMISSION_GRANTED) means denied. Both return without changing
         // anything.
-        if (i == 234) {
+        if (requestCode == 234) {
 
-            if (iArr.length <= 0 || iArr[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // 26 is API level O. Overlay permission is checked only from here on, and below this
             // level the phone-state grant alone opens the applied dialog.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 if (!Settings.canDrawOverlays(ActivityCalenderClock.this)) {
                     if (permissionDialog != null) permissionDialog.dismiss();
@@ -496,10 +496,10 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     @Override
     protected void onResume() {
         super.onResume();
-        clockUpdater.setActivity(this);
+        adSessionManager.setActivity(this);
         // Every return to this screen puts back the clock id read in onCreate, undoing the 500 set
         // for a preview that has just closed.
-        prefs.setLastMsgId(savedTimeout);
+        prefs.setLastMsgId(savedClockId);
     }
 
 }

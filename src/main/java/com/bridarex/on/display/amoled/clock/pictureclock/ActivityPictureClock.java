@@ -155,7 +155,7 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
                 if (pictureAdapter != null) {
                     int viewType = pictureAdapter.getItemType(position);
                     // Items of type 1 span both columns
-                    if (viewType == 1) {
+                    if (viewType == PictureAdapter.TYPE_WIDE) {
                         return 2;
                     }
                 }
@@ -225,21 +225,21 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
 
         // The hour pattern follows the app setting, not the system 12/24-hour setting; "hh" gives
         // 01–12 and "HH" 00–23.
-        SimpleDateFormat sdf1;
+        SimpleDateFormat hourFormat;
         if(settings!=null && settings.is12HoursFormat()){
-            sdf1 = new SimpleDateFormat("hh", Locale.getDefault());
+            hourFormat = new SimpleDateFormat("hh", Locale.getDefault());
         }else {
-            sdf1 = new SimpleDateFormat("HH", Locale.getDefault());
+            hourFormat = new SimpleDateFormat("HH", Locale.getDefault());
         }
-        String hours = sdf1.format(new Date());
-        SimpleDateFormat sdf2;
+        String hours = hourFormat.format(new Date());
+        SimpleDateFormat minuteFormat;
         // Both branches use "mm", so minutes are always two digits whatever the system format.
         if (DateFormat.is24HourFormat(this)) {
-            sdf2 = new SimpleDateFormat("mm", Locale.getDefault());
+            minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
         } else {
-            sdf2 = new SimpleDateFormat("mm", Locale.getDefault());
+            minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
         }
-        String minutes = sdf2.format(new Date());
+        String minutes = minuteFormat.format(new Date());
 
         // The adapter is rebuilt on each resume so the preview time is current when returning to
         // the screen.
@@ -260,7 +260,7 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
                 permissionDialog.setCancelable(false);
                 permissionDialog.show();
             }
-        }else if (Build.VERSION.SDK_INT >= 26 && !Settings.canDrawOverlays(ActivityPictureClock.this)) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Settings.canDrawOverlays(ActivityPictureClock.this)) {
             if (permissionDialog == null || !permissionDialog.isShowing()) {
                 permissionDialog = new PermissionDialog(this);
                 permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -86,16 +86,16 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
     private void setupFloatingMenu() {
         RapidFloatingActionContentLabelList contentList = new RapidFloatingActionContentLabelList(this);
         contentList.setOnRapidFloatingActionContentLabelListListener(this);
-        List<RFACLabelItem> callbacks = new ArrayList<>();
+        List<RFACLabelItem> items = new ArrayList<>();
         RFACLabelItem exitItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_image_exit).setIconNormalColor(Color.WHITE).setLabel("Exit").setWrapper(0);
-        callbacks.add(exitItem);
+        items.add(exitItem);
         RFACLabelItem setItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_image_apply).setIconNormalColor(Color.WHITE).setLabel("Apply").setWrapper(1);
-        callbacks.add(setItem);
+        items.add(setItem);
         RFACLabelItem previewItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_image_preview).setIconNormalColor(Color.WHITE).setLabel("Preview").setWrapper(2);
-        callbacks.add(previewItem);
+        items.add(previewItem);
         RFACLabelItem addItem = new RFACLabelItem<>().setResId(R.drawable.ic_icon_add_image).setIconNormalColor(Color.WHITE).setLabel("Add Photo").setWrapper(3);
-        callbacks.add(addItem);
-        contentList.setItems(callbacks);
+        items.add(addItem);
+        contentList.setItems(items);
         RapidFloatingActionHelper rfabHelper = new RapidFloatingActionHelper(getApplicationContext(), floatingLayout, floatingButton, contentList);
         floatingMenu = rfabHelper.build();
     }
@@ -189,9 +189,8 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
      * The dialog cannot be cancelled, so only the Done button closes it, and that also finishes
      * this screen. It is kept in a static field so onDestroy can dismiss it.
      */
-    private static void showAppliedDialog(ActivityPictureSet context) {
+    private static void showAppliedDialog(ActivityPictureSet activity) {
         try {
-            final ActivityPictureSet activity = context;
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
 
@@ -234,8 +233,8 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
     public static String encodeBitmap(Bitmap bitmap) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        byte[] compress = outputStream.toByteArray();
-        return Base64.encodeToString(compress, Base64.DEFAULT);
+        byte[] pngBytes = outputStream.toByteArray();
+        return Base64.encodeToString(pngBytes, Base64.DEFAULT);
     }
 
     @Override
@@ -244,14 +243,14 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
         AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_picture_set);
         prefs = new BlockerPrefs(this);
-        floatingButton = (RapidFloatingActionButton) findViewById(R.id.activity_main_rfab);
-        floatingLayout = (RapidFloatingActionLayout) findViewById(R.id.activity_main_rfal);
+        floatingButton = findViewById(R.id.activity_main_rfab);
+        floatingLayout = findViewById(R.id.activity_main_rfal);
         // These are the values in effect before this screen changed anything. onPause and onResume
         // write them back.
         savedClockStyle = prefs.getLastMsgId();
         savedImage = prefs.getPictureCode();
-        pictureView = (PhotoView) findViewById(R.id.pictureImageSet);
-        clockText = (TextView) findViewById(R.id.pictureHour);
+        pictureView = findViewById(R.id.pictureImageSet);
+        clockText = findViewById(R.id.pictureHour);
         progressBar = findViewById(R.id.progressBar);
         if (getIntent() != null && getIntent().getExtras() != null) {
             // This is an index into pictureIds, not a resource id. It must be from 0 to 21, or
@@ -260,7 +259,7 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
         }
         loadPictureList();
         // Opens on the picture chosen by index, and picture1 is the fallback drawable.
-        RequestBuilder<Drawable> pictureLoader = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(this).load(pictureIds.get(pictureIndex)).diskCacheStrategy(DiskCacheStrategy.ALL))
+        RequestBuilder<Drawable> pictureLoader = Glide.with(this).load(pictureIds.get(pictureIndex)).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.picture1);
         pictureLoader.into(pictureView);
         setupFloatingMenu();
@@ -310,8 +309,8 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
 
 
     @Override
-    public void onRFACItemLabelClick(int i, RFACLabelItem rfacLabelItem) {
-        switch (i) {
+    public void onRFACItemLabelClick(int position, RFACLabelItem rfacLabelItem) {
+        switch (position) {
             case 0:
                 finish();
                 break;
@@ -360,8 +359,8 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
      * onRFACItemLabelClick.
      */
     @Override
-    public void onRFACItemIconClick(int i, RFACLabelItem rfacLabelItem) {
-        switch (i) {
+    public void onRFACItemIconClick(int position, RFACLabelItem rfacLabelItem) {
+        switch (position) {
             case 0:
                 finish();
                 break;
@@ -519,8 +518,8 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
         // Uses "hh" (01-12) only when the 12-hour preference is set; otherwise "HH" (00-23). The
         // minute pattern is "mm" in both modes.
         String hour = (prefs == null || !prefs.is12HoursFormat()) ? new SimpleDateFormat("HH", Locale.getDefault()).format(new Date()) : new SimpleDateFormat("hh", Locale.getDefault()).format(new Date());
-        SimpleDateFormat min = DateFormat.is24HourFormat(this) ? new SimpleDateFormat("mm", Locale.getDefault()) : new SimpleDateFormat("mm", Locale.getDefault());
-        String min3 = min.format(new Date());
-        clockText.setText(hour + "\n" + min3);
+        SimpleDateFormat minuteFormat = DateFormat.is24HourFormat(this) ? new SimpleDateFormat("mm", Locale.getDefault()) : new SimpleDateFormat("mm", Locale.getDefault());
+        String minutes = minuteFormat.format(new Date());
+        clockText.setText(hour + "\n" + minutes);
     }
 }

@@ -79,7 +79,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
     private AdSessionManager adSessionManager;
     LinearLayout clockLayout, clockContainer, clockPreviewLayout;
     OverlayScreenBinder clockHelper;
-    int savedPosition = -1;
+    int savedColor = -1;
     RelativeLayout writePanel, colorPanel;
     TextView dateText;
     LinearLayout showPopupLayout;
@@ -131,10 +131,10 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
     private void showUnlockDialog() {
 
         try {
-            final LayoutInflater inflayout = (LayoutInflater) getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-            if (inflayout != null) {
+            final LayoutInflater inflater = (LayoutInflater) getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
 
-                View unlockDialogView = inflayout.inflate(R.layout.dialog_unlock_premium, null);
+                View unlockDialogView = inflater.inflate(R.layout.dialog_unlock_premium, null);
                 AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
                 builderSingle.setCancelable(true);
                 LinearLayout btnPlay = unlockDialogView.findViewById(R.id.btnPlayVideo);
@@ -207,9 +207,9 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
 
         try {
 
-            LayoutInflater inflayout = (LayoutInflater) getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-            if (inflayout != null) {
-                View view = inflayout.inflate(R.layout.applied_dialog, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                View view = inflater.inflate(R.layout.applied_dialog, null);
                 builderSingle = new androidx.appcompat.app.AlertDialog.Builder(
                         this);
                 builderSingle.setCancelable(false);
@@ -218,7 +218,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                     builderSingle.setView(view);
                     appliedDialog = builderSingle.create();
                     if (appliedDialog.getWindow() != null)
-                        appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     appliedDialog.show();
 
                     btnDone.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                 adSessionManager.start();
             }
         });
-        savedPosition = settings.getUId();
+        savedColor = settings.getUId();
         dateText = findViewById(R.id.tv_date);
         clockContainer = findViewById(R.id.ll_clock);
         showPopupLayout = findViewById(R.id.ll_show_popup);
@@ -613,7 +613,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                         permissionDialog.setCancelable(false);
                         permissionDialog.show();
                     }
-                }else if (Build.VERSION.SDK_INT >= 26) {
+                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(ActivityZenvoTec.this)) {
                         if (permissionDialog == null || !permissionDialog.isShowing()) {
                             permissionDialog = new PermissionDialog(ActivityZenvoTec.this);
@@ -650,7 +650,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // On the first page the previous button becomes a red close button; tapping it
-                // there restores savedPosition and finishes.
+                // there restores savedColor and finishes.
                 if (position + 1 == 1) {
                     previousLayout.setBackground(getResources().getDrawable(R.drawable.bg_btn_round_red));
                     previousIcon.setImageResource(R.drawable.ic_baseline_close_24);
@@ -682,7 +682,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
             }
         });
         setupColorGrid();
-        savedPosition = settings.getUId();
+        savedColor = settings.getUId();
         clockContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -726,8 +726,8 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
                     pageIndex--;
                     viewPager.setCurrentItem(pageIndex, true);
                 } else {
-                    // restore position and close activity
-                    settings.setUId(savedPosition);
+                    // restore color and close activity
+                    settings.setUId(savedColor);
                     finish();
                 }
             }
@@ -898,7 +898,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
         // The 14 and 1 go to ColorAdapter as given; their meaning lives in that class.
         colorAdapter = new ColorAdapter(
                 this, 14, 1, "");
-        colorGrid = (GridView) findViewById(R.id.gv_color);
+        colorGrid = findViewById(R.id.gv_color);
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -919,7 +919,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
     }
 
     @Override
-    public void onClockSelected(int category, int path) {
+    public void onClockSelected(int clockId, int value) {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -1007,7 +1007,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
         // continues, and on API 26+ an overlay check follows.
         if (requestCode == 234) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(ActivityZenvoTec.this)) {
                         if (permissionDialog != null) permissionDialog.dismiss();
                         permissionDialog = new PermissionDialog(ActivityZenvoTec.this);
