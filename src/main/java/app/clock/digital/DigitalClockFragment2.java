@@ -92,7 +92,7 @@ public class DigitalClockFragment2 extends Fragment {
             // The dialog cannot be cancelled, so the done button is the only way to close it and
             // record the reward.
             rewardDialogBuilder.setCancelable(false);
-            TextView done = (TextView) view.findViewById(R.id.applyDone);
+            TextView done = view.findViewById(R.id.applyDone);
             try {
                 rewardDialogBuilder.setView(view);
                 rewardDialog = rewardDialogBuilder.create();
@@ -319,10 +319,10 @@ public class DigitalClockFragment2 extends Fragment {
         // refreshes colours and text right away.
         EventBus.getDefault().register(this);
         clockLayout = rootView.findViewById(R.id.linear_clock);
-        batteryView = (TextView) rootView.findViewById(R.id.txt_battery);
+        batteryView = rootView.findViewById(R.id.txt_battery);
         batteryView.setText(prefs.getBatteryLevel() + "% ");
         batteryView.setTextColor(prefs.getUId());
-        digiColumn = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
+        digiColumn = rootView.findViewById(R.id.rel_digi_col);
         bottomHeadView = rootView.findViewById(R.id.bottomHead);
         Typeface headface = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         bottomHeadView.setTypeface(headface);
@@ -359,7 +359,7 @@ public class DigitalClockFragment2 extends Fragment {
 
             }
         });
-        dateView = (TextView) rootView.findViewById(R.id.tv_date);
+        dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         startClock();
 

@@ -95,14 +95,14 @@ public class DigitalClockFragment4 extends Fragment {
         // registration from being doubled or removed twice.
         EventBus.getDefault().register(this);
 
-        clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
+        clockLayout = rootView.findViewById(R.id.linear_clock);
 
-        batteryView = (TextView) rootView.findViewById(R.id.txt_battery);
+        batteryView = rootView.findViewById(R.id.txt_battery);
         batteryView.setText(clockSettings.getBatteryLevel() + "% ");
         batteryView.setTextColor(clockSettings.getUId());
 
-        digitalColumn = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
-        headerView = (TextView) rootView.findViewById(R.id.bottomHead);
+        digitalColumn = rootView.findViewById(R.id.rel_digi_col);
+        headerView = rootView.findViewById(R.id.bottomHead);
 
         Typeface face = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
         headerView.setTypeface(face);
@@ -112,9 +112,9 @@ public class DigitalClockFragment4 extends Fragment {
         hourFormat = clockSettings.is12HoursFormat() ? "hh" : "HH";
 
 
-        hourView = (TextView) rootView.findViewById(R.id.indihour);
-        minuteView = (TextView) rootView.findViewById(R.id.indimin);
-        lockIcon = (ImageView) rootView.findViewById(R.id.emolock);
+        hourView = rootView.findViewById(R.id.indihour);
+        minuteView = rootView.findViewById(R.id.indimin);
+        lockIcon = rootView.findViewById(R.id.emolock);
         hourView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "regular5.otf"));
         minuteView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "regular5.otf"));
 
@@ -142,7 +142,7 @@ public class DigitalClockFragment4 extends Fragment {
             }
         });
 
-        dateView = (TextView) rootView.findViewById(R.id.tv_date);
+        dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
 
         // Start time updates
@@ -365,9 +365,9 @@ public class DigitalClockFragment4 extends Fragment {
                 View mView = inflater.inflate(R.layout.dialog_unlock_premium, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
-                LinearLayout btnPlayVideo = (LinearLayout) mView.findViewById(R.id.btnPlayVideo);
-                LinearLayout btnBuy = (LinearLayout) mView.findViewById(R.id.btnBuy);
-                ImageView btnDismiss = (ImageView) mView.findViewById(R.id.btnDismiss);
+                LinearLayout btnPlayVideo = mView.findViewById(R.id.btnPlayVideo);
+                LinearLayout btnBuy = mView.findViewById(R.id.btnBuy);
+                ImageView btnDismiss = mView.findViewById(R.id.btnDismiss);
 
                 builder.setView(mView);
                 AlertDialog dialog = builder.create();

@@ -94,10 +94,10 @@ public class DigitalClockFragment8 extends Fragment {
 
         hourText = rootView.findViewById(R.id.indihour);
         minuteText = rootView.findViewById(R.id.indimin);
-        dateText = (TextView) rootView.findViewById(R.id.txt_digital_date);
+        dateText = rootView.findViewById(R.id.txt_digital_date);
         // Both fields are bound to the same view, so a colour set through either one lands on that
         // single TextView.
-        dateView = (TextView) rootView.findViewById(R.id.txt_digital_date);
+        dateView = rootView.findViewById(R.id.txt_digital_date);
 
 
         hourText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "digi_clock_font.ttf"));

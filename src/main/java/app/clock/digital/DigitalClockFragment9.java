@@ -92,7 +92,7 @@ public class DigitalClockFragment9 extends Fragment {
                 // The applied dialog cannot be cancelled, so the only way out is the apply button.
                 dialogBuilder.setCancelable(false);
 
-                TextView apply = (TextView) view.findViewById(R.id.applyDone);
+                TextView apply = view.findViewById(R.id.applyDone);
                 try {
                     dialogBuilder.setView(view);
                     appliedDialog = dialogBuilder.create();
@@ -133,9 +133,9 @@ public class DigitalClockFragment9 extends Fragment {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setCancelable(true);
 
-                LinearLayout btnPlayVideo = (LinearLayout) view.findViewById(R.id.btnPlayVideo);
-                LinearLayout btnBuy = (LinearLayout) view.findViewById(R.id.btnBuy);
-                ImageView btnDismiss = (ImageView) view.findViewById(R.id.btnDismiss);
+                LinearLayout btnPlayVideo = view.findViewById(R.id.btnPlayVideo);
+                LinearLayout btnBuy = view.findViewById(R.id.btnBuy);
+                ImageView btnDismiss = view.findViewById(R.id.btnDismiss);
 
                 dialogBuilder.setView(view);
                 AlertDialog dialog = dialogBuilder.create();
@@ -335,13 +335,13 @@ public class DigitalClockFragment9 extends Fragment {
         EventBus.getDefault().register(this);
 
 
-        clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
-        batteryView = (TextView) rootView.findViewById(R.id.txt_battery);
+        clockLayout = rootView.findViewById(R.id.linear_clock);
+        batteryView = rootView.findViewById(R.id.txt_battery);
         batteryView.setText(appPrefs.getBatteryLevel() + "% ");
         batteryView.setTextColor(appPrefs.getUId());
-        digitColumn = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
+        digitColumn = rootView.findViewById(R.id.rel_digi_col);
 
-        this.headerView = (TextView) rootView.findViewById(R.id.bottomHead);
+        this.headerView = rootView.findViewById(R.id.bottomHead);
         Typeface fontHead = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         this.headerView.setTypeface(fontHead);
         headerView.setTextColor(appPrefs.getUId());
@@ -355,9 +355,9 @@ public class DigitalClockFragment9 extends Fragment {
             hourFormat = "HH";
         }
 
-        hourView = (TextView) rootView.findViewById(R.id.indihour);
-        minuteView = (TextView) rootView.findViewById(R.id.indimin);
-        lockIcon = (ImageView) rootView.findViewById(R.id.emolock);
+        hourView = rootView.findViewById(R.id.indihour);
+        minuteView = rootView.findViewById(R.id.indimin);
+        lockIcon = rootView.findViewById(R.id.emolock);
 
         Typeface digitHindiFont = Typeface.createFromAsset(getActivity().getAssets(), "knumbirthday.ttf");
         hourView.setTypeface(digitHindiFont);
@@ -385,7 +385,7 @@ public class DigitalClockFragment9 extends Fragment {
         });
 
 
-        dateView = (TextView) rootView.findViewById(R.id.tv_date);
+        dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         startClock();
         clockHelper = new OverlayScreenBinder();
