@@ -205,7 +205,7 @@ public class DigitalClockFragment4 extends Fragment {
 
     /**
      * Sticky delivery means the last posted StatusEvent is replayed on registration, so headerView
-     * and clockSettings must already be set when q(this) is called.
+     * and clockSettings must already be set when register(this) is called.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(StatusEvent event) {
@@ -313,7 +313,7 @@ public class DigitalClockFragment4 extends Fragment {
     private void showAppliedDialog() {
         try {
             LayoutInflater inflater =
-                    (LayoutInflater) getActivity().getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                    (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View mView = inflater.inflate(R.layout.applied_dialog, null);
                 dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
@@ -360,7 +360,7 @@ public class DigitalClockFragment4 extends Fragment {
     private void showUnlockPremiumDialog() {
         try {
             LayoutInflater inflater =
-                    (LayoutInflater) getActivity().getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                    (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View mView = inflater.inflate(R.layout.dialog_unlock_premium, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -315,7 +315,7 @@ public class DigitalClockFragment6 extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_digital_clock_15, container, false);
         settings = new BlockerPrefs(hostActivity);
         // Registers for events as soon as the view is built; onStart and onStop guard registration with
-        // j(this), so repeated lifecycle calls never register twice or unregister an absent
+        // isRegistered(this), so repeated lifecycle calls never register twice or unregister an absent
         // subscriber.
         EventBus.getDefault().register(this);
         clockLayout = rootView.findViewById(R.id.linear_clock);

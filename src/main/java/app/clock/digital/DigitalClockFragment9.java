@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -97,7 +98,7 @@ public class DigitalClockFragment9 extends Fragment {
                     dialogBuilder.setView(view);
                     appliedDialog = dialogBuilder.create();
                     if (appliedDialog.getWindow() != null) {
-                        appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                     appliedDialog.show();
 
@@ -140,7 +141,7 @@ public class DigitalClockFragment9 extends Fragment {
                 dialogBuilder.setView(view);
                 AlertDialog dialog = dialogBuilder.create();
                 if (dialog.getWindow() != null) {
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 unlockDialog = dialog;
                 unlockDialog.show();
