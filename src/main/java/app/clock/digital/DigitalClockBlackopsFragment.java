@@ -167,12 +167,12 @@ public class DigitalClockBlackopsFragment extends Fragment {
         Date currentDate = Calendar.getInstance().getTime();
         // Locale.US keeps names in English on any device; the result looks like "Mon,05 March".
         SimpleDateFormat format = new SimpleDateFormat("dd MMMM", Locale.US);
-        SimpleDateFormat format1 = new SimpleDateFormat("EE", Locale.US);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.US);
 
         String currentDateString = format.format(currentDate);
-        String week = format1.format(new Date());
+        String weekday = dayFormat.format(new Date());
 
-        String dt = week+","+currentDateString;
+        String dt = weekday+","+currentDateString;
         // Update the date
         dateView.setText(dt);
 

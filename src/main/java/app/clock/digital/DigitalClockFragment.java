@@ -178,7 +178,7 @@ public class DigitalClockFragment extends Fragment {
                     }
 
                     appliedDialog.show();
-                    done.setOnClickListener(view1 -> {
+                    done.setOnClickListener(v -> {
                         // The settings are written, the dialog closed and the activity finished
                         // all in one click; the apply counter goes up after finish is called.
                         ActivityDigitalClocks.rewardPending = 1;
@@ -202,14 +202,14 @@ public class DigitalClockFragment extends Fragment {
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 final View view = inflater.inflate(R.layout.dialog_unlock_premium, null);
-                AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(getActivity());
-                dialogBuilder1.setCancelable(true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(true);
                 LinearLayout btnPlayVideo = view.findViewById(R.id.btnPlayVideo);
                 LinearLayout btnBuy = view.findViewById(R.id.btnBuy);
                 ImageView btnDismiss = view.findViewById(R.id.btnDismiss);
 
-                dialogBuilder1.setView(view);
-                unlockDialog = dialogBuilder1.create();
+                builder.setView(view);
+                unlockDialog = builder.create();
                 if (unlockDialog.getWindow() != null) {
                     unlockDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
@@ -447,13 +447,13 @@ public class DigitalClockFragment extends Fragment {
         // Locale.US keeps the English day and month names whatever the device language is, e.g.
         // "Mon,05 June".
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM", Locale.US);
-        SimpleDateFormat sdf1 = new SimpleDateFormat("EE", Locale.US);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.US);
         String dText = sdf.format(date);
         // This makes a second Date; the day name and the date can disagree if midnight passes
         // between the two reads.
-        String dText1 = sdf1.format(new Date());
+        String weekday = dayFormat.format(new Date());
 
-        String finalText = dText1 + "," + dText;
+        String finalText = weekday + "," + dText;
         dateText.setText(finalText);
         dateText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf"));
     }

@@ -143,7 +143,7 @@ public class DigitalClockFragment3 extends Fragment {
         // Get the dialog buttons
         LinearLayout btnPlayVideo = dialogView.findViewById(R.id.btnPlayVideo);
         LinearLayout btnBuy = dialogView.findViewById(R.id.btnBuy);
-        ImageView disissBtn = dialogView.findViewById(R.id.btnDismiss);
+        ImageView dismissBtn = dialogView.findViewById(R.id.btnDismiss);
         // Set the custom view to the dialog
         builder.setView(dialogView);
 
@@ -159,7 +159,7 @@ public class DigitalClockFragment3 extends Fragment {
        dialog.show();
         unlockDialog.setCancelable(true);
 
-            disissBtn.setOnClickListener(new View.OnClickListener() {
+            dismissBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     unlockDialog.dismiss();

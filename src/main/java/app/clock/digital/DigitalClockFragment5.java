@@ -325,8 +325,8 @@ public class DigitalClockFragment5 extends Fragment{
         digitColumn = rootView.findViewById(com.bridarex.on.display.amoled.clock.R.id.rel_digi_col);
 
         bottomHeadText = rootView.findViewById(com.bridarex.on.display.amoled.clock.R.id.bottomHead);
-        Typeface plus_jaka_sans = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
-        bottomHeadText.setTypeface(plus_jaka_sans);
+        Typeface headerFont = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
+        bottomHeadText.setTypeface(headerFont);
         bottomHeadText.setTextColor(preferences.getUId());
 
         // "hh" gives 01-12 and "HH" gives 00-23; the minute pattern never changes.
@@ -430,13 +430,13 @@ public class DigitalClockFragment5 extends Fragment{
     public void updateColors() {
         batteryText.setText(preferences.getBatteryLevel() + "% ");
         batteryText.setTextColor(preferences.getUId());
-        Drawable background17 = digitColumn.getBackground();
-        if (background17 instanceof ShapeDrawable) {
-            ((ShapeDrawable) background17).getPaint().setColor(preferences.getUId());
-        } else if (background17 instanceof GradientDrawable) {
-            ((GradientDrawable) background17).setColor(preferences.getUId());
-        } else if (background17 instanceof ColorDrawable) {
-            ((ColorDrawable) background17).setColor(preferences.getUId());
+        Drawable background = digitColumn.getBackground();
+        if (background instanceof ShapeDrawable) {
+            ((ShapeDrawable) background).getPaint().setColor(preferences.getUId());
+        } else if (background instanceof GradientDrawable) {
+            ((GradientDrawable) background).setColor(preferences.getUId());
+        } else if (background instanceof ColorDrawable) {
+            ((ColorDrawable) background).setColor(preferences.getUId());
         }
     }
 
@@ -448,17 +448,17 @@ public class DigitalClockFragment5 extends Fragment{
         // device language.
         String strDateFormat = "dd MMMM";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(strDateFormat, Locale.US);
-        String datetime1 = simpleDateFormat.format(datetime);
-        String strDateFormat1 = "EE";
-        simpleDateFormat = new SimpleDateFormat(strDateFormat1, Locale.US);
+        String dayAndMonth = simpleDateFormat.format(datetime);
+        String strDayFormat = "EE";
+        simpleDateFormat = new SimpleDateFormat(strDayFormat, Locale.US);
         // A second Date is taken for the weekday, so around midnight the weekday and the day of
         // month can come from different days.
         Date today = new Date();
-        String datetime2 = simpleDateFormat.format(today);
-        dateText.setText(datetime2 + "," + datetime1);
+        String weekday = simpleDateFormat.format(today);
+        dateText.setText(weekday + "," + dayAndMonth);
         // The font file is loaded from assets on every call.
-        Typeface plus_jaka_sans = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
-        dateText.setTypeface(plus_jaka_sans);
+        Typeface dateFont = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
+        dateText.setTypeface(dateFont);
     }
 
     public void startClock() {

@@ -76,7 +76,7 @@ public class DigitalClockFragment6 extends Fragment {
     ProgressDialog loadingDialog;
     Runnable adTimeoutTask;
     Handler adHandler;
-    OverlayScreenBinder adTracker;
+    OverlayScreenBinder clockHelper;
     private RewardedAd rewardedAd;
     private final String rewardTag = "rewardedTest";
 
@@ -369,7 +369,7 @@ public class DigitalClockFragment6 extends Fragment {
         startClock();
 
 
-        adTracker = new OverlayScreenBinder();
+        clockHelper = new OverlayScreenBinder();
 
         return rootView;
     }
@@ -457,8 +457,8 @@ public class DigitalClockFragment6 extends Fragment {
         Date today = Calendar.getInstance().getTime();//getting date
         // Locale.US keeps month and weekday names in English regardless of device language, e.g.
         // "Mon,05 March".
-        SimpleDateFormat formatter2 = new SimpleDateFormat("dd MMMM", Locale.US);
-        String date = formatter2.format(today);
+        SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM", Locale.US);
+        String date = formatter.format(today);
         String day = new SimpleDateFormat("EE", Locale.US).format(new Date());
         dateView.setText(day + "," + date);
         Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");

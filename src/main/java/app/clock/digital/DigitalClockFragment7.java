@@ -157,13 +157,13 @@ public class DigitalClockFragment7 extends Fragment{
     public void updateDate() {
         String date;
         Calendar c = Calendar.getInstance();
-        Date date2 = c.getTime();
+        Date today = c.getTime();
         // Fixed US locale, so the date text stays in English on every device.
         SimpleDateFormat spf = new SimpleDateFormat("dd MMMM", Locale.US);
-        date = spf.format(date2);
+        date = spf.format(today);
         SimpleDateFormat sdf = new SimpleDateFormat("EE", Locale.US);
-        String weekend = sdf.format(new Date());
-        dateView.setText(weekend + "," + date);
+        String weekday = sdf.format(new Date());
+        dateView.setText(weekday + "," + date);
         dateView.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf"));
     }
 

@@ -490,10 +490,10 @@ public class DigitalClockFragment9 extends Fragment {
         String formattedDate = df.format(currentTime);
 
 
-        SimpleDateFormat prefx = new SimpleDateFormat("EE",Locale.US);
-        String formattedDate4 = prefx.format(new Date());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE",Locale.US);
+        String weekday = dayFormat.format(new Date());
 
-        dateView.setText(formattedDate4+","+formattedDate);
+        dateView.setText(weekday+","+formattedDate);
         Typeface dateFont = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
         dateView.setTypeface(dateFont);
 

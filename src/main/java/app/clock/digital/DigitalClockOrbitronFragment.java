@@ -170,12 +170,12 @@ public class DigitalClockOrbitronFragment extends Fragment {
         // Locale.US keeps month and weekday names in English whatever the device language is. The
         // result looks like "Mon,05 March", with no space after the comma.
         SimpleDateFormat format = new SimpleDateFormat("dd MMMM", Locale.US);
-        SimpleDateFormat format1 = new SimpleDateFormat("EE", Locale.US);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.US);
 
         String currentDateString = format.format(currentDate);
-        String week = format1.format(new Date());
+        String weekday = dayFormat.format(new Date());
 
-        String dt = week+","+currentDateString;
+        String dt = weekday+","+currentDateString;
         // Update the date
         dateView.setText(dt);
 

@@ -447,15 +447,15 @@ public class PremiumDigitalClockFragment extends Fragment {
 
     public void updateDateDisplay() {
 
-        Date getDate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         // Locale.US fixes English month and day names whatever the device language. Example:
         // "Mon,05 March"; no space follows the comma.
-        SimpleDateFormat date = new SimpleDateFormat("dd MMMM", Locale.US);
-        String dateTxt = date.format(getDate);
-        SimpleDateFormat day = new SimpleDateFormat("EE", Locale.US);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
+        String dateTxt = dateFormat.format(today);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.US);
         // The day and the date are read from two separate clock reads, so at midnight they can
         // fall on different days.
-        String dayTxt = day.format(new Date());
+        String dayTxt = dayFormat.format(new Date());
 
         dateLabel.setText(dayTxt + "," + dateTxt);
         Typeface tface = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");

@@ -458,14 +458,14 @@ public class UnlockClockFragment extends Fragment {
     public void updateDate() {
         String date;
         Calendar c = Calendar.getInstance();
-        Date date2 = c.getTime();
+        Date today = c.getTime();
         // Locale.US keeps month and weekday names in English whatever the device language is.
         // Output looks like "Mon,05 January".
         SimpleDateFormat spf = new SimpleDateFormat("dd MMMM", Locale.US);
-        date = spf.format(date2);
+        date = spf.format(today);
         SimpleDateFormat sdf = new SimpleDateFormat("EE", Locale.US);
-        String weekend = sdf.format(new Date());
-        dateView.setText(weekend + "," + date);
+        String weekday = sdf.format(new Date());
+        dateView.setText(weekday + "," + date);
         dateView.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf"));
     }
 
