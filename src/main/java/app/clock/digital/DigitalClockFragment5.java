@@ -89,13 +89,13 @@ public class DigitalClockFragment5 extends Fragment{
         try {
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
-                View v = layoutInflater.inflate(com.bridarex.on.display.amoled.clock.R.layout.applied_dialog, null);
+                View v = layoutInflater.inflate(R.layout.applied_dialog, null);
                 appliedDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // Not cancelable, so the only way out is the done button, which also runs the
                 // reward bookkeeping.
                 appliedDialogBuilder.setCancelable(false);
 
-                TextView btnDone = v.findViewById(com.bridarex.on.display.amoled.clock.R.id.applyDone);
+                TextView btnDone = v.findViewById(R.id.applyDone);
                 try {
                     appliedDialogBuilder.setView(v);
                     appliedDialog = appliedDialogBuilder.create();
@@ -191,7 +191,7 @@ public class DigitalClockFragment5 extends Fragment{
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // The ad unit id is read from string resources.
-        RewardedAd.load(getActivity(), getResources().getString(com.bridarex.on.display.amoled.clock.R.string.rewarded_video_id),
+        RewardedAd.load(getActivity(), getResources().getString(R.string.rewarded_video_id),
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -311,20 +311,20 @@ public class DigitalClockFragment5 extends Fragment{
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(com.bridarex.on.display.amoled.clock.R.layout.fragment_digital_clock_14, container, false);
+        rootView = inflater.inflate(R.layout.fragment_digital_clock_14, container, false);
         // Initialize widgets
         preferences = new BlockerPrefs(hostActivity);
         // Registered here and again in onStart only when not already registered, since EventBus throws
         // on a duplicate registration.
         EventBus.getDefault().register(this);
 
-        linearClock = rootView.findViewById(com.bridarex.on.display.amoled.clock.R.id.linear_clock);
-        batteryText = rootView.findViewById(com.bridarex.on.display.amoled.clock.R.id.txt_battery);
+        linearClock = rootView.findViewById(R.id.linear_clock);
+        batteryText = rootView.findViewById(R.id.txt_battery);
         batteryText.setText(preferences.getBatteryLevel() + "% ");
         batteryText.setTextColor(preferences.getUId());
-        digitColumn = rootView.findViewById(com.bridarex.on.display.amoled.clock.R.id.rel_digi_col);
+        digitColumn = rootView.findViewById(R.id.rel_digi_col);
 
-        bottomHeadText = rootView.findViewById(com.bridarex.on.display.amoled.clock.R.id.bottomHead);
+        bottomHeadText = rootView.findViewById(R.id.bottomHead);
         Typeface headerFont = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         bottomHeadText.setTypeface(headerFont);
         bottomHeadText.setTextColor(preferences.getUId());
@@ -333,8 +333,8 @@ public class DigitalClockFragment5 extends Fragment{
         if (preferences.is12HoursFormat()) hourPattern = "hh";
         else hourPattern = "HH";
 
-        hourText = rootView.findViewById(com.bridarex.on.display.amoled.clock.R.id.indihour);
-        minuteText = rootView.findViewById(com.bridarex.on.display.amoled.clock.R.id.indimin);
+        hourText = rootView.findViewById(R.id.indihour);
+        minuteText = rootView.findViewById(R.id.indimin);
         lockIcon = rootView.findViewById(R.id.emolock);
 
         Typeface textFont = Typeface.createFromAsset(getActivity().getAssets(), "regular5.otf");
@@ -362,7 +362,7 @@ public class DigitalClockFragment5 extends Fragment{
             }
         });
 
-        dateText = rootView.findViewById(com.bridarex.on.display.amoled.clock.R.id.tv_date);
+        dateText = rootView.findViewById(R.id.tv_date);
         updateDate();
         startClock();
         clockHelper = new OverlayScreenBinder();
