@@ -508,10 +508,10 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
                 // Turns the 0-based page into a 1-based position so it compares with pageCount:
                 // the first page shows a close icon, the last hides the next button.
-                int position = i + 1;
+                int position = page + 1;
                 if (position == 1) {
                     previousButton.setBackground(getResources().getDrawable(R.drawable.bg_btn_round_red));
                     previousIcon.setImageResource(R.drawable.ic_baseline_close_24);
@@ -529,14 +529,14 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 // Kept in sync with swipes so the previous and next buttons step from the page on
                 // screen.
-                pagerPosition = i;
+                pagerPosition = page;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
