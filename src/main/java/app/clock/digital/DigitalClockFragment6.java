@@ -76,7 +76,7 @@ public class DigitalClockFragment6 extends Fragment {
     ProgressDialog loadingDialog;
     Runnable adTimeoutTask;
     Handler adHandler;
-    OverlayScreenBinder adTracker;
+    OverlayScreenBinder clockHelper;
     private RewardedAd rewardedAd;
     private final String rewardTag = "rewardedTest";
 
@@ -315,7 +315,7 @@ public class DigitalClockFragment6 extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_digital_clock_15, container, false);
         settings = new BlockerPrefs(hostActivity);
         // Registers for events as soon as the view is built; onStart and onStop guard registration with
-        // j(this), so repeated lifecycle calls never register twice or unregister an absent
+        // isRegistered(this), so repeated lifecycle calls never register twice or unregister an absent
         // subscriber.
         EventBus.getDefault().register(this);
         clockLayout = rootView.findViewById(R.id.linear_clock);
@@ -369,7 +369,7 @@ public class DigitalClockFragment6 extends Fragment {
         startClock();
 
 
-        adTracker = new OverlayScreenBinder();
+        clockHelper = new OverlayScreenBinder();
 
         return rootView;
     }
@@ -457,8 +457,8 @@ public class DigitalClockFragment6 extends Fragment {
         Date today = Calendar.getInstance().getTime();//getting date
         // Locale.US keeps month and weekday names in English regardless of device language, e.g.
         // "Mon,05 March".
-        SimpleDateFormat formatter2 = new SimpleDateFormat("dd MMMM", Locale.US);
-        String date = formatter2.format(today);
+        SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM", Locale.US);
+        String date = formatter.format(today);
         String day = new SimpleDateFormat("EE", Locale.US).format(new Date());
         dateView.setText(day + "," + date);
         Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");

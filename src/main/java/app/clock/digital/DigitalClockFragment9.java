@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -92,12 +93,12 @@ public class DigitalClockFragment9 extends Fragment {
                 // The applied dialog cannot be cancelled, so the only way out is the apply button.
                 dialogBuilder.setCancelable(false);
 
-                TextView apply = (TextView) view.findViewById(R.id.applyDone);
+                TextView apply = view.findViewById(R.id.applyDone);
                 try {
                     dialogBuilder.setView(view);
                     appliedDialog = dialogBuilder.create();
                     if (appliedDialog.getWindow() != null) {
-                        appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        appliedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                     appliedDialog.show();
 
@@ -133,14 +134,14 @@ public class DigitalClockFragment9 extends Fragment {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setCancelable(true);
 
-                LinearLayout btnPlayVideo = (LinearLayout) view.findViewById(R.id.btnPlayVideo);
-                LinearLayout btnBuy = (LinearLayout) view.findViewById(R.id.btnBuy);
-                ImageView btnDismiss = (ImageView) view.findViewById(R.id.btnDismiss);
+                LinearLayout btnPlayVideo = view.findViewById(R.id.btnPlayVideo);
+                LinearLayout btnBuy = view.findViewById(R.id.btnBuy);
+                ImageView btnDismiss = view.findViewById(R.id.btnDismiss);
 
                 dialogBuilder.setView(view);
                 AlertDialog dialog = dialogBuilder.create();
                 if (dialog.getWindow() != null) {
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 unlockDialog = dialog;
                 unlockDialog.show();
@@ -335,13 +336,13 @@ public class DigitalClockFragment9 extends Fragment {
         EventBus.getDefault().register(this);
 
 
-        clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
-        batteryView = (TextView) rootView.findViewById(R.id.txt_battery);
+        clockLayout = rootView.findViewById(R.id.linear_clock);
+        batteryView = rootView.findViewById(R.id.txt_battery);
         batteryView.setText(appPrefs.getBatteryLevel() + "% ");
         batteryView.setTextColor(appPrefs.getUId());
-        digitColumn = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
+        digitColumn = rootView.findViewById(R.id.rel_digi_col);
 
-        this.headerView = (TextView) rootView.findViewById(R.id.bottomHead);
+        this.headerView = rootView.findViewById(R.id.bottomHead);
         Typeface fontHead = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         this.headerView.setTypeface(fontHead);
         headerView.setTextColor(appPrefs.getUId());
@@ -355,9 +356,9 @@ public class DigitalClockFragment9 extends Fragment {
             hourFormat = "HH";
         }
 
-        hourView = (TextView) rootView.findViewById(R.id.indihour);
-        minuteView = (TextView) rootView.findViewById(R.id.indimin);
-        lockIcon = (ImageView) rootView.findViewById(R.id.emolock);
+        hourView = rootView.findViewById(R.id.indihour);
+        minuteView = rootView.findViewById(R.id.indimin);
+        lockIcon = rootView.findViewById(R.id.emolock);
 
         Typeface digitHindiFont = Typeface.createFromAsset(getActivity().getAssets(), "knumbirthday.ttf");
         hourView.setTypeface(digitHindiFont);
@@ -385,7 +386,7 @@ public class DigitalClockFragment9 extends Fragment {
         });
 
 
-        dateView = (TextView) rootView.findViewById(R.id.tv_date);
+        dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         startClock();
         clockHelper = new OverlayScreenBinder();
@@ -489,10 +490,10 @@ public class DigitalClockFragment9 extends Fragment {
         String formattedDate = df.format(currentTime);
 
 
-        SimpleDateFormat prefx = new SimpleDateFormat("EE",Locale.US);
-        String formattedDate4 = prefx.format(new Date());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE",Locale.US);
+        String weekday = dayFormat.format(new Date());
 
-        dateView.setText(formattedDate4+","+formattedDate);
+        dateView.setText(weekday+","+formattedDate);
         Typeface dateFont = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
         dateView.setTypeface(dateFont);
 
