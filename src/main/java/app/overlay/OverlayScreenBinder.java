@@ -56,9 +56,8 @@ public class OverlayScreenBinder {
      * runs. Any other value leaves only the reset visibility below. The method must run on the
      * main thread because it changes views.
      */
-    public void applyOverlayMode(int overlayMode, LinearLayout overlayView, Context _context) {
+    public void applyOverlayMode(int overlayMode, LinearLayout overlayView, Context context) {
 
-        Context context = _context;
         // These collaborators are created fresh on every call, so nothing from an earlier call
         // carries over through them.
         imageStore = new BlockerPrefs(context);
@@ -97,16 +96,14 @@ public class OverlayScreenBinder {
         }
         if (overlayMode == 103) {
             clockView = overlayView.findViewById(R.id.clock);
-            // clock face given as a raw drawable resource id
-            clockView.setDrawables(2131230899, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
+            clockView.setDrawables(R.drawable.custom_dial, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
             clockView.setVisibility(View.VISIBLE);
         }
 
 
         if (overlayMode == 104) {
             clockView = overlayView.findViewById(R.id.clock);
-            // clock face given as a raw drawable resource id
-            clockView.setDrawables(2131230948, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
+            clockView.setDrawables(R.drawable.flat_analog_simple_dial, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
             clockView.setVisibility(View.VISIBLE);
         }
         if (overlayMode == 105) {
