@@ -224,8 +224,7 @@ public class ClockOverlayFragment extends Fragment {
     }
 
     public static ClockOverlayFragment newInstance() {
-        ClockOverlayFragment fragment = new ClockOverlayFragment();
-        return fragment;
+        return new ClockOverlayFragment();
     }
 
     /**
@@ -285,8 +284,8 @@ public class ClockOverlayFragment extends Fragment {
     private void acquireWakeLock() {
         powerManager = (PowerManager)getActivity().getApplicationContext().getSystemService(Context.POWER_SERVICE);
         if (settings.isPocketMode() && wakeLockEnabled) {
-            wakeLock = powerManager.newWakeLock(32,"tag:aaaaaa");
-            if (powerManager.isWakeLockLevelSupported(32)) {
+            wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK,"tag:aaaaaa");
+            if (powerManager.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
                 wakeLock.acquire();
             }
         }
@@ -809,7 +808,7 @@ public class ClockOverlayFragment extends Fragment {
         GestureListener gestureListener = new GestureListener(getActivity());
         notificationService = new NotificationListenerServiceTrexx();
         //main lock layout
-        emojiImage = (ImageView) rootView.findViewById(R.id.emojiImageViewPic);
+        emojiImage = rootView.findViewById(R.id.emojiImageViewPic);
         overlayGround = rootView.findViewById(R.id.overlay_ground);
         restClocksLayout = rootView.findViewById(R.id.restClocks);
         batteryEmojiText = rootView.findViewById(R.id.txt_batteryEmoji);
@@ -1367,7 +1366,7 @@ public class ClockOverlayFragment extends Fragment {
                         // From API 23 the torch is switched through CameraManager without opening
                         // the camera. Older versions open the camera and use FLASH_MODE_TORCH with
                         // a running preview.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
                                 cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
                                 if (cameraManager != null) {
@@ -1393,7 +1392,7 @@ public class ClockOverlayFragment extends Fragment {
                     } else {
                         flashImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.on_torch));
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
                                 cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
                                 if (cameraManager != null) {
