@@ -356,17 +356,17 @@ public class ClockOverlayFragment extends Fragment {
         getActivity().finish();
     }
 
-    public Boolean isAppInstalled(String str) {
+    public Boolean isAppInstalled(String packageName) {
         Log.i("iamind", " get music");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Installed players are found by asking which activities can open an audio item. A package
         // that handles no audio view intent is not found, even if it is installed.
         intent.setDataAndType(Uri.fromFile(new File("content://media/internal/audio/media")), "audio/*");
         List<ResolveInfo> resolveInfo = getActivity().getPackageManager().queryIntentActivities(intent, 0);
-        for (ResolveInfo resolveInfo2 : resolveInfo) {
-            String charSequence = resolveInfo2.activityInfo.applicationInfo.packageName.toString();
-            Log.i("iamind", " installed app list =  " + charSequence);
-            if (str.equals(charSequence)) {
+        for (ResolveInfo info : resolveInfo) {
+            String installedPackage = info.activityInfo.applicationInfo.packageName.toString();
+            Log.i("iamind", " installed app list =  " + installedPackage);
+            if (packageName.equals(installedPackage)) {
                 return true;
             }
         }
@@ -521,18 +521,18 @@ public class ClockOverlayFragment extends Fragment {
                     }
                     calendar.setTimeInMillis(System.currentTimeMillis());
 
-                    String main = formattedHour.format(calendar.getTime());
-                    String str = formattedMin.format(calendar.getTime());
-                    Log.d("picTest", "formattedHour : " + main);
-                    Log.d("picTest", "formattedMin : " + str);
+                    String hourText = formattedHour.format(calendar.getTime());
+                    String minuteText = formattedMin.format(calendar.getTime());
+                    Log.d("picTest", "formattedHour : " + hourText);
+                    Log.d("picTest", "formattedMin : " + minuteText);
 
-                    pictureHourText.setText(main+ "\n" +str);
-                    indicatorMinute.setText(str);
-                    indicatorHour.setText(main);
-                    digitalHourLeft.setText(main);
-                    digitalMinLeft.setText(str);
-                    digitalHourSecond.setText(main);
-                    digitalMinSecond.setText(str);
+                    pictureHourText.setText(hourText+ "\n" +minuteText);
+                    indicatorMinute.setText(minuteText);
+                    indicatorHour.setText(hourText);
+                    digitalHourLeft.setText(hourText);
+                    digitalMinLeft.setText(minuteText);
+                    digitalHourSecond.setText(hourText);
+                    digitalMinSecond.setText(minuteText);
 
                     // Schedule the next tick precisely at the start of the next second
                     long nextTickTime = SystemClock.uptimeMillis() + (1000 - System.currentTimeMillis() % 1000);
@@ -1273,8 +1273,8 @@ public class ClockOverlayFragment extends Fragment {
         try {
             updateDateTexts();
             updateMusicButton();
-        } catch (Exception e2) {
-            Log.i("iamind", " play_music exception = r = " + e2);
+        } catch (Exception e) {
+            Log.i("iamind", " play_music exception = r = " + e);
         }
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1294,16 +1294,16 @@ public class ClockOverlayFragment extends Fragment {
                         if (NotificationListenerServiceTrexx.instance != null) {
                             NotificationListenerServiceTrexx.instance.new ActiveNotificationsTask().execute();
                         }
-                    } catch (Exception e1) {
-                        Log.i("music", "onCreateView: music check" + e1.toString());
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        Log.i("music", "onCreateView: music check" + e.toString());
+                        e.printStackTrace();
                     }
                 } else {
                     Log.i("yehy", "onCreateView: get noti or music not ");
                 }
             }
-        } catch (Exception e0) {
-            e0.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (settings.isAutoBrightness()) {
@@ -1316,7 +1316,7 @@ public class ClockOverlayFragment extends Fragment {
         }
         lockCalImage.setOnClickListener(
                 (new View.OnClickListener() {
-                    public final void onClick(View it) {
+                    public void onClick(View v) {
                         if (calculatorVisible) {
                             displayLayout.setVisibility(View.VISIBLE);
                             calculatorLayout.setVisibility(View.GONE);
@@ -1373,11 +1373,11 @@ public class ClockOverlayFragment extends Fragment {
                                     // The first id from getCameraIdList is used as the torch
                                     // camera. An empty list throws ArrayIndexOutOfBounds, and that
                                     // exception is not caught here.
-                                    String str = cameraManager.getCameraIdList()[0];
-                                    cameraManager.setTorchMode(str, false);
+                                    String cameraId = cameraManager.getCameraIdList()[0];
+                                    cameraManager.setTorchMode(cameraId, false);
                                 }
-                            } catch (CameraAccessException e2) {
-                                e2.printStackTrace();
+                            } catch (CameraAccessException e) {
+                                e.printStackTrace();
                             }
                         } else {
                             // On older APIs the torch is turned off on the camera that switched it
@@ -1396,11 +1396,11 @@ public class ClockOverlayFragment extends Fragment {
                             try {
                                 cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
                                 if (cameraManager != null) {
-                                    String str2 = cameraManager.getCameraIdList()[0];
-                                    cameraManager.setTorchMode(str2, true);
+                                    String cameraId = cameraManager.getCameraIdList()[0];
+                                    cameraManager.setTorchMode(cameraId, true);
                                 }
                                 cameraManager.registerTorchCallback(torchCallback, null);
-                            } catch (CameraAccessException e3) {
+                            } catch (CameraAccessException e) {
                             }
                         } else {
                             camera = Camera.open();
@@ -1418,7 +1418,7 @@ public class ClockOverlayFragment extends Fragment {
         });
         lockHomeImage.setOnClickListener(
                 (new View.OnClickListener() {
-                    public final void onClick(View it) {
+                    public void onClick(View v) {
                         // Dismissal goes through the static ActivityOnLockScreen instance, so that
                         // activity must still exist when this is clicked.
                         ActivityOnLockScreen.getInstance().dismissLockScreen();
@@ -1550,8 +1550,8 @@ public class ClockOverlayFragment extends Fragment {
         if (settings.getLastMsgId() == 1 || settings.getLastMsgId() == 0) {
             try {
                 startClockRefresh();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1808,7 +1808,7 @@ public class ClockOverlayFragment extends Fragment {
             });
             notiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     try {
                         // Positions index into notifications, the list given to the adapter. A
                         // newer callback that replaces the list changes what each position refers
