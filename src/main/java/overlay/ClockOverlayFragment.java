@@ -135,7 +135,7 @@ public class ClockOverlayFragment extends Fragment {
     //Number Pad
     Button digit1Button, digit2Button, digit3Button, digit4Button, digit5Button, digit6Button, digit7Button, digit8Button, digit9Button, digit0Button, equalsButton;
     //Symbol Pad
-    Button multiplyButton, divideButton, addButton, subtractButton, clearButton, dotButton, openParenButton, closeParenButton, previousButton, forwardButton;
+    Button multiplyButton, divideButton, addButton, subtractButton, clearButton, dotButton, percentButton, negateButton, previousButton, forwardButton;
     //Play Button
     Button previousPicButton, forwardPicButton, playPicButton;
     //Document views
@@ -337,8 +337,8 @@ public class ClockOverlayFragment extends Fragment {
         subtractButton = rootView.findViewById(R.id.button_sub);
         clearButton = rootView.findViewById(R.id.button_clear);
         dotButton = rootView.findViewById(R.id.button_dot);
-        openParenButton = rootView.findViewById(R.id.button_para1);
-        closeParenButton = rootView.findViewById(R.id.button_para2);
+        percentButton = rootView.findViewById(R.id.button_para1);
+        negateButton = rootView.findViewById(R.id.button_para2);
 
         inputText = rootView.findViewById(R.id.input);
         outputText = rootView.findViewById(R.id.output);
@@ -356,7 +356,7 @@ public class ClockOverlayFragment extends Fragment {
         getActivity().finish();
     }
 
-    public Boolean isAppInstalled(String packageName) {
+    public Boolean isMusicPlayerInstalled(String packageName) {
         Log.i("iamind", " get music");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Installed players are found by asking which activities can open an audio item. A package
@@ -655,7 +655,7 @@ public class ClockOverlayFragment extends Fragment {
             }
         });
 
-        openParenButton.setOnClickListener(new View.OnClickListener() {
+        percentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (inputText.getText().length() > 0) {
@@ -726,7 +726,7 @@ public class ClockOverlayFragment extends Fragment {
             }
         });
 
-        closeParenButton.setOnClickListener(new View.OnClickListener() {
+        negateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (inputText.getText().length() > 0) {
@@ -1215,7 +1215,7 @@ public class ClockOverlayFragment extends Fragment {
         }
         // analogClockDesign and analogClock are bound to the same view id. The dial tint applies
         // to every id except 106 to 115, which keep their own colors.
-        updateDigitalTint();
+        updateDialTint();
 
         forwardButton.setOnClickListener(new View.OnClickListener(){
 
@@ -1488,7 +1488,7 @@ public class ClockOverlayFragment extends Fragment {
             // The receivers are registered in onResume and unregistered in onPause, so they only
             // run while the fragment is in the foreground. Both must stay paired, or unregister
             // throws IllegalArgumentException.
-            getActivity().unregisterReceiver(clockTickReceiver);
+            getActivity().unregisterReceiver(notificationReceiver);
             getActivity().unregisterReceiver(batteryReceiver);
         }
     }
@@ -1500,13 +1500,13 @@ public class ClockOverlayFragment extends Fragment {
         // notification action comes from another component, so it is marked exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(
-                    clockTickReceiver,
+                    notificationReceiver,
                     new IntentFilter("com.noti.NOTIFICATION_LISTENER_SERVICE"),
                     Context.RECEIVER_EXPORTED
             );
         } else {
             getActivity().registerReceiver(
-                    clockTickReceiver,
+                    notificationReceiver,
                     new IntentFilter("com.noti.NOTIFICATION_LISTENER_SERVICE")
             );
         }
@@ -1525,7 +1525,7 @@ public class ClockOverlayFragment extends Fragment {
         }
     }
 
-    public void updateDigitalTint() {
+    public void updateDialTint() {
         Log.d("digitalTest", "selected : " + settings.getLastMsgId());
 
         if (settings.getLastMsgId() == 106 ||
@@ -1577,7 +1577,7 @@ public class ClockOverlayFragment extends Fragment {
         }
     }
 
-    private BroadcastReceiver clockTickReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -1719,7 +1719,7 @@ public class ClockOverlayFragment extends Fragment {
                 // Every notification is checked, so when several match, the title of the last
                 // matching one is shown.
                 for (int i = 0; i < notifications.size(); i++) {
-                    if(isAppInstalled(notifications.get(i).getPackageName())){
+                    if(isMusicPlayerInstalled(notifications.get(i).getPackageName())){
                         musicText.setText(notifications.get(i).getTitle());
                         musicPicText.setText(notifications.get(i).getTitle());
                         musicLayout.setVisibility(View.VISIBLE);
