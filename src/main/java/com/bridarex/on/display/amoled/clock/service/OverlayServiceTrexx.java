@@ -88,19 +88,19 @@ public class OverlayServiceTrexx extends Service {
                                 return;
                             }
                             boolean isPhoneLocked = false;
-                            KeyguardManager myKM = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-                            if (myKM != null) {
-                                isPhoneLocked = myKM.inKeyguardRestrictedInputMode();
+                            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+                            if (keyguardManager != null) {
+                                isPhoneLocked = keyguardManager.inKeyguardRestrictedInputMode();
                             }
 
-                            long lockavle = 500;
+                            long lockTimeout = 500;
                             try {
                                 // A missing or unreadable lock timeout falls back to 0, which
                                 // shows the overlay at once; 500 is used only if the lookup
                                 // throws.
-                                lockavle = Settings.Secure.getInt(
+                                lockTimeout = Settings.Secure.getInt(
                                         context.getContentResolver(), "lock_screen_lock_after_timeout", 0);
-                                Log.i("lockTimeOut", "lock time = " + lockavle);
+                                Log.i("lockTimeOut", "lock time = " + lockTimeout);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -123,7 +123,7 @@ public class OverlayServiceTrexx extends Service {
                                         }
 
                                     }
-                                }, lockavle);
+                                }, lockTimeout);
                                 return;
                             } else {
                                 Log.i("iaminl", "locked if");
@@ -174,8 +174,7 @@ public class OverlayServiceTrexx extends Service {
                 Log.i("checkBat", "onReceive: " + current);
                 batteryLevel = 0;
                 batteryLevel = current;
-                int source = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-                int chargePlug = source;
+                int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
                 boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
                 boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
                 // Wireless charging counts as not charging here, since only the USB and AC plug
@@ -251,7 +250,7 @@ public class OverlayServiceTrexx extends Service {
                 notificationBuilder.build();
                 notification = notificationBuilder.build();
                 // From API 34 a foreground service has to state its type when it starts.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     startForeground(1289, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 } else {
                     startForeground(1289, notification);
@@ -286,11 +285,11 @@ public class OverlayServiceTrexx extends Service {
             // This flag tells the charger handlers that an overlay was shown and may need closing.
             settings.setUMsgCode(true);
 
-            Intent t = new Intent(context, ActivityOnLockScreen.class);
-            t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            t.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            t.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            context.startActivity(t);
+            Intent intent = new Intent(context, ActivityOnLockScreen.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            context.startActivity(intent);
 
         } catch (Exception e) {
             Log.i("showOverlay", "showOverlayActivity: error" + e.toString());
@@ -304,9 +303,9 @@ public class OverlayServiceTrexx extends Service {
         AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(this, TimeDelayReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
-        Calendar t1 = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // A time already in the past is moved to tomorrow so the alarm does not fire at once.
-        if (c.before(t1)) {
+        if (c.before(now)) {
             c.add(Calendar.DATE, 1);
         }
         // An exact alarm is used when the platform needs no permission for it or the permission is
