@@ -135,7 +135,7 @@ public class ClockOverlayFragment extends Fragment {
     //Number Pad
     Button digit1Button, digit2Button, digit3Button, digit4Button, digit5Button, digit6Button, digit7Button, digit8Button, digit9Button, digit0Button, equalsButton;
     //Symbol Pad
-    Button multiplyButton, divideButton, addButton, subtractButton, clearButton, dotButton, openParenButton, closeParenButton, previousButton, forwardButton;
+    Button multiplyButton, divideButton, addButton, subtractButton, clearButton, dotButton, percentButton, negateButton, previousButton, forwardButton;
     //Play Button
     Button previousPicButton, forwardPicButton, playPicButton;
     //Document views
@@ -224,8 +224,7 @@ public class ClockOverlayFragment extends Fragment {
     }
 
     public static ClockOverlayFragment newInstance() {
-        ClockOverlayFragment fragment = new ClockOverlayFragment();
-        return fragment;
+        return new ClockOverlayFragment();
     }
 
     /**
@@ -285,8 +284,8 @@ public class ClockOverlayFragment extends Fragment {
     private void acquireWakeLock() {
         powerManager = (PowerManager)getActivity().getApplicationContext().getSystemService(Context.POWER_SERVICE);
         if (settings.isPocketMode() && wakeLockEnabled) {
-            wakeLock = powerManager.newWakeLock(32,"tag:aaaaaa");
-            if (powerManager.isWakeLockLevelSupported(32)) {
+            wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK,"tag:aaaaaa");
+            if (powerManager.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
                 wakeLock.acquire();
             }
         }
@@ -338,8 +337,8 @@ public class ClockOverlayFragment extends Fragment {
         subtractButton = rootView.findViewById(R.id.button_sub);
         clearButton = rootView.findViewById(R.id.button_clear);
         dotButton = rootView.findViewById(R.id.button_dot);
-        openParenButton = rootView.findViewById(R.id.button_para1);
-        closeParenButton = rootView.findViewById(R.id.button_para2);
+        percentButton = rootView.findViewById(R.id.button_para1);
+        negateButton = rootView.findViewById(R.id.button_para2);
 
         inputText = rootView.findViewById(R.id.input);
         outputText = rootView.findViewById(R.id.output);
@@ -357,17 +356,17 @@ public class ClockOverlayFragment extends Fragment {
         getActivity().finish();
     }
 
-    public Boolean isAppInstalled(String str) {
+    public Boolean isMusicPlayerInstalled(String packageName) {
         Log.i("iamind", " get music");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Installed players are found by asking which activities can open an audio item. A package
         // that handles no audio view intent is not found, even if it is installed.
         intent.setDataAndType(Uri.fromFile(new File("content://media/internal/audio/media")), "audio/*");
         List<ResolveInfo> resolveInfo = getActivity().getPackageManager().queryIntentActivities(intent, 0);
-        for (ResolveInfo resolveInfo2 : resolveInfo) {
-            String charSequence = resolveInfo2.activityInfo.applicationInfo.packageName.toString();
-            Log.i("iamind", " installed app list =  " + charSequence);
-            if (str.equals(charSequence)) {
+        for (ResolveInfo info : resolveInfo) {
+            String installedPackage = info.activityInfo.applicationInfo.packageName.toString();
+            Log.i("iamind", " installed app list =  " + installedPackage);
+            if (packageName.equals(installedPackage)) {
                 return true;
             }
         }
@@ -522,18 +521,18 @@ public class ClockOverlayFragment extends Fragment {
                     }
                     calendar.setTimeInMillis(System.currentTimeMillis());
 
-                    String main = formattedHour.format(calendar.getTime());
-                    String str = formattedMin.format(calendar.getTime());
-                    Log.d("picTest", "formattedHour : " + main);
-                    Log.d("picTest", "formattedMin : " + str);
+                    String hourText = formattedHour.format(calendar.getTime());
+                    String minuteText = formattedMin.format(calendar.getTime());
+                    Log.d("picTest", "formattedHour : " + hourText);
+                    Log.d("picTest", "formattedMin : " + minuteText);
 
-                    pictureHourText.setText(main+ "\n" +str);
-                    indicatorMinute.setText(str);
-                    indicatorHour.setText(main);
-                    digitalHourLeft.setText(main);
-                    digitalMinLeft.setText(str);
-                    digitalHourSecond.setText(main);
-                    digitalMinSecond.setText(str);
+                    pictureHourText.setText(hourText+ "\n" +minuteText);
+                    indicatorMinute.setText(minuteText);
+                    indicatorHour.setText(hourText);
+                    digitalHourLeft.setText(hourText);
+                    digitalMinLeft.setText(minuteText);
+                    digitalHourSecond.setText(hourText);
+                    digitalMinSecond.setText(minuteText);
 
                     // Schedule the next tick precisely at the start of the next second
                     long nextTickTime = SystemClock.uptimeMillis() + (1000 - System.currentTimeMillis() % 1000);
@@ -656,7 +655,7 @@ public class ClockOverlayFragment extends Fragment {
             }
         });
 
-        openParenButton.setOnClickListener(new View.OnClickListener() {
+        percentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (inputText.getText().length() > 0) {
@@ -727,7 +726,7 @@ public class ClockOverlayFragment extends Fragment {
             }
         });
 
-        closeParenButton.setOnClickListener(new View.OnClickListener() {
+        negateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (inputText.getText().length() > 0) {
@@ -809,7 +808,7 @@ public class ClockOverlayFragment extends Fragment {
         GestureListener gestureListener = new GestureListener(getActivity());
         notificationService = new NotificationListenerServiceTrexx();
         //main lock layout
-        emojiImage = (ImageView) rootView.findViewById(R.id.emojiImageViewPic);
+        emojiImage = rootView.findViewById(R.id.emojiImageViewPic);
         overlayGround = rootView.findViewById(R.id.overlay_ground);
         restClocksLayout = rootView.findViewById(R.id.restClocks);
         batteryEmojiText = rootView.findViewById(R.id.txt_batteryEmoji);
@@ -1216,7 +1215,7 @@ public class ClockOverlayFragment extends Fragment {
         }
         // analogClockDesign and analogClock are bound to the same view id. The dial tint applies
         // to every id except 106 to 115, which keep their own colors.
-        updateDigitalTint();
+        updateDialTint();
 
         forwardButton.setOnClickListener(new View.OnClickListener(){
 
@@ -1274,8 +1273,8 @@ public class ClockOverlayFragment extends Fragment {
         try {
             updateDateTexts();
             updateMusicButton();
-        } catch (Exception e2) {
-            Log.i("iamind", " play_music exception = r = " + e2);
+        } catch (Exception e) {
+            Log.i("iamind", " play_music exception = r = " + e);
         }
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1295,16 +1294,16 @@ public class ClockOverlayFragment extends Fragment {
                         if (NotificationListenerServiceTrexx.instance != null) {
                             NotificationListenerServiceTrexx.instance.new ActiveNotificationsTask().execute();
                         }
-                    } catch (Exception e1) {
-                        Log.i("music", "onCreateView: music check" + e1.toString());
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        Log.i("music", "onCreateView: music check" + e.toString());
+                        e.printStackTrace();
                     }
                 } else {
                     Log.i("yehy", "onCreateView: get noti or music not ");
                 }
             }
-        } catch (Exception e0) {
-            e0.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (settings.isAutoBrightness()) {
@@ -1317,7 +1316,7 @@ public class ClockOverlayFragment extends Fragment {
         }
         lockCalImage.setOnClickListener(
                 (new View.OnClickListener() {
-                    public final void onClick(View it) {
+                    public void onClick(View v) {
                         if (calculatorVisible) {
                             displayLayout.setVisibility(View.VISIBLE);
                             calculatorLayout.setVisibility(View.GONE);
@@ -1367,18 +1366,18 @@ public class ClockOverlayFragment extends Fragment {
                         // From API 23 the torch is switched through CameraManager without opening
                         // the camera. Older versions open the camera and use FLASH_MODE_TORCH with
                         // a running preview.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
                                 cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
                                 if (cameraManager != null) {
                                     // The first id from getCameraIdList is used as the torch
                                     // camera. An empty list throws ArrayIndexOutOfBounds, and that
                                     // exception is not caught here.
-                                    String str = cameraManager.getCameraIdList()[0];
-                                    cameraManager.setTorchMode(str, false);
+                                    String cameraId = cameraManager.getCameraIdList()[0];
+                                    cameraManager.setTorchMode(cameraId, false);
                                 }
-                            } catch (CameraAccessException e2) {
-                                e2.printStackTrace();
+                            } catch (CameraAccessException e) {
+                                e.printStackTrace();
                             }
                         } else {
                             // On older APIs the torch is turned off on the camera that switched it
@@ -1393,15 +1392,15 @@ public class ClockOverlayFragment extends Fragment {
                     } else {
                         flashImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.on_torch));
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
                                 cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
                                 if (cameraManager != null) {
-                                    String str2 = cameraManager.getCameraIdList()[0];
-                                    cameraManager.setTorchMode(str2, true);
+                                    String cameraId = cameraManager.getCameraIdList()[0];
+                                    cameraManager.setTorchMode(cameraId, true);
                                 }
                                 cameraManager.registerTorchCallback(torchCallback, null);
-                            } catch (CameraAccessException e3) {
+                            } catch (CameraAccessException e) {
                             }
                         } else {
                             camera = Camera.open();
@@ -1419,7 +1418,7 @@ public class ClockOverlayFragment extends Fragment {
         });
         lockHomeImage.setOnClickListener(
                 (new View.OnClickListener() {
-                    public final void onClick(View it) {
+                    public void onClick(View v) {
                         // Dismissal goes through the static ActivityOnLockScreen instance, so that
                         // activity must still exist when this is clicked.
                         ActivityOnLockScreen.getInstance().dismissLockScreen();
@@ -1489,7 +1488,7 @@ public class ClockOverlayFragment extends Fragment {
             // The receivers are registered in onResume and unregistered in onPause, so they only
             // run while the fragment is in the foreground. Both must stay paired, or unregister
             // throws IllegalArgumentException.
-            getActivity().unregisterReceiver(clockTickReceiver);
+            getActivity().unregisterReceiver(notificationReceiver);
             getActivity().unregisterReceiver(batteryReceiver);
         }
     }
@@ -1501,13 +1500,13 @@ public class ClockOverlayFragment extends Fragment {
         // notification action comes from another component, so it is marked exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(
-                    clockTickReceiver,
+                    notificationReceiver,
                     new IntentFilter("com.noti.NOTIFICATION_LISTENER_SERVICE"),
                     Context.RECEIVER_EXPORTED
             );
         } else {
             getActivity().registerReceiver(
-                    clockTickReceiver,
+                    notificationReceiver,
                     new IntentFilter("com.noti.NOTIFICATION_LISTENER_SERVICE")
             );
         }
@@ -1526,7 +1525,7 @@ public class ClockOverlayFragment extends Fragment {
         }
     }
 
-    public void updateDigitalTint() {
+    public void updateDialTint() {
         Log.d("digitalTest", "selected : " + settings.getLastMsgId());
 
         if (settings.getLastMsgId() == 106 ||
@@ -1551,8 +1550,8 @@ public class ClockOverlayFragment extends Fragment {
         if (settings.getLastMsgId() == 1 || settings.getLastMsgId() == 0) {
             try {
                 startClockRefresh();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1578,7 +1577,7 @@ public class ClockOverlayFragment extends Fragment {
         }
     }
 
-    private BroadcastReceiver clockTickReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -1720,7 +1719,7 @@ public class ClockOverlayFragment extends Fragment {
                 // Every notification is checked, so when several match, the title of the last
                 // matching one is shown.
                 for (int i = 0; i < notifications.size(); i++) {
-                    if(isAppInstalled(notifications.get(i).getPackageName())){
+                    if(isMusicPlayerInstalled(notifications.get(i).getPackageName())){
                         musicText.setText(notifications.get(i).getTitle());
                         musicPicText.setText(notifications.get(i).getTitle());
                         musicLayout.setVisibility(View.VISIBLE);
@@ -1809,7 +1808,7 @@ public class ClockOverlayFragment extends Fragment {
             });
             notiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     try {
                         // Positions index into notifications, the list given to the adapter. A
                         // newer callback that replaces the list changes what each position refers
