@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Foreground service that draws an edge-light overlay in one of two modes: a "corner" shimmer with
  * star images (startCornerMode) or a "flash" stroke that changes colour at random
- * (initFlashService). Both modes share rootView, windowManager and countDownTimer, so only one
+ * (startFlashMode). Both modes share rootView, windowManager and countDownTimer, so only one
  * overlay can be tracked at a time and onStartCommand tears one mode down before starting the
  * other.
  */
@@ -126,7 +126,7 @@ public class JalneTorServiceTrexx extends Service {
 
     /**
      * Builds and shows the corner (shimmer and stars) overlay. prefs must be assigned before
-     * setupOverlayWindow, because setupShimmer reads it. The intent extras are read only after the
+     * setupCornerWindow, because setupShimmer reads it. The intent extras are read only after the
      * window is added, so the overlay's look comes from saved prefs, not from the colours in the
      * intent.
      */
@@ -139,7 +139,7 @@ public class JalneTorServiceTrexx extends Service {
         // thread, so work posted here touches views on the UI thread.
         handler = new Handler();
         prefs = new BlockerPrefs(this);
-        setupOverlayWindow();
+        setupCornerWindow();
         // A null intent or one with no extras keeps the previous field values and leaves
         // cornerRunning false. A later "edgeCorner" command would then build a second overlay.
         if (intent != null && intent.getExtras() != null) {
@@ -217,7 +217,7 @@ public class JalneTorServiceTrexx extends Service {
     /**
      * Starts the random-colour stroke and, when callTrue is 2, the timer that removes the overlay.
      * It relies on lightPrefs, random, handler and a fresh colorTimer already being set, which
-     * initFlashService does before setupCornerWindow calls this. A cancelled Timer cannot be
+     * startFlashMode does before setupFlashWindow calls this. A cancelled Timer cannot be
      * rescheduled, so each run needs a new one.
      */
     private void startFlashing() {
@@ -226,8 +226,8 @@ public class JalneTorServiceTrexx extends Service {
         // speed is 100 or less; the first delay is speed/10. For example, speed 3000 gives a 30 ms
         // period after a 300 ms delay, and speed 80 gives a 1000 ms period after 8 ms. Speeds from
         // 101 to 199 give a 1 ms period. A negative delay or a zero period makes Timer throw.
-        long startTime = flashingSpeed > 100 ? flashingSpeed / 100 : 1000;
-        long endTime = flashingSpeed / 10;
+        long period = flashingSpeed > 100 ? flashingSpeed / 100 : 1000;
+        long delay = flashingSpeed / 10;
         // Periodically repaints the edge stroke with a random color
         colorTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -258,7 +258,7 @@ public class JalneTorServiceTrexx extends Service {
 
             }
 
-        }, endTime, startTime);
+        }, delay, period);
         if (callTrue == 2) {
 
 
@@ -436,9 +436,9 @@ public class JalneTorServiceTrexx extends Service {
 
     /**
      * Starts flash mode. lightPrefs, colorTimer, random and handler are set before
-     * setupCornerWindow, which calls startFlashing and needs all four.
+     * setupFlashWindow, which calls startFlashing and needs all four.
      */
-    private void initFlashService(Intent intent) {
+    private void startFlashMode(Intent intent) {
         try {
             random = new Random();
             handler = new Handler();
@@ -446,7 +446,7 @@ public class JalneTorServiceTrexx extends Service {
             lightPrefs = new BlockerPrefs(this);
             colorTimer = new Timer();
             resources = this.getResources();
-            setupCornerWindow();
+            setupFlashWindow();
             if (intent != null) {
                 edgeColor1 = intent.getIntExtra("color1", edgeColor1);
                 edgeColor2 = intent.getIntExtra("color2", edgeColor2);
@@ -1037,7 +1037,7 @@ public class JalneTorServiceTrexx extends Service {
      * focused. Any failure while building is logged, and addView is still attempted in its own
      * try.
      */
-    private void setupOverlayWindow() {
+    private void setupCornerWindow() {
         try {
             Log.i(TAG, "setShimmerViews: show custom pupup");
 
@@ -1113,7 +1113,7 @@ public class JalneTorServiceTrexx extends Service {
      * adds the window. cornerRadius is read first, because the Runnables posted by startFlashing
      * use it.
      */
-    private void setupCornerWindow() {
+    private void setupFlashWindow() {
         cornerRadius = lightPrefs.getEdgeCornerRadius();
         try {
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -1496,7 +1496,7 @@ public class JalneTorServiceTrexx extends Service {
                     if (!flashRunning) {
 
                         Log.i("checkIfRun", "onStartCommand: " + "not runnnnn flash");
-                        initFlashService(intent);
+                        startFlashMode(intent);
                     } else {
                         Log.i("checkIfRun", "onStartCommand: " + "runnnn flash ");
                     }
