@@ -1023,10 +1023,10 @@ public class JalneTorServiceTrexx extends Service {
         setStarMargins((int) radius);
         setStarSize(edgeCornerWidth);
         setStarImages(prefs.getEdgeIcon());
-        RoundedCorner mRoundedCorner = rootView.findViewById(R.id.corner_layout);
-        mRoundedCorner.setColor(getResources().getColor(R.color.black));
-        mRoundedCorner.setCornerRadius(radius);
-        mRoundedCorner.setOpacity(250);
+        RoundedCorner roundedCorner = rootView.findViewById(R.id.corner_layout);
+        roundedCorner.setColor(getResources().getColor(R.color.black));
+        roundedCorner.setCornerRadius(radius);
+        roundedCorner.setOpacity(250);
 
 
     }
@@ -1051,7 +1051,7 @@ public class JalneTorServiceTrexx extends Service {
             }
             // Read only as a cast check; a background that is not a LayerDrawable throws here and
             // skips the rest of the setup.
-            LayerDrawable edgeAnimationBackground = (LayerDrawable) (rootView).findViewById(R.id.relMainGalaxy).getBackground();
+            LayerDrawable edgeAnimationBackground = (LayerDrawable) rootView.findViewById(R.id.relMainGalaxy).getBackground();
             bindStarViews(galaxyLayout);
             shimmerContainer = rootView.findViewById(R.id.shimmer_view_container);
 
@@ -1122,7 +1122,7 @@ public class JalneTorServiceTrexx extends Service {
                 rootView = inflater.inflate(R.layout.main_screen_light, null);
 
 
-            mainLayout = (LinearLayout) rootView.findViewById(R.id.rel_main);
+            mainLayout = rootView.findViewById(R.id.rel_main);
 
             LayerDrawable
                     edgeAnimationBackground = (LayerDrawable) mainLayout.getBackground();
@@ -1203,8 +1203,8 @@ public class JalneTorServiceTrexx extends Service {
             if (event != null) {
 
                 int edgeCornerColor1 = prefs.getEdgeCornerColor1();
-                int color = prefs.getEdgeCornerColor2();
-                long events = prefs.getEdgeCornerSpeed();
+                int highlightColor = prefs.getEdgeCornerColor2();
+                long duration = prefs.getEdgeCornerSpeed();
                 float alpha = prefs.getEdgeCornerOpacity();
                 alpha = alpha * 1.0f / 100;
 
@@ -1240,9 +1240,9 @@ public class JalneTorServiceTrexx extends Service {
                 // With the gradient off, the second colour is always transparent, whatever the
                 // event carries.
                 if (!prefs.isGradEnabled()) {
-                    color = getResources().getColor(R.color.transparent);
+                    highlightColor = getResources().getColor(R.color.transparent);
                 } else if (event.getEdgeCornerColor2() != 0) {
-                    color = event.getEdgeCornerColor2();
+                    highlightColor = event.getEdgeCornerColor2();
                 }
                 // An animation style of 0 in the event keeps the builder defaults, not the saved
                 // style.
@@ -1289,16 +1289,16 @@ public class JalneTorServiceTrexx extends Service {
                     }
                 }
                 if (event.getEdgeCornerSpeed() != 0) {
-                    events = event.getEdgeCornerSpeed();
+                    duration = event.getEdgeCornerSpeed();
                 }
-                shimmerBuilder.setDuration(events);
+                shimmerBuilder.setDuration(duration);
 
 
                 shimmerBuilder.setAutoStart(true);
                 shimmerBuilder.setBaseAlpha(alpha);
                 shimmerBuilder.setHighlightAlpha(alpha);
                 shimmerBuilder.setBaseColor(edgeCornerColor1);
-                shimmerBuilder.setHighlightColor(color);
+                shimmerBuilder.setHighlightColor(highlightColor);
 
                 try {
                     // The container is looked up again because rootView may have been replaced by
