@@ -68,20 +68,20 @@ public class NotificationListenerServiceTrexx extends NotificationListenerServic
             PackageInfo pInfo = pList.get(i);
 
 
-            if ((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packages.contains(pInfo.packageName)) {PackageInfo packageInfo = pList.get(i);
-                Log.i("checkAppsList", "findApps: " + packageInfo.packageName);
-                packages.add(packageInfo.packageName);
+            if ((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packages.contains(pInfo.packageName)) {
+                Log.i("checkAppsList", "findApps: " + pInfo.packageName);
+                packages.add(pInfo.packageName);
             }
 
         }
         packageWhitelist = packages;
     }
 
-    private void saveNotificationsEnabled(boolean isItEnabled) {
+    private void saveNotificationsEnabled(boolean enabled) {
         try {
             prefs = getSharedPreferences("GLANCE_PLUS", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putBoolean("ENABLE_NOTI", isItEnabled);
+            editor.putBoolean("ENABLE_NOTI", enabled);
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,8 +185,6 @@ public class NotificationListenerServiceTrexx extends NotificationListenerServic
                 if (Objects.requireNonNull(intent.getStringExtra("command"))
                         .equalsIgnoreCase("clearnoti")) {
 
-                    String packNoty = intent.getStringExtra("packagerNoti");
-                    String tagNoti = intent.getStringExtra("tagNoti");
                     cancelNotification(intent.getStringExtra("idNotyRemove"));
 
 
@@ -235,12 +233,12 @@ public class NotificationListenerServiceTrexx extends NotificationListenerServic
             NotificationListenerServiceTrexx service = serviceRef.get();
             try {
                 // Each package is in the whitelist once, so a notification is processed once.
-                for (String pckg : service.packageWhitelist) {
-                    if (notification.getPackageName().equals(pckg)) {
+                for (String allowedPackage : service.packageWhitelist) {
+                    if (notification.getPackageName().equals(allowedPackage)) {
                         try {
                             if (service.settings.isJalneTorEnabled() || service.settings.isNotificationEnabled()) {
                                 // The app's own notifications are never processed.
-                                if (!pckg.equals(service.getPackageName())) {
+                                if (!allowedPackage.equals(service.getPackageName())) {
                                     service.processor.process(service, notification, service.settings, 0, defaultSmsPackage);
                                 }
                             }
@@ -270,15 +268,15 @@ public class NotificationListenerServiceTrexx extends NotificationListenerServic
         @Override
         protected Void doInBackground(Void... voids) {
             if (!isCancelled()) {
-                NotificationCollector notifyCollector = new NotificationCollector();
+                NotificationCollector collector = new NotificationCollector();
                 activeNotifications = new ArrayList<>();
-                HashSet<String> notifyKeySet = new HashSet<>();
+                HashSet<String> seenPackages = new HashSet<>();
                 try {
                     for (StatusBarNotification notification : instance.getActiveNotifications()) {
                         // HashSet.add returns false for a package already seen, so only the first
                         // active notification of each package is collected.
-                        if (notifyKeySet.add(notification.getPackageName())) {
-                            notifyCollector.collect(instance, notification, activeNotifications);
+                        if (seenPackages.add(notification.getPackageName())) {
+                            collector.collect(instance, notification, activeNotifications);
                         }
                     }
                 } catch (Exception e) {
