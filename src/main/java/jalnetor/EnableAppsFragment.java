@@ -39,7 +39,7 @@ public class EnableAppsFragment extends Fragment implements AppListener {
     private ArrayList<AppInfo> apps;
     private RecyclerView recyclerView;
     AppNameViewModel viewModel;
-    BlockerPrefs bannerHelper;
+    BlockerPrefs prefs;
     View loadingView;
     LoadAppsTask loadTask;
 
@@ -52,12 +52,12 @@ public class EnableAppsFragment extends Fragment implements AppListener {
         /**
          * Held weakly so a pending task does not keep the fragment reachable.
          */
-        private final WeakReference<EnableAppsFragment> activityRef;
+        private final WeakReference<EnableAppsFragment> fragmentRef;
         List<AppName> items;
 
 
-        LoadAppsTask(EnableAppsFragment context, List<AppName> items) {
-            activityRef = new WeakReference<>(context);
+        LoadAppsTask(EnableAppsFragment fragment, List<AppName> items) {
+            fragmentRef = new WeakReference<>(fragment);
             this.items = items;
 
         }
@@ -69,22 +69,22 @@ public class EnableAppsFragment extends Fragment implements AppListener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            activityRef.get().loadApps(items);
+            fragmentRef.get().loadApps(items);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            EnableAppsFragment activity =
-                    activityRef.get();
-            activity.setupAdapter();
+            EnableAppsFragment fragment =
+                    fragmentRef.get();
+            fragment.setupAdapter();
         }
     }
     private void initViews(View view) {
 
         recyclerView = view.findViewById(R.id.recycler_view);
-        bannerHelper = new BlockerPrefs(getActivity());
+        prefs = new BlockerPrefs(getActivity());
     }
 
     private void observeViewModel() {
@@ -115,13 +115,13 @@ public class EnableAppsFragment extends Fragment implements AppListener {
         apps = new ArrayList<>();
         apps.clear();
 
-        String packagex;
+        String smsPackage;
 
-            packagex= Telephony.Sms.getDefaultSmsPackage(getActivity());
+            smsPackage= Telephony.Sms.getDefaultSmsPackage(getActivity());
         for(int i=0;i<packs.size();i++) {
             PackageInfo p = packs.get(i);
             // Packages with FLAG_SYSTEM and the default SMS app (added below) are skipped in this loop.
-            if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || p.packageName.equals(packagex)){
+            if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || p.packageName.equals(smsPackage)){
 
 
             } else {
@@ -163,15 +163,15 @@ public class EnableAppsFragment extends Fragment implements AppListener {
                 // Throws NameNotFoundException when the package is not installed. The catch below
                 // then skips both the SMS and Phone Calls entries and keeps the apps already
                 // collected.
-                ApplicationInfo smsApplInfo = getActivity().getPackageManager().getApplicationInfo(packagex, 0);
+                ApplicationInfo smsApplInfo = getActivity().getPackageManager().getApplicationInfo(smsPackage, 0);
 
 
                     AppInfo app = new AppInfo();
-                    AppInfo appx = new AppInfo();
+                    AppInfo phoneCallsApp = new AppInfo();
 
 
                     app.setLabel(getActivity().getPackageManager().getApplicationLabel(smsApplInfo).toString());
-                    app.setPackageName(packagex);
+                    app.setPackageName(smsPackage);
                     app.setIcon(getActivity().getPackageManager().getApplicationIcon(smsApplInfo));
                     app.setSelected(0);
 
@@ -179,33 +179,33 @@ public class EnableAppsFragment extends Fragment implements AppListener {
                 if (dbList.size() > 0)
                 {
                     for (AppName appnm:dbList) {
-                        if (appnm.packageName.equals(packagex)) {
+                        if (appnm.packageName.equals(smsPackage)) {
                             app.setSelected(1);
                             app.setColorBg(appnm.colorBg);
                             app.setColorBorder(appnm.colorBorder);
                         }
                         if (appnm.packageName.equals("com.somethings")) {
-                            appx.setColorBg(appnm.colorBg);
-                            appx.setColorBorder(appnm.colorBorder);
+                            phoneCallsApp.setColorBg(appnm.colorBg);
+                            phoneCallsApp.setColorBorder(appnm.colorBorder);
                         }
                     }
 
                 }
 
-                appx.setLabel("Phone Calls");
-                appx.setPackageName("com.somethings");
-                appx.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
+                phoneCallsApp.setLabel("Phone Calls");
+                phoneCallsApp.setPackageName("com.somethings");
+                phoneCallsApp.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
                 // Ticked while CallReceiver's switch is on; the row's ticks write it below.
-                appx.setSelected(bannerHelper.isOnForClass() ? 1 : 0);
+                phoneCallsApp.setSelected(prefs.isOnForClass() ? 1 : 0);
 
                 // stock messaging apps go near the top, others at the end; the phone calls entry follows
                 if(app.getPackageName().equals("com.android.mms") ||app.getPackageName().equals("com.google.android.apps.messaging")) {
                     apps.add(1,app);
-                    apps.add(2, appx);
+                    apps.add(2, phoneCallsApp);
                 }
                 else {
                     apps.add(app);
-                    apps.add(appx);
+                    apps.add(phoneCallsApp);
                     Log.d("facebbok","ohters");
                 }
 
@@ -356,7 +356,7 @@ catch (PackageManager.NameNotFoundException e) {
             viewModel.insert(appName);
             // The "Phone Calls" row is also the switch CallReceiver reads.
             if (appName.packageName.equals("com.somethings")) {
-                bannerHelper.setOnForClass(true);
+                prefs.setOnForClass(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,7 +378,7 @@ catch (PackageManager.NameNotFoundException e) {
         try {
             viewModel.deleteByName(packageName);
             if (packageName.equals("com.somethings")) {
-                bannerHelper.setOnForClass(false);
+                prefs.setOnForClass(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
