@@ -111,114 +111,102 @@ public class EnableAppsFragment extends Fragment implements AppListener {
 
     private void loadApps(List<AppName> dbList) {
         try {
-        List<PackageInfo> packs = requireActivity().getPackageManager().getInstalledPackages(0);
-        apps = new ArrayList<>();
-        apps.clear();
+            List<PackageInfo> packs = requireActivity().getPackageManager().getInstalledPackages(0);
+            apps = new ArrayList<>();
+            apps.clear();
 
-        String smsPackage;
+            String smsPackage;
 
             smsPackage= Telephony.Sms.getDefaultSmsPackage(getActivity());
-        for(int i=0;i<packs.size();i++) {
-            PackageInfo p = packs.get(i);
-            // Packages with FLAG_SYSTEM and the default SMS app (added below) are skipped in this loop.
-            if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || p.packageName.equals(smsPackage)){
+            for(int i=0;i<packs.size();i++) {
+                PackageInfo p = packs.get(i);
+                // Packages with FLAG_SYSTEM and the default SMS app (added below) are skipped in this loop.
+                if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || p.packageName.equals(smsPackage)){
 
+                } else {
+                    // A failure on one package is logged, and only that package is skipped.
+                    try {
+                        AppInfo app = new AppInfo();
+                        app.setLabel(p.applicationInfo.loadLabel(getActivity().getPackageManager()).toString());
+                        app.setPackageName(p.packageName);
+                        app.setIcon(p.applicationInfo.loadIcon(getActivity().getPackageManager()));
+                        app.setSelected(0);
 
-            } else {
-                // A failure on one package is logged, and only that package is skipped.
-                try {
-                    AppInfo app = new AppInfo();
-                    app.setLabel(p.applicationInfo.loadLabel(getActivity().getPackageManager()).toString());
-                    app.setPackageName(p.packageName);
-                    app.setIcon(p.applicationInfo.loadIcon(getActivity().getPackageManager()));
-                    app.setSelected(0);
-
-                    if (dbList.size() > 0)
-                    {
-                        for (int j=0;j<dbList.size();j++) {
-                            // If several rows share a package name, the last row's colors win.
-                            if (dbList.get(j).packageName.equals(p.packageName)) {
-                                app.setSelected(1);
-                                app.setColorBg(dbList.get(j).colorBg);
-                                app.setColorBorder(dbList.get(j).colorBorder);
+                        if (dbList.size() > 0)
+                        {
+                            for (int j=0;j<dbList.size();j++) {
+                                // If several rows share a package name, the last row's colors win.
+                                if (dbList.get(j).packageName.equals(p.packageName)) {
+                                    app.setSelected(1);
+                                    app.setColorBg(dbList.get(j).colorBg);
+                                    app.setColorBorder(dbList.get(j).colorBorder);
+                                }
                             }
+
                         }
 
+                        apps.add(app);
+
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
                     }
 
-                    apps.add(app);
-
                 }
-                catch (Exception e)
-                {
-                e.printStackTrace();
+            }
+
+            // Throws NameNotFoundException when the package is not installed. The catch below
+            // then skips both the SMS and Phone Calls entries and keeps the apps already
+            // collected.
+            ApplicationInfo smsApplInfo = getActivity().getPackageManager().getApplicationInfo(smsPackage, 0);
+
+            AppInfo app = new AppInfo();
+            AppInfo phoneCallsApp = new AppInfo();
+
+            app.setLabel(getActivity().getPackageManager().getApplicationLabel(smsApplInfo).toString());
+            app.setPackageName(smsPackage);
+            app.setIcon(getActivity().getPackageManager().getApplicationIcon(smsApplInfo));
+            app.setSelected(0);
+
+            if (dbList.size() > 0)
+            {
+                for (AppName appnm:dbList) {
+                    if (appnm.packageName.equals(smsPackage)) {
+                        app.setSelected(1);
+                        app.setColorBg(appnm.colorBg);
+                        app.setColorBorder(appnm.colorBorder);
+                    }
+                    if (appnm.packageName.equals("com.somethings")) {
+                        phoneCallsApp.setColorBg(appnm.colorBg);
+                        phoneCallsApp.setColorBorder(appnm.colorBorder);
+                    }
                 }
-
-
 
             }
-        }
 
+            phoneCallsApp.setLabel("Phone Calls");
+            phoneCallsApp.setPackageName("com.somethings");
+            phoneCallsApp.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
+            // Ticked while CallReceiver's switch is on; the row's ticks write it below.
+            phoneCallsApp.setSelected(prefs.isOnForClass() ? 1 : 0);
 
-                // Throws NameNotFoundException when the package is not installed. The catch below
-                // then skips both the SMS and Phone Calls entries and keeps the apps already
-                // collected.
-                ApplicationInfo smsApplInfo = getActivity().getPackageManager().getApplicationInfo(smsPackage, 0);
-
-
-                    AppInfo app = new AppInfo();
-                    AppInfo phoneCallsApp = new AppInfo();
-
-
-                    app.setLabel(getActivity().getPackageManager().getApplicationLabel(smsApplInfo).toString());
-                    app.setPackageName(smsPackage);
-                    app.setIcon(getActivity().getPackageManager().getApplicationIcon(smsApplInfo));
-                    app.setSelected(0);
-
-
-                if (dbList.size() > 0)
-                {
-                    for (AppName appnm:dbList) {
-                        if (appnm.packageName.equals(smsPackage)) {
-                            app.setSelected(1);
-                            app.setColorBg(appnm.colorBg);
-                            app.setColorBorder(appnm.colorBorder);
-                        }
-                        if (appnm.packageName.equals("com.somethings")) {
-                            phoneCallsApp.setColorBg(appnm.colorBg);
-                            phoneCallsApp.setColorBorder(appnm.colorBorder);
-                        }
-                    }
-
-                }
-
-                phoneCallsApp.setLabel("Phone Calls");
-                phoneCallsApp.setPackageName("com.somethings");
-                phoneCallsApp.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
-                // Ticked while CallReceiver's switch is on; the row's ticks write it below.
-                phoneCallsApp.setSelected(prefs.isOnForClass() ? 1 : 0);
-
-                // stock messaging apps go near the top, others at the end; the phone calls entry follows
-                if(app.getPackageName().equals("com.android.mms") ||app.getPackageName().equals("com.google.android.apps.messaging")) {
-                    apps.add(1,app);
-                    apps.add(2, phoneCallsApp);
-                }
-                else {
-                    apps.add(app);
-                    apps.add(phoneCallsApp);
-                    Log.d("facebbok","ohters");
-                }
-
-
-
-
-
+            // stock messaging apps go near the top, others at the end; the phone calls entry follows
+            if(app.getPackageName().equals("com.android.mms") ||app.getPackageName().equals("com.google.android.apps.messaging")) {
+                apps.add(1,app);
+                apps.add(2, phoneCallsApp);
+            }
+            else {
+                apps.add(app);
+                apps.add(phoneCallsApp);
+                Log.d("facebbok","ohters");
+            }
 
         }
 
-catch (PackageManager.NameNotFoundException e) {
-    e.printStackTrace();
-}
+        catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void setupAdapter() {

@@ -34,7 +34,7 @@ public class ActivityEdgeLightening extends AppCompatActivity {
         // The stored language is applied before the layout is shown.
         AdSdkInitializer.AlarmSupport.applyLanguage(this);
 
-            setContentView(binding.getRoot());
+        setContentView(binding.getRoot());
         settings = new BlockerPrefs(this);
         adManager = new BannerAdManager(this);
         // The banner is hidden when offline or when the user is premium; either one is enough to
