@@ -36,10 +36,10 @@ public class TimeDelayReceiver extends BroadcastReceiver {
         }
         Log.d("hour", "delay passed, showing overlay");
         settings.setUMsgCode(true);
-        Intent t = new Intent(context, ActivityOnLockScreen.class);
-        t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        t.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        t.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        context.startActivity(t);
+        Intent lockScreenIntent = new Intent(context, ActivityOnLockScreen.class);
+        lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        context.startActivity(lockScreenIntent);
     }
 }

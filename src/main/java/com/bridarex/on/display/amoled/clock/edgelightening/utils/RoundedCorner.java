@@ -43,24 +43,22 @@ public class RoundedCorner extends FrameLayout {
 
         // Children are drawn first so the corner mask is painted over them.
         super.draw(canvas);
-        int width1 = canvas.getWidth();
-        int height1 = canvas.getHeight();
 
         // Create the mask bitmap
-        Bitmap bitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas maskCanvas = new Canvas(bitmap);
 
         Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maskPaint.setColor(color);
 
         // Fill the bitmap with the mask color
-        maskCanvas.drawRect(0, 0, width1, height1, maskPaint);
+        maskCanvas.drawRect(0, 0, width, height, maskPaint);
 
         // Cut a rounded rectangle out of the mask, leaving only the corners
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // The CLEAR pass punches out a rounded rectangle with radius 1.4 times cornerRadius, e.g.
         // 20 becomes 28, so only the corners keep the mask colour.
-        maskCanvas.drawRoundRect(new RectF(0, 0, width1, height1), cornerRadius*1.4f, cornerRadius*1.4f, maskPaint);
+        maskCanvas.drawRoundRect(new RectF(0, 0, width, height), cornerRadius*1.4f, cornerRadius*1.4f, maskPaint);
 
         maskBitmap = bitmap;
 
@@ -92,11 +90,11 @@ public class RoundedCorner extends FrameLayout {
         this.color = color;
     }
 
-    public void setCornerRadius(float mRadius) {
-        this.cornerRadius = mRadius;
+    public void setCornerRadius(float cornerRadius) {
+        this.cornerRadius = cornerRadius;
     }
 
-    public void setOpacity(int progress) {
-        this.opacity = progress;
+    public void setOpacity(int opacity) {
+        this.opacity = opacity;
     }
 }
