@@ -1,5 +1,6 @@
 package com.bridarex.on.display.amoled.clock.service;
 
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -946,7 +947,6 @@ public class JalneTorServiceTrexx extends Service {
      * margin, size and image and the black rounded corner. It requires rootView, shimmerContainer
      * and the star views to be bound first.
      */
-    @SuppressLint("WrongConstant")
     private void setupShimmer() {
         Log.i(TAG, "setShimmerViews: shimmering");
         long duration = prefs.getEdgeCornerSpeed();
@@ -972,45 +972,45 @@ public class JalneTorServiceTrexx extends Service {
         // Styles 1 to 4 each have a preset; any other value, including 0, falls to the last
         // branch.
         if (prefs.getAnimationStyle() == 1) {
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setRepeatDelay(20);
             shimmerBuilder.setDropoff(0.8f);
-            shimmerBuilder.setShape(0);
-            shimmerBuilder.setDirection(1);
+            shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
+            shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
         } else if (prefs.getAnimationStyle() == 2) {
             shimmerBuilder.setIntensity(1.5f);
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setTilt(2.5f);
-            shimmerBuilder.setShape(1);
-            shimmerBuilder.setDirection(1);
+            shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
+            shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
             shimmerBuilder.setRepeatDelay(500);
 
         } else if (prefs.getAnimationStyle() == 3) {
-            shimmerBuilder.setDirection(1);
-            shimmerBuilder.setRepeatMode(2);
-            shimmerBuilder.setRepeatCount(-1);
+            shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
+            shimmerBuilder.setRepeatCount(ValueAnimator.INFINITE);
             shimmerBuilder.setRepeatDelay(50);
             shimmerBuilder.setDropoff(0.5f);
-            shimmerBuilder.setShape(0);
+            shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
             shimmerBuilder.setRepeatDelay(500);
             shimmerBuilder.setDropoff(0.5f);
 
         } else if (prefs.getAnimationStyle() == 4) {
             shimmerBuilder.setIntensity(1.5f);
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setTilt(2.5f);
-            shimmerBuilder.setShape(1);
+            shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
             shimmerBuilder.setRepeatDelay(500);
             shimmerBuilder.setDropoff(0.5f);
-            shimmerBuilder.setDirection(0);
+            shimmerBuilder.setDirection(Shimmer.Direction.LEFT_TO_RIGHT);
 
         } else {
             shimmerBuilder.setIntensity(1.5f);
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setTilt(2.5f);
-            shimmerBuilder.setShape(1);
+            shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
             shimmerBuilder.setRepeatDelay(500);
-            shimmerBuilder.setDirection(2);
+            shimmerBuilder.setDirection(Shimmer.Direction.RIGHT_TO_LEFT);
             shimmerBuilder.setDropoff(0.1f);
         }
         shimmerBuilder.setAutoStart(true);
@@ -1248,43 +1248,43 @@ public class JalneTorServiceTrexx extends Service {
                 // style.
                 if (event.getAnimationStyle() != 0) {
                     if (event.getAnimationStyle() == 1) {
-                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
                         shimmerBuilder.setRepeatDelay(20);
                         shimmerBuilder.setDropoff(0.8f);
-                        shimmerBuilder.setShape(0);
-                        shimmerBuilder.setDirection(1);
+                        shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
+                        shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
                     } else if (event.getAnimationStyle() == 2) {
                         shimmerBuilder.setIntensity(1.5f);
-                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
                         shimmerBuilder.setTilt(2.5f);
-                        shimmerBuilder.setShape(1);
-                        shimmerBuilder.setDirection(1);
+                        shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
+                        shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
                         shimmerBuilder.setRepeatDelay(500);
                     } else if (event.getAnimationStyle() == 3) {
-                        shimmerBuilder.setDirection(1);
-                        shimmerBuilder.setRepeatMode(2);
-                        shimmerBuilder.setRepeatCount(-1);
+                        shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
+                        shimmerBuilder.setRepeatCount(ValueAnimator.INFINITE);
                         shimmerBuilder.setRepeatDelay(50);
                         shimmerBuilder.setDropoff(0.5f);
-                        shimmerBuilder.setShape(0);
+                        shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
                         shimmerBuilder.setRepeatDelay(500);
                         shimmerBuilder.setDropoff(0.05f);
                     } else if (event.getAnimationStyle() == 4) {
                         shimmerBuilder.setIntensity(1.5f);
-                        shimmerBuilder.setRepeatMode(1);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.RESTART);
                         shimmerBuilder.setTilt(2.5f);
-                        shimmerBuilder.setShape(1);
+                        shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
                         shimmerBuilder.setRepeatDelay(500);
                         shimmerBuilder.setDropoff(0.5f);
-                        shimmerBuilder.setDirection(0);
+                        shimmerBuilder.setDirection(Shimmer.Direction.LEFT_TO_RIGHT);
 
                     } else {
                         shimmerBuilder.setIntensity(1.5f);
-                        shimmerBuilder.setRepeatMode(1);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.RESTART);
                         shimmerBuilder.setTilt(2.5f);
-                        shimmerBuilder.setShape(1);
+                        shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
                         shimmerBuilder.setRepeatDelay(500);
-                        shimmerBuilder.setDirection(2);
+                        shimmerBuilder.setDirection(Shimmer.Direction.RIGHT_TO_LEFT);
                         shimmerBuilder.setDropoff(0.1f);
                     }
                 }
