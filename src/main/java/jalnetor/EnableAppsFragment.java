@@ -171,15 +171,15 @@ public class EnableAppsFragment extends Fragment implements AppListener {
 
             if (dbList.size() > 0)
             {
-                for (AppName appnm:dbList) {
-                    if (appnm.packageName.equals(smsPackage)) {
+                for (AppName row:dbList) {
+                    if (row.packageName.equals(smsPackage)) {
                         app.setSelected(1);
-                        app.setColorBg(appnm.colorBg);
-                        app.setColorBorder(appnm.colorBorder);
+                        app.setColorBg(row.colorBg);
+                        app.setColorBorder(row.colorBorder);
                     }
-                    if (appnm.packageName.equals("com.somethings")) {
-                        phoneCallsApp.setColorBg(appnm.colorBg);
-                        phoneCallsApp.setColorBorder(appnm.colorBorder);
+                    if (row.packageName.equals("com.somethings")) {
+                        phoneCallsApp.setColorBg(row.colorBg);
+                        phoneCallsApp.setColorBorder(row.colorBorder);
                     }
                 }
 
