@@ -591,70 +591,70 @@ public class JalneTorServiceTrexx extends Service {
     }
 
     /**
-     * Applies one drawable resource to every star. Image is a resource id, so an invalid id fails
-     * at setImageResource.
+     * Applies one drawable resource to every star. imageRes is a resource id, so an invalid id
+     * fails at setImageResource.
      */
-    private void setStarImages(int Image) {
-        starImage1.setImageResource(Image);
-        starImage2.setImageResource(Image);
-        starImage3.setImageResource(Image);
-        starImage4.setImageResource(Image);
-        starImage5.setImageResource(Image);
-        starImage6.setImageResource(Image);
-        starImage7.setImageResource(Image);
-        starImage8.setImageResource(Image);
-        starImage9.setImageResource(Image);
-        starImage10.setImageResource(Image);
-        starImage11.setImageResource(Image);
-        starImage12.setImageResource(Image);
-        starImage13.setImageResource(Image);
-        starImage14.setImageResource(Image);
-        starImage15.setImageResource(Image);
-        starImage16.setImageResource(Image);
-        starImage17.setImageResource(Image);
-        starImage18.setImageResource(Image);
-        starImage19.setImageResource(Image);
-        starImage20.setImageResource(Image);
-        starImage21.setImageResource(Image);
-        starImage22.setImageResource(Image);
-        starImage31.setImageResource(Image);
-        starImage32.setImageResource(Image);
-        starImage33.setImageResource(Image);
-        starImage34.setImageResource(Image);
-        starImage35.setImageResource(Image);
-        starImage36.setImageResource(Image);
-        starImage37.setImageResource(Image);
-        starImage38.setImageResource(Image);
-        starImage39.setImageResource(Image);
-        starImage40.setImageResource(Image);
-        starImage41.setImageResource(Image);
-        starImage42.setImageResource(Image);
-        starImage43.setImageResource(Image);
-        starImage44.setImageResource(Image);
-        starImage45.setImageResource(Image);
-        starImage46.setImageResource(Image);
-        starImage47.setImageResource(Image);
-        starImage48.setImageResource(Image);
-        starImage51.setImageResource(Image);
-        starImage61.setImageResource(Image);
-        starImage62.setImageResource(Image);
-        starImage63.setImageResource(Image);
-        starImage64.setImageResource(Image);
-        starImage65.setImageResource(Image);
-        starImage66.setImageResource(Image);
-        starImage67.setImageResource(Image);
-        starImage68.setImageResource(Image);
-        starImage69.setImageResource(Image);
-        starImage70.setImageResource(Image);
-        starImage71.setImageResource(Image);
-        starImage72.setImageResource(Image);
-        starImage73.setImageResource(Image);
-        starImage74.setImageResource(Image);
-        starImage75.setImageResource(Image);
-        starImage76.setImageResource(Image);
-        starImage77.setImageResource(Image);
-        starImage78.setImageResource(Image);
-        starImage79.setImageResource(Image);
+    private void setStarImages(int imageRes) {
+        starImage1.setImageResource(imageRes);
+        starImage2.setImageResource(imageRes);
+        starImage3.setImageResource(imageRes);
+        starImage4.setImageResource(imageRes);
+        starImage5.setImageResource(imageRes);
+        starImage6.setImageResource(imageRes);
+        starImage7.setImageResource(imageRes);
+        starImage8.setImageResource(imageRes);
+        starImage9.setImageResource(imageRes);
+        starImage10.setImageResource(imageRes);
+        starImage11.setImageResource(imageRes);
+        starImage12.setImageResource(imageRes);
+        starImage13.setImageResource(imageRes);
+        starImage14.setImageResource(imageRes);
+        starImage15.setImageResource(imageRes);
+        starImage16.setImageResource(imageRes);
+        starImage17.setImageResource(imageRes);
+        starImage18.setImageResource(imageRes);
+        starImage19.setImageResource(imageRes);
+        starImage20.setImageResource(imageRes);
+        starImage21.setImageResource(imageRes);
+        starImage22.setImageResource(imageRes);
+        starImage31.setImageResource(imageRes);
+        starImage32.setImageResource(imageRes);
+        starImage33.setImageResource(imageRes);
+        starImage34.setImageResource(imageRes);
+        starImage35.setImageResource(imageRes);
+        starImage36.setImageResource(imageRes);
+        starImage37.setImageResource(imageRes);
+        starImage38.setImageResource(imageRes);
+        starImage39.setImageResource(imageRes);
+        starImage40.setImageResource(imageRes);
+        starImage41.setImageResource(imageRes);
+        starImage42.setImageResource(imageRes);
+        starImage43.setImageResource(imageRes);
+        starImage44.setImageResource(imageRes);
+        starImage45.setImageResource(imageRes);
+        starImage46.setImageResource(imageRes);
+        starImage47.setImageResource(imageRes);
+        starImage48.setImageResource(imageRes);
+        starImage51.setImageResource(imageRes);
+        starImage61.setImageResource(imageRes);
+        starImage62.setImageResource(imageRes);
+        starImage63.setImageResource(imageRes);
+        starImage64.setImageResource(imageRes);
+        starImage65.setImageResource(imageRes);
+        starImage66.setImageResource(imageRes);
+        starImage67.setImageResource(imageRes);
+        starImage68.setImageResource(imageRes);
+        starImage69.setImageResource(imageRes);
+        starImage70.setImageResource(imageRes);
+        starImage71.setImageResource(imageRes);
+        starImage72.setImageResource(imageRes);
+        starImage73.setImageResource(imageRes);
+        starImage74.setImageResource(imageRes);
+        starImage75.setImageResource(imageRes);
+        starImage76.setImageResource(imageRes);
+        starImage77.setImageResource(imageRes);
+        starImage78.setImageResource(imageRes);
+        starImage79.setImageResource(imageRes);
     }
 
     /**
@@ -662,45 +662,45 @@ public class JalneTorServiceTrexx extends Service {
      * half and top/bottom stars a quarter. For example, a radius of 40 gives 40, 20 and 10 px.
      * Only the listed stars are moved; the rest keep their layout margins.
      */
-    private void setStarMargins(int StarMargin) {
+    private void setStarMargins(int margin) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) starImage2.getLayoutParams();
-        layoutParams.topMargin = StarMargin / 4;
+        layoutParams.topMargin = margin / 4;
         starImage2.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage10.getLayoutParams();
-        layoutParams.topMargin = StarMargin / 4;
+        layoutParams.topMargin = margin / 4;
         starImage10.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage12.getLayoutParams();
         // This margin belongs to starImage12, while the relayout is requested on starImage13. The
         // new margin takes effect on the next layout pass of the parent.
-        layoutParams.bottomMargin = StarMargin / 4;
+        layoutParams.bottomMargin = margin / 4;
         starImage13.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage20.getLayoutParams();
-        layoutParams.bottomMargin = StarMargin / 4;
+        layoutParams.bottomMargin = margin / 4;
         starImage20.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage31.getLayoutParams();
-        layoutParams.leftMargin = StarMargin / 2;
+        layoutParams.leftMargin = margin / 2;
         starImage31.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage61.getLayoutParams();
-        layoutParams.rightMargin = StarMargin / 2;
+        layoutParams.rightMargin = margin / 2;
         starImage61.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage79.getLayoutParams();
-        layoutParams.rightMargin = StarMargin / 2;
+        layoutParams.rightMargin = margin / 2;
         starImage79.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage1.getLayoutParams();
-        layoutParams.leftMargin = StarMargin;
-        layoutParams.topMargin = StarMargin;
+        layoutParams.leftMargin = margin;
+        layoutParams.topMargin = margin;
         starImage1.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage11.getLayoutParams();
-        layoutParams.rightMargin = StarMargin;
-        layoutParams.topMargin = StarMargin;
+        layoutParams.rightMargin = margin;
+        layoutParams.topMargin = margin;
         starImage11.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage22.getLayoutParams();
-        layoutParams.leftMargin = StarMargin;
-        layoutParams.bottomMargin = StarMargin;
+        layoutParams.leftMargin = margin;
+        layoutParams.bottomMargin = margin;
         starImage22.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage21.getLayoutParams();
-        layoutParams.rightMargin = StarMargin;
-        layoutParams.bottomMargin = StarMargin;
+        layoutParams.rightMargin = margin;
+        layoutParams.bottomMargin = margin;
         starImage21.requestLayout();
     }
 
