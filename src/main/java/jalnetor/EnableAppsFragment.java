@@ -39,7 +39,7 @@ public class EnableAppsFragment extends Fragment implements AppListener {
     private ArrayList<AppInfo> apps;
     private RecyclerView recyclerView;
     AppNameViewModel viewModel;
-    BlockerPrefs bannerHelper;
+    BlockerPrefs prefs;
     View loadingView;
     LoadAppsTask loadTask;
 
@@ -52,12 +52,12 @@ public class EnableAppsFragment extends Fragment implements AppListener {
         /**
          * Held weakly so a pending task does not keep the fragment reachable.
          */
-        private final WeakReference<EnableAppsFragment> activityRef;
+        private final WeakReference<EnableAppsFragment> fragmentRef;
         List<AppName> items;
 
 
-        LoadAppsTask(EnableAppsFragment context, List<AppName> items) {
-            activityRef = new WeakReference<>(context);
+        LoadAppsTask(EnableAppsFragment fragment, List<AppName> items) {
+            fragmentRef = new WeakReference<>(fragment);
             this.items = items;
 
         }
@@ -69,22 +69,22 @@ public class EnableAppsFragment extends Fragment implements AppListener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            activityRef.get().loadApps(items);
+            fragmentRef.get().loadApps(items);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            EnableAppsFragment activity =
-                    activityRef.get();
-            activity.setupAdapter();
+            EnableAppsFragment fragment =
+                    fragmentRef.get();
+            fragment.setupAdapter();
         }
     }
     private void initViews(View view) {
 
         recyclerView = view.findViewById(R.id.recycler_view);
-        bannerHelper = new BlockerPrefs(getActivity());
+        prefs = new BlockerPrefs(getActivity());
     }
 
     private void observeViewModel() {
@@ -111,114 +111,102 @@ public class EnableAppsFragment extends Fragment implements AppListener {
 
     private void loadApps(List<AppName> dbList) {
         try {
-        List<PackageInfo> packs = requireActivity().getPackageManager().getInstalledPackages(0);
-        apps = new ArrayList<>();
-        apps.clear();
+            List<PackageInfo> packs = requireActivity().getPackageManager().getInstalledPackages(0);
+            apps = new ArrayList<>();
+            apps.clear();
 
-        String packagex;
+            String smsPackage;
 
-            packagex= Telephony.Sms.getDefaultSmsPackage(getActivity());
-        for(int i=0;i<packs.size();i++) {
-            PackageInfo p = packs.get(i);
-            // Packages with FLAG_SYSTEM and the default SMS app (added below) are skipped in this loop.
-            if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || p.packageName.equals(packagex)){
+            smsPackage= Telephony.Sms.getDefaultSmsPackage(getActivity());
+            for(int i=0;i<packs.size();i++) {
+                PackageInfo p = packs.get(i);
+                // Packages with FLAG_SYSTEM and the default SMS app (added below) are skipped in this loop.
+                if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || p.packageName.equals(smsPackage)){
 
+                } else {
+                    // A failure on one package is logged, and only that package is skipped.
+                    try {
+                        AppInfo app = new AppInfo();
+                        app.setLabel(p.applicationInfo.loadLabel(getActivity().getPackageManager()).toString());
+                        app.setPackageName(p.packageName);
+                        app.setIcon(p.applicationInfo.loadIcon(getActivity().getPackageManager()));
+                        app.setSelected(0);
 
-            } else {
-                // A failure on one package is logged, and only that package is skipped.
-                try {
-                    AppInfo app = new AppInfo();
-                    app.setLabel(p.applicationInfo.loadLabel(getActivity().getPackageManager()).toString());
-                    app.setPackageName(p.packageName);
-                    app.setIcon(p.applicationInfo.loadIcon(getActivity().getPackageManager()));
-                    app.setSelected(0);
-
-                    if (dbList.size() > 0)
-                    {
-                        for (int j=0;j<dbList.size();j++) {
-                            // If several rows share a package name, the last row's colors win.
-                            if (dbList.get(j).packageName.equals(p.packageName)) {
-                                app.setSelected(1);
-                                app.setColorBg(dbList.get(j).colorBg);
-                                app.setColorBorder(dbList.get(j).colorBorder);
+                        if (dbList.size() > 0)
+                        {
+                            for (int j=0;j<dbList.size();j++) {
+                                // If several rows share a package name, the last row's colors win.
+                                if (dbList.get(j).packageName.equals(p.packageName)) {
+                                    app.setSelected(1);
+                                    app.setColorBg(dbList.get(j).colorBg);
+                                    app.setColorBorder(dbList.get(j).colorBorder);
+                                }
                             }
+
                         }
 
+                        apps.add(app);
+
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
                     }
 
-                    apps.add(app);
-
                 }
-                catch (Exception e)
-                {
-                e.printStackTrace();
+            }
+
+            // Throws NameNotFoundException when the package is not installed. The catch below
+            // then skips both the SMS and Phone Calls entries and keeps the apps already
+            // collected.
+            ApplicationInfo smsApplInfo = getActivity().getPackageManager().getApplicationInfo(smsPackage, 0);
+
+            AppInfo app = new AppInfo();
+            AppInfo phoneCallsApp = new AppInfo();
+
+            app.setLabel(getActivity().getPackageManager().getApplicationLabel(smsApplInfo).toString());
+            app.setPackageName(smsPackage);
+            app.setIcon(getActivity().getPackageManager().getApplicationIcon(smsApplInfo));
+            app.setSelected(0);
+
+            if (dbList.size() > 0)
+            {
+                for (AppName row:dbList) {
+                    if (row.packageName.equals(smsPackage)) {
+                        app.setSelected(1);
+                        app.setColorBg(row.colorBg);
+                        app.setColorBorder(row.colorBorder);
+                    }
+                    if (row.packageName.equals("com.somethings")) {
+                        phoneCallsApp.setColorBg(row.colorBg);
+                        phoneCallsApp.setColorBorder(row.colorBorder);
+                    }
                 }
-
-
 
             }
-        }
 
+            phoneCallsApp.setLabel("Phone Calls");
+            phoneCallsApp.setPackageName("com.somethings");
+            phoneCallsApp.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
+            // Ticked while CallReceiver's switch is on; the row's ticks write it below.
+            phoneCallsApp.setSelected(prefs.isOnForClass() ? 1 : 0);
 
-                // Throws NameNotFoundException when the package is not installed. The catch below
-                // then skips both the SMS and Phone Calls entries and keeps the apps already
-                // collected.
-                ApplicationInfo smsApplInfo = getActivity().getPackageManager().getApplicationInfo(packagex, 0);
-
-
-                    AppInfo app = new AppInfo();
-                    AppInfo appx = new AppInfo();
-
-
-                    app.setLabel(getActivity().getPackageManager().getApplicationLabel(smsApplInfo).toString());
-                    app.setPackageName(packagex);
-                    app.setIcon(getActivity().getPackageManager().getApplicationIcon(smsApplInfo));
-                    app.setSelected(0);
-
-
-                if (dbList.size() > 0)
-                {
-                    for (AppName appnm:dbList) {
-                        if (appnm.packageName.equals(packagex)) {
-                            app.setSelected(1);
-                            app.setColorBg(appnm.colorBg);
-                            app.setColorBorder(appnm.colorBorder);
-                        }
-                        if (appnm.packageName.equals("com.somethings")) {
-                            appx.setColorBg(appnm.colorBg);
-                            appx.setColorBorder(appnm.colorBorder);
-                        }
-                    }
-
-                }
-
-                appx.setLabel("Phone Calls");
-                appx.setPackageName("com.somethings");
-                appx.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
-                // Ticked while CallReceiver's switch is on; the row's ticks write it below.
-                appx.setSelected(bannerHelper.isOnForClass() ? 1 : 0);
-
-                // stock messaging apps go near the top, others at the end; the phone calls entry follows
-                if(app.getPackageName().equals("com.android.mms") ||app.getPackageName().equals("com.google.android.apps.messaging")) {
-                    apps.add(1,app);
-                    apps.add(2, appx);
-                }
-                else {
-                    apps.add(app);
-                    apps.add(appx);
-                    Log.d("facebbok","ohters");
-                }
-
-
-
-
-
+            // stock messaging apps go near the top, others at the end; the phone calls entry follows
+            if(app.getPackageName().equals("com.android.mms") ||app.getPackageName().equals("com.google.android.apps.messaging")) {
+                apps.add(1,app);
+                apps.add(2, phoneCallsApp);
+            }
+            else {
+                apps.add(app);
+                apps.add(phoneCallsApp);
+                Log.d("facebbok","ohters");
+            }
 
         }
 
-catch (PackageManager.NameNotFoundException e) {
-    e.printStackTrace();
-}
+        catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void setupAdapter() {
@@ -356,7 +344,7 @@ catch (PackageManager.NameNotFoundException e) {
             viewModel.insert(appName);
             // The "Phone Calls" row is also the switch CallReceiver reads.
             if (appName.packageName.equals("com.somethings")) {
-                bannerHelper.setOnForClass(true);
+                prefs.setOnForClass(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,7 +366,7 @@ catch (PackageManager.NameNotFoundException e) {
         try {
             viewModel.deleteByName(packageName);
             if (packageName.equals("com.somethings")) {
-                bannerHelper.setOnForClass(false);
+                prefs.setOnForClass(false);
             }
         } catch (Exception e) {
             e.printStackTrace();

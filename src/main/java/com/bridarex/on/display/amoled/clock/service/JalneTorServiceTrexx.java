@@ -1,5 +1,6 @@
 package com.bridarex.on.display.amoled.clock.service;
 
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -63,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Foreground service that draws an edge-light overlay in one of two modes: a "corner" shimmer with
  * star images (startCornerMode) or a "flash" stroke that changes colour at random
- * (initFlashService). Both modes share rootView, windowManager and countDownTimer, so only one
+ * (startFlashMode). Both modes share rootView, windowManager and countDownTimer, so only one
  * overlay can be tracked at a time and onStartCommand tears one mode down before starting the
  * other.
  */
@@ -126,7 +127,7 @@ public class JalneTorServiceTrexx extends Service {
 
     /**
      * Builds and shows the corner (shimmer and stars) overlay. prefs must be assigned before
-     * setupOverlayWindow, because setupShimmer reads it. The intent extras are read only after the
+     * setupCornerWindow, because setupShimmer reads it. The intent extras are read only after the
      * window is added, so the overlay's look comes from saved prefs, not from the colours in the
      * intent.
      */
@@ -139,7 +140,7 @@ public class JalneTorServiceTrexx extends Service {
         // thread, so work posted here touches views on the UI thread.
         handler = new Handler();
         prefs = new BlockerPrefs(this);
-        setupOverlayWindow();
+        setupCornerWindow();
         // A null intent or one with no extras keeps the previous field values and leaves
         // cornerRunning false. A later "edgeCorner" command would then build a second overlay.
         if (intent != null && intent.getExtras() != null) {
@@ -217,7 +218,7 @@ public class JalneTorServiceTrexx extends Service {
     /**
      * Starts the random-colour stroke and, when callTrue is 2, the timer that removes the overlay.
      * It relies on lightPrefs, random, handler and a fresh colorTimer already being set, which
-     * initFlashService does before setupCornerWindow calls this. A cancelled Timer cannot be
+     * startFlashMode does before setupFlashWindow calls this. A cancelled Timer cannot be
      * rescheduled, so each run needs a new one.
      */
     private void startFlashing() {
@@ -226,8 +227,8 @@ public class JalneTorServiceTrexx extends Service {
         // speed is 100 or less; the first delay is speed/10. For example, speed 3000 gives a 30 ms
         // period after a 300 ms delay, and speed 80 gives a 1000 ms period after 8 ms. Speeds from
         // 101 to 199 give a 1 ms period. A negative delay or a zero period makes Timer throw.
-        long startTime = flashingSpeed > 100 ? flashingSpeed / 100 : 1000;
-        long endTime = flashingSpeed / 10;
+        long period = flashingSpeed > 100 ? flashingSpeed / 100 : 1000;
+        long delay = flashingSpeed / 10;
         // Periodically repaints the edge stroke with a random color
         colorTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -258,7 +259,7 @@ public class JalneTorServiceTrexx extends Service {
 
             }
 
-        }, endTime, startTime);
+        }, delay, period);
         if (callTrue == 2) {
 
 
@@ -436,9 +437,9 @@ public class JalneTorServiceTrexx extends Service {
 
     /**
      * Starts flash mode. lightPrefs, colorTimer, random and handler are set before
-     * setupCornerWindow, which calls startFlashing and needs all four.
+     * setupFlashWindow, which calls startFlashing and needs all four.
      */
-    private void initFlashService(Intent intent) {
+    private void startFlashMode(Intent intent) {
         try {
             random = new Random();
             handler = new Handler();
@@ -446,7 +447,7 @@ public class JalneTorServiceTrexx extends Service {
             lightPrefs = new BlockerPrefs(this);
             colorTimer = new Timer();
             resources = this.getResources();
-            setupCornerWindow();
+            setupFlashWindow();
             if (intent != null) {
                 edgeColor1 = intent.getIntExtra("color1", edgeColor1);
                 edgeColor2 = intent.getIntExtra("color2", edgeColor2);
@@ -590,70 +591,70 @@ public class JalneTorServiceTrexx extends Service {
     }
 
     /**
-     * Applies one drawable resource to every star. Image is a resource id, so an invalid id fails
-     * at setImageResource.
+     * Applies one drawable resource to every star. imageRes is a resource id, so an invalid id
+     * fails at setImageResource.
      */
-    private void setStarImages(int Image) {
-        starImage1.setImageResource(Image);
-        starImage2.setImageResource(Image);
-        starImage3.setImageResource(Image);
-        starImage4.setImageResource(Image);
-        starImage5.setImageResource(Image);
-        starImage6.setImageResource(Image);
-        starImage7.setImageResource(Image);
-        starImage8.setImageResource(Image);
-        starImage9.setImageResource(Image);
-        starImage10.setImageResource(Image);
-        starImage11.setImageResource(Image);
-        starImage12.setImageResource(Image);
-        starImage13.setImageResource(Image);
-        starImage14.setImageResource(Image);
-        starImage15.setImageResource(Image);
-        starImage16.setImageResource(Image);
-        starImage17.setImageResource(Image);
-        starImage18.setImageResource(Image);
-        starImage19.setImageResource(Image);
-        starImage20.setImageResource(Image);
-        starImage21.setImageResource(Image);
-        starImage22.setImageResource(Image);
-        starImage31.setImageResource(Image);
-        starImage32.setImageResource(Image);
-        starImage33.setImageResource(Image);
-        starImage34.setImageResource(Image);
-        starImage35.setImageResource(Image);
-        starImage36.setImageResource(Image);
-        starImage37.setImageResource(Image);
-        starImage38.setImageResource(Image);
-        starImage39.setImageResource(Image);
-        starImage40.setImageResource(Image);
-        starImage41.setImageResource(Image);
-        starImage42.setImageResource(Image);
-        starImage43.setImageResource(Image);
-        starImage44.setImageResource(Image);
-        starImage45.setImageResource(Image);
-        starImage46.setImageResource(Image);
-        starImage47.setImageResource(Image);
-        starImage48.setImageResource(Image);
-        starImage51.setImageResource(Image);
-        starImage61.setImageResource(Image);
-        starImage62.setImageResource(Image);
-        starImage63.setImageResource(Image);
-        starImage64.setImageResource(Image);
-        starImage65.setImageResource(Image);
-        starImage66.setImageResource(Image);
-        starImage67.setImageResource(Image);
-        starImage68.setImageResource(Image);
-        starImage69.setImageResource(Image);
-        starImage70.setImageResource(Image);
-        starImage71.setImageResource(Image);
-        starImage72.setImageResource(Image);
-        starImage73.setImageResource(Image);
-        starImage74.setImageResource(Image);
-        starImage75.setImageResource(Image);
-        starImage76.setImageResource(Image);
-        starImage77.setImageResource(Image);
-        starImage78.setImageResource(Image);
-        starImage79.setImageResource(Image);
+    private void setStarImages(int imageRes) {
+        starImage1.setImageResource(imageRes);
+        starImage2.setImageResource(imageRes);
+        starImage3.setImageResource(imageRes);
+        starImage4.setImageResource(imageRes);
+        starImage5.setImageResource(imageRes);
+        starImage6.setImageResource(imageRes);
+        starImage7.setImageResource(imageRes);
+        starImage8.setImageResource(imageRes);
+        starImage9.setImageResource(imageRes);
+        starImage10.setImageResource(imageRes);
+        starImage11.setImageResource(imageRes);
+        starImage12.setImageResource(imageRes);
+        starImage13.setImageResource(imageRes);
+        starImage14.setImageResource(imageRes);
+        starImage15.setImageResource(imageRes);
+        starImage16.setImageResource(imageRes);
+        starImage17.setImageResource(imageRes);
+        starImage18.setImageResource(imageRes);
+        starImage19.setImageResource(imageRes);
+        starImage20.setImageResource(imageRes);
+        starImage21.setImageResource(imageRes);
+        starImage22.setImageResource(imageRes);
+        starImage31.setImageResource(imageRes);
+        starImage32.setImageResource(imageRes);
+        starImage33.setImageResource(imageRes);
+        starImage34.setImageResource(imageRes);
+        starImage35.setImageResource(imageRes);
+        starImage36.setImageResource(imageRes);
+        starImage37.setImageResource(imageRes);
+        starImage38.setImageResource(imageRes);
+        starImage39.setImageResource(imageRes);
+        starImage40.setImageResource(imageRes);
+        starImage41.setImageResource(imageRes);
+        starImage42.setImageResource(imageRes);
+        starImage43.setImageResource(imageRes);
+        starImage44.setImageResource(imageRes);
+        starImage45.setImageResource(imageRes);
+        starImage46.setImageResource(imageRes);
+        starImage47.setImageResource(imageRes);
+        starImage48.setImageResource(imageRes);
+        starImage51.setImageResource(imageRes);
+        starImage61.setImageResource(imageRes);
+        starImage62.setImageResource(imageRes);
+        starImage63.setImageResource(imageRes);
+        starImage64.setImageResource(imageRes);
+        starImage65.setImageResource(imageRes);
+        starImage66.setImageResource(imageRes);
+        starImage67.setImageResource(imageRes);
+        starImage68.setImageResource(imageRes);
+        starImage69.setImageResource(imageRes);
+        starImage70.setImageResource(imageRes);
+        starImage71.setImageResource(imageRes);
+        starImage72.setImageResource(imageRes);
+        starImage73.setImageResource(imageRes);
+        starImage74.setImageResource(imageRes);
+        starImage75.setImageResource(imageRes);
+        starImage76.setImageResource(imageRes);
+        starImage77.setImageResource(imageRes);
+        starImage78.setImageResource(imageRes);
+        starImage79.setImageResource(imageRes);
     }
 
     /**
@@ -661,45 +662,45 @@ public class JalneTorServiceTrexx extends Service {
      * half and top/bottom stars a quarter. For example, a radius of 40 gives 40, 20 and 10 px.
      * Only the listed stars are moved; the rest keep their layout margins.
      */
-    private void setStarMargins(int StarMargin) {
+    private void setStarMargins(int margin) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) starImage2.getLayoutParams();
-        layoutParams.topMargin = StarMargin / 4;
+        layoutParams.topMargin = margin / 4;
         starImage2.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage10.getLayoutParams();
-        layoutParams.topMargin = StarMargin / 4;
+        layoutParams.topMargin = margin / 4;
         starImage10.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage12.getLayoutParams();
         // This margin belongs to starImage12, while the relayout is requested on starImage13. The
         // new margin takes effect on the next layout pass of the parent.
-        layoutParams.bottomMargin = StarMargin / 4;
+        layoutParams.bottomMargin = margin / 4;
         starImage13.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage20.getLayoutParams();
-        layoutParams.bottomMargin = StarMargin / 4;
+        layoutParams.bottomMargin = margin / 4;
         starImage20.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage31.getLayoutParams();
-        layoutParams.leftMargin = StarMargin / 2;
+        layoutParams.leftMargin = margin / 2;
         starImage31.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage61.getLayoutParams();
-        layoutParams.rightMargin = StarMargin / 2;
+        layoutParams.rightMargin = margin / 2;
         starImage61.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage79.getLayoutParams();
-        layoutParams.rightMargin = StarMargin / 2;
+        layoutParams.rightMargin = margin / 2;
         starImage79.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage1.getLayoutParams();
-        layoutParams.leftMargin = StarMargin;
-        layoutParams.topMargin = StarMargin;
+        layoutParams.leftMargin = margin;
+        layoutParams.topMargin = margin;
         starImage1.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage11.getLayoutParams();
-        layoutParams.rightMargin = StarMargin;
-        layoutParams.topMargin = StarMargin;
+        layoutParams.rightMargin = margin;
+        layoutParams.topMargin = margin;
         starImage11.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage22.getLayoutParams();
-        layoutParams.leftMargin = StarMargin;
-        layoutParams.bottomMargin = StarMargin;
+        layoutParams.leftMargin = margin;
+        layoutParams.bottomMargin = margin;
         starImage22.requestLayout();
         layoutParams = (ViewGroup.MarginLayoutParams) starImage21.getLayoutParams();
-        layoutParams.rightMargin = StarMargin;
-        layoutParams.bottomMargin = StarMargin;
+        layoutParams.rightMargin = margin;
+        layoutParams.bottomMargin = margin;
         starImage21.requestLayout();
     }
 
@@ -946,7 +947,6 @@ public class JalneTorServiceTrexx extends Service {
      * margin, size and image and the black rounded corner. It requires rootView, shimmerContainer
      * and the star views to be bound first.
      */
-    @SuppressLint("WrongConstant")
     private void setupShimmer() {
         Log.i(TAG, "setShimmerViews: shimmering");
         long duration = prefs.getEdgeCornerSpeed();
@@ -972,45 +972,45 @@ public class JalneTorServiceTrexx extends Service {
         // Styles 1 to 4 each have a preset; any other value, including 0, falls to the last
         // branch.
         if (prefs.getAnimationStyle() == 1) {
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setRepeatDelay(20);
             shimmerBuilder.setDropoff(0.8f);
-            shimmerBuilder.setShape(0);
-            shimmerBuilder.setDirection(1);
+            shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
+            shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
         } else if (prefs.getAnimationStyle() == 2) {
             shimmerBuilder.setIntensity(1.5f);
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setTilt(2.5f);
-            shimmerBuilder.setShape(1);
-            shimmerBuilder.setDirection(1);
+            shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
+            shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
             shimmerBuilder.setRepeatDelay(500);
 
         } else if (prefs.getAnimationStyle() == 3) {
-            shimmerBuilder.setDirection(1);
-            shimmerBuilder.setRepeatMode(2);
-            shimmerBuilder.setRepeatCount(-1);
+            shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
+            shimmerBuilder.setRepeatCount(ValueAnimator.INFINITE);
             shimmerBuilder.setRepeatDelay(50);
             shimmerBuilder.setDropoff(0.5f);
-            shimmerBuilder.setShape(0);
+            shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
             shimmerBuilder.setRepeatDelay(500);
             shimmerBuilder.setDropoff(0.5f);
 
         } else if (prefs.getAnimationStyle() == 4) {
             shimmerBuilder.setIntensity(1.5f);
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setTilt(2.5f);
-            shimmerBuilder.setShape(1);
+            shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
             shimmerBuilder.setRepeatDelay(500);
             shimmerBuilder.setDropoff(0.5f);
-            shimmerBuilder.setDirection(0);
+            shimmerBuilder.setDirection(Shimmer.Direction.LEFT_TO_RIGHT);
 
         } else {
             shimmerBuilder.setIntensity(1.5f);
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setTilt(2.5f);
-            shimmerBuilder.setShape(1);
+            shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
             shimmerBuilder.setRepeatDelay(500);
-            shimmerBuilder.setDirection(2);
+            shimmerBuilder.setDirection(Shimmer.Direction.RIGHT_TO_LEFT);
             shimmerBuilder.setDropoff(0.1f);
         }
         shimmerBuilder.setAutoStart(true);
@@ -1023,10 +1023,10 @@ public class JalneTorServiceTrexx extends Service {
         setStarMargins((int) radius);
         setStarSize(edgeCornerWidth);
         setStarImages(prefs.getEdgeIcon());
-        RoundedCorner mRoundedCorner = rootView.findViewById(R.id.corner_layout);
-        mRoundedCorner.setColor(getResources().getColor(R.color.black));
-        mRoundedCorner.setCornerRadius(radius);
-        mRoundedCorner.setOpacity(250);
+        RoundedCorner roundedCorner = rootView.findViewById(R.id.corner_layout);
+        roundedCorner.setColor(getResources().getColor(R.color.black));
+        roundedCorner.setCornerRadius(radius);
+        roundedCorner.setOpacity(250);
 
 
     }
@@ -1037,7 +1037,7 @@ public class JalneTorServiceTrexx extends Service {
      * focused. Any failure while building is logged, and addView is still attempted in its own
      * try.
      */
-    private void setupOverlayWindow() {
+    private void setupCornerWindow() {
         try {
             Log.i(TAG, "setShimmerViews: show custom pupup");
 
@@ -1051,7 +1051,7 @@ public class JalneTorServiceTrexx extends Service {
             }
             // Read only as a cast check; a background that is not a LayerDrawable throws here and
             // skips the rest of the setup.
-            LayerDrawable edgeAnimationBackground = (LayerDrawable) (rootView).findViewById(R.id.relMainGalaxy).getBackground();
+            LayerDrawable edgeAnimationBackground = (LayerDrawable) rootView.findViewById(R.id.relMainGalaxy).getBackground();
             bindStarViews(galaxyLayout);
             shimmerContainer = rootView.findViewById(R.id.shimmer_view_container);
 
@@ -1113,7 +1113,7 @@ public class JalneTorServiceTrexx extends Service {
      * adds the window. cornerRadius is read first, because the Runnables posted by startFlashing
      * use it.
      */
-    private void setupCornerWindow() {
+    private void setupFlashWindow() {
         cornerRadius = lightPrefs.getEdgeCornerRadius();
         try {
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -1122,7 +1122,7 @@ public class JalneTorServiceTrexx extends Service {
                 rootView = inflater.inflate(R.layout.main_screen_light, null);
 
 
-            mainLayout = (LinearLayout) rootView.findViewById(R.id.rel_main);
+            mainLayout = rootView.findViewById(R.id.rel_main);
 
             LayerDrawable
                     edgeAnimationBackground = (LayerDrawable) mainLayout.getBackground();
@@ -1203,8 +1203,8 @@ public class JalneTorServiceTrexx extends Service {
             if (event != null) {
 
                 int edgeCornerColor1 = prefs.getEdgeCornerColor1();
-                int color = prefs.getEdgeCornerColor2();
-                long events = prefs.getEdgeCornerSpeed();
+                int highlightColor = prefs.getEdgeCornerColor2();
+                long duration = prefs.getEdgeCornerSpeed();
                 float alpha = prefs.getEdgeCornerOpacity();
                 alpha = alpha * 1.0f / 100;
 
@@ -1240,65 +1240,65 @@ public class JalneTorServiceTrexx extends Service {
                 // With the gradient off, the second colour is always transparent, whatever the
                 // event carries.
                 if (!prefs.isGradEnabled()) {
-                    color = getResources().getColor(R.color.transparent);
+                    highlightColor = getResources().getColor(R.color.transparent);
                 } else if (event.getEdgeCornerColor2() != 0) {
-                    color = event.getEdgeCornerColor2();
+                    highlightColor = event.getEdgeCornerColor2();
                 }
                 // An animation style of 0 in the event keeps the builder defaults, not the saved
                 // style.
                 if (event.getAnimationStyle() != 0) {
                     if (event.getAnimationStyle() == 1) {
-                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
                         shimmerBuilder.setRepeatDelay(20);
                         shimmerBuilder.setDropoff(0.8f);
-                        shimmerBuilder.setShape(0);
-                        shimmerBuilder.setDirection(1);
+                        shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
+                        shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
                     } else if (event.getAnimationStyle() == 2) {
                         shimmerBuilder.setIntensity(1.5f);
-                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
                         shimmerBuilder.setTilt(2.5f);
-                        shimmerBuilder.setShape(1);
-                        shimmerBuilder.setDirection(1);
+                        shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
+                        shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
                         shimmerBuilder.setRepeatDelay(500);
                     } else if (event.getAnimationStyle() == 3) {
-                        shimmerBuilder.setDirection(1);
-                        shimmerBuilder.setRepeatMode(2);
-                        shimmerBuilder.setRepeatCount(-1);
+                        shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
+                        shimmerBuilder.setRepeatCount(ValueAnimator.INFINITE);
                         shimmerBuilder.setRepeatDelay(50);
                         shimmerBuilder.setDropoff(0.5f);
-                        shimmerBuilder.setShape(0);
+                        shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
                         shimmerBuilder.setRepeatDelay(500);
                         shimmerBuilder.setDropoff(0.05f);
                     } else if (event.getAnimationStyle() == 4) {
                         shimmerBuilder.setIntensity(1.5f);
-                        shimmerBuilder.setRepeatMode(1);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.RESTART);
                         shimmerBuilder.setTilt(2.5f);
-                        shimmerBuilder.setShape(1);
+                        shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
                         shimmerBuilder.setRepeatDelay(500);
                         shimmerBuilder.setDropoff(0.5f);
-                        shimmerBuilder.setDirection(0);
+                        shimmerBuilder.setDirection(Shimmer.Direction.LEFT_TO_RIGHT);
 
                     } else {
                         shimmerBuilder.setIntensity(1.5f);
-                        shimmerBuilder.setRepeatMode(1);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.RESTART);
                         shimmerBuilder.setTilt(2.5f);
-                        shimmerBuilder.setShape(1);
+                        shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
                         shimmerBuilder.setRepeatDelay(500);
-                        shimmerBuilder.setDirection(2);
+                        shimmerBuilder.setDirection(Shimmer.Direction.RIGHT_TO_LEFT);
                         shimmerBuilder.setDropoff(0.1f);
                     }
                 }
                 if (event.getEdgeCornerSpeed() != 0) {
-                    events = event.getEdgeCornerSpeed();
+                    duration = event.getEdgeCornerSpeed();
                 }
-                shimmerBuilder.setDuration(events);
+                shimmerBuilder.setDuration(duration);
 
 
                 shimmerBuilder.setAutoStart(true);
                 shimmerBuilder.setBaseAlpha(alpha);
                 shimmerBuilder.setHighlightAlpha(alpha);
                 shimmerBuilder.setBaseColor(edgeCornerColor1);
-                shimmerBuilder.setHighlightColor(color);
+                shimmerBuilder.setHighlightColor(highlightColor);
 
                 try {
                     // The container is looked up again because rootView may have been replaced by
@@ -1496,7 +1496,7 @@ public class JalneTorServiceTrexx extends Service {
                     if (!flashRunning) {
 
                         Log.i("checkIfRun", "onStartCommand: " + "not runnnnn flash");
-                        initFlashService(intent);
+                        startFlashMode(intent);
                     } else {
                         Log.i("checkIfRun", "onStartCommand: " + "runnnn flash ");
                     }
