@@ -377,7 +377,7 @@ public class AnalogClockFragment4 extends Fragment {
         panaClock9 = rootView.findViewById(R.id.pana9);
         panaClock10 = rootView.findViewById(R.id.pana10);
         // Free Clocks
-        mainClock.setDrawables(2131230948,
+        mainClock.setDrawables(R.drawable.flat_analog_simple_dial,
                 R.drawable.flat_analog_simple_hour,
                 R.drawable.flat_analog_simple_minute,
                 R.drawable.flat_analog_simple_sec);
@@ -386,7 +386,7 @@ public class AnalogClockFragment4 extends Fragment {
                 R.drawable.flat_red_hour_hand,
                 R.drawable.flat_red_minute_hand,
                 R.drawable.flat_red_scnd);
-        clockSix.setDrawables(2131230899,
+        clockSix.setDrawables(R.drawable.custom_dial,
                 R.drawable.custom_hour,
                 R.drawable.custom_minute,
                 R.drawable.flat_analog_simple_sec);

@@ -128,12 +128,9 @@ public class AnalogClockFragment5 extends Fragment {
         panaClock10 = rootView.findViewById(R.id.pana10);
         panaClock11 = rootView.findViewById(R.id.pana11);
 
-        // The dial of mainClock and thirdClock is given as a raw resource id rather than an
-        // R.drawable constant. Such a literal only points to the right resource while the
-        // generated ids stay the same.
-        mainClock.setDrawables(2131230948, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
+        mainClock.setDrawables(R.drawable.flat_analog_simple_dial, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         secondClock.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
-        thirdClock.setDrawables(2131230899, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
+        thirdClock.setDrawables(R.drawable.custom_dial, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
 
         fourthClock.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
         fifthClock.setDrawables(R.drawable.dail_ana_5, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);

@@ -339,9 +339,9 @@ public class ClockFragment extends Fragment {
         paidClockFive = rootView.findViewById(R.id.pana5);
 
         // Each call passes face, hour, minute and second drawables in that order.
-        defaultClock.setDrawables(2131230948,R.drawable.flat_analog_simple_hour,R.drawable.flat_analog_simple_minute,R.drawable.flat_analog_simple_sec);
+        defaultClock.setDrawables(R.drawable.flat_analog_simple_dial,R.drawable.flat_analog_simple_hour,R.drawable.flat_analog_simple_minute,R.drawable.flat_analog_simple_sec);
         redClock.setDrawables(R.drawable.flat_face_red,R.drawable.flat_red_hour_hand,R.drawable.flat_red_minute_hand,R.drawable.flat_red_scnd);
-        customClock.setDrawables(2131230899,R.drawable.custom_hour,R.drawable.custom_minute,R.drawable.flat_analog_simple_sec);
+        customClock.setDrawables(R.drawable.custom_dial,R.drawable.custom_hour,R.drawable.custom_minute,R.drawable.flat_analog_simple_sec);
         flatClock.setDrawables(R.drawable.flat_face,R.drawable.flat_hour_hand,R.drawable.flat_minute_hand,R.drawable.sec_needle);
         dailClock.setDrawables(R.drawable.dail_ana_5,R.drawable.flat_analog_simple_hour,R.drawable.flat_analog_simple_minute,R.drawable.flat_analog_simple_sec);
         paidClockOne.setDrawables(R.drawable.paid_ana_1,R.drawable.paid_ana_hour_1,R.drawable.paid_ana_min_1,R.drawable.paid_ana_sec_1);

@@ -128,14 +128,12 @@ public class ClockFragment2 extends Fragment {
         clockPaid9 = rootView.findViewById(R.id.pana9);
 
 
-        // Dial face given as a raw drawable resource id
-        clockSimple.setDrawables(2131230948, R.drawable.flat_analog_simple_hour,
+        clockSimple.setDrawables(R.drawable.flat_analog_simple_dial, R.drawable.flat_analog_simple_hour,
                 R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         clockRed.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand,
                 R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
 
-        // Dial face given as a raw drawable resource id
-        clockCustom.setDrawables(2131230899, R.drawable.custom_hour, R.drawable.custom_minute,
+        clockCustom.setDrawables(R.drawable.custom_dial, R.drawable.custom_hour, R.drawable.custom_minute,
                 R.drawable.flat_analog_simple_sec);
 
         clockFlat.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);

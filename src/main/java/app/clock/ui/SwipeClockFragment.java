@@ -90,9 +90,9 @@ public class SwipeClockFragment extends Fragment {
         clockSix = (AnalogClockDesign) rootView.findViewById(R.id.clock6);
         clockSeven = (AnalogClockDesign) rootView.findViewById(R.id.clock7);
 
-        clockMain.setDrawables(2131230948, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
+        clockMain.setDrawables(R.drawable.flat_analog_simple_dial, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         clockFive.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
-        clockSix.setDrawables(2131230899, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
+        clockSix.setDrawables(R.drawable.custom_dial, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
         clockSeven.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
 
         // All four designs get drawables, but only clockSeven is shown. To change the design,

@@ -89,8 +89,7 @@ public class AnalogClockDesign extends View {
     public AnalogClockDesign(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        // The dial resource is passed as a raw integer id rather than an R constant.
-        setDrawables(2131230948, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute,
+        setDrawables(R.drawable.flat_analog_simple_dial, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute,
                 R.drawable.flat_analog_simple_sec);
         time = new Time();
         baseWidth = 550;
