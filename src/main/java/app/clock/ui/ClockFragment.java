@@ -87,7 +87,7 @@ public class ClockFragment extends Fragment {
                 // Not cancelable, so the only exit is the Done button, which always finishes the
                 // host activity.
                 applyDialogBuilder.setCancelable(false);
-                TextView txtDone = (TextView) view1.findViewById(R.id.applyDone);
+                TextView txtDone = view1.findViewById(R.id.applyDone);
                 try {
                     applyDialogBuilder.setView(view1);
                     applyDialog = applyDialogBuilder.create();
@@ -127,9 +127,9 @@ public class ClockFragment extends Fragment {
                 View view = inflater.inflate(R.layout.dialog_unlock_premium, null);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setCancelable(true);
-                final LinearLayout btnPlayVideo = (LinearLayout) view.findViewById(R.id.btnPlayVideo);
-                final LinearLayout btnBuy = (LinearLayout) view.findViewById(R.id.btnBuy);
-                final ImageView btnDismiss = (ImageView) view.findViewById(R.id.btnDismiss);
+                final LinearLayout btnPlayVideo = view.findViewById(R.id.btnPlayVideo);
+                final LinearLayout btnBuy = view.findViewById(R.id.btnBuy);
+                final ImageView btnDismiss = view.findViewById(R.id.btnDismiss);
                 dialogBuilder.setView(view);
                 alertDialog = dialogBuilder.create();
                 if (alertDialog.getWindow() != null) {

@@ -213,7 +213,7 @@ public class ClockFragment3 extends Fragment {
                 View applyDialogView = layoutInflater.inflate(R.layout.applied_dialog, null);
                 appliedBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 appliedBuilder.setCancelable(false);
-                TextView done = (TextView) applyDialogView.findViewById(R.id.applyDone);
+                TextView done = applyDialogView.findViewById(R.id.applyDone);
                 try {
                     appliedBuilder.setView(applyDialogView);
                     appliedDialog = appliedBuilder.create();
@@ -255,9 +255,9 @@ public class ClockFragment3 extends Fragment {
                 View background = layoutInflater.inflate(R.layout.dialog_unlock_premium, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
-                LinearLayout playVideo = (LinearLayout) background.findViewById(R.id.btnPlayVideo);
-                LinearLayout buy = (LinearLayout) background.findViewById(R.id.btnBuy);
-                ImageView dismiss = (ImageView) background.findViewById(R.id.btnDismiss);
+                LinearLayout playVideo = background.findViewById(R.id.btnPlayVideo);
+                LinearLayout buy = background.findViewById(R.id.btnBuy);
+                ImageView dismiss = background.findViewById(R.id.btnDismiss);
 
                 builder.setView(background);
                 AlertDialog dialog = builder.create();

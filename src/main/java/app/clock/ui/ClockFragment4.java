@@ -78,7 +78,7 @@ public class ClockFragment4 extends Fragment {
                 dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // Not cancelable, so the dialog closes only through applyDone.
                 dialogBuilder.setCancelable(false);
-                TextView applyDone = (TextView) dialogView.findViewById(R.id.applyDone);
+                TextView applyDone = dialogView.findViewById(R.id.applyDone);
                 try {
                     dialogBuilder.setView(dialogView);
                     appliedDialog = dialogBuilder.create();

@@ -88,7 +88,7 @@ public class RewardClockFragment extends Fragment {
         // away, on the main thread.
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_9, container, false);
-        clockLayout = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
+        clockLayout = rootView.findViewById(R.id.linear_clock);
         batteryText = rootView.findViewById(R.id.txt_battery);
         batteryText.setText(settings.getBatteryLevel() + "% ");
         batteryText.setTextColor(settings.getUId());
@@ -104,17 +104,17 @@ public class RewardClockFragment extends Fragment {
             headline.setText(settings.getUCode());
         else
             headline.setText("");
-        clockMain = (AnalogClockDesign) rootView.findViewById(R.id.clock);
-        clockFive = (AnalogClockDesign) rootView.findViewById(R.id.clock5);
-        clockSix = (AnalogClockDesign) rootView.findViewById(R.id.clock6);
-        clockSeven = (AnalogClockDesign) rootView.findViewById(R.id.clock7);
-        clockEight = (AnalogClockDesign) rootView.findViewById(R.id.clock8);
+        clockMain = rootView.findViewById(R.id.clock);
+        clockFive = rootView.findViewById(R.id.clock5);
+        clockSix = rootView.findViewById(R.id.clock6);
+        clockSeven = rootView.findViewById(R.id.clock7);
+        clockEight = rootView.findViewById(R.id.clock8);
 
-        premiumClockOne = (AnalogClockDesign) rootView.findViewById(R.id.pana1);
-        premiumClockTwo = (AnalogClockDesign) rootView.findViewById(R.id.pana2);
-        premiumClockThree = (AnalogClockDesign) rootView.findViewById(R.id.pana3);
-        premiumClockFour = (AnalogClockDesign) rootView.findViewById(R.id.pana4);
-        premiumClockFive = (AnalogClockDesign) rootView.findViewById(R.id.pana5);
+        premiumClockOne = rootView.findViewById(R.id.pana1);
+        premiumClockTwo = rootView.findViewById(R.id.pana2);
+        premiumClockThree = rootView.findViewById(R.id.pana3);
+        premiumClockFour = rootView.findViewById(R.id.pana4);
+        premiumClockFive = rootView.findViewById(R.id.pana5);
 
         clockMain.setDrawables(R.drawable.flat_analog_simple_dial, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         clockFive.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
@@ -278,7 +278,7 @@ androidx.appcompat.app.AlertDialog.Builder dialogBuilder = null;
                 dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 dialogBuilder.setCancelable(false);
 
-                TextView appliedDone = (TextView) view.findViewById(R.id.applyDone);
+                TextView appliedDone = view.findViewById(R.id.applyDone);
 
                 try {
                     dialogBuilder.setView(view);
@@ -331,9 +331,9 @@ androidx.appcompat.app.AlertDialog.Builder dialogBuilder = null;
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setCancelable(true);
 
-                LinearLayout btnPlayVideo = (LinearLayout)view.findViewById(R.id.btnPlayVideo);
-                LinearLayout btnBuy = (LinearLayout) view.findViewById(R.id.btnBuy);
-                ImageView btnDismiss = (ImageView) view.findViewById(R.id.btnDismiss);
+                LinearLayout btnPlayVideo = view.findViewById(R.id.btnPlayVideo);
+                LinearLayout btnBuy = view.findViewById(R.id.btnBuy);
+                ImageView btnDismiss = view.findViewById(R.id.btnDismiss);
 
                 dialogBuilder.setView(view);
                 unlockDialog = dialogBuilder.create();

@@ -61,7 +61,7 @@ public class SwipeClockFragment extends Fragment {
         // on the main thread.
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_1, container, false);
-        clockLayout = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
+        clockLayout = rootView.findViewById(R.id.linear_clock);
         batteryText = rootView.findViewById(R.id.txt_battery);
         batteryText.setText(settings.getBatteryLevel() + "% ");
         batteryText.setTextColor(settings.getUId());
@@ -85,10 +85,10 @@ public class SwipeClockFragment extends Fragment {
             headline.setText(settings.getUCode());
         else
             headline.setText("");
-        clockMain = (AnalogClockDesign) rootView.findViewById(R.id.clock);
-        clockFive = (AnalogClockDesign) rootView.findViewById(R.id.clock5);
-        clockSix = (AnalogClockDesign) rootView.findViewById(R.id.clock6);
-        clockSeven = (AnalogClockDesign) rootView.findViewById(R.id.clock7);
+        clockMain = rootView.findViewById(R.id.clock);
+        clockFive = rootView.findViewById(R.id.clock5);
+        clockSix = rootView.findViewById(R.id.clock6);
+        clockSeven = rootView.findViewById(R.id.clock7);
 
         clockMain.setDrawables(R.drawable.flat_analog_simple_dial, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         clockFive.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);

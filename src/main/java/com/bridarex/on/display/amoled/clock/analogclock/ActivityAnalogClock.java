@@ -135,7 +135,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
                 View dialogView = inflater.inflate(R.layout.applied_dialog, null);
                 applyDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 applyDialogBuilder.setCancelable(false);
-                TextView applyBtn = (TextView) dialogView.findViewById(R.id.applyDone);
+                TextView applyBtn = dialogView.findViewById(R.id.applyDone);
                 try {
                     applyDialogBuilder.setView(dialogView);
                     applyDialog = applyDialogBuilder.create();
@@ -176,9 +176,9 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(true);
 
-                LinearLayout btnPlayVideo = (LinearLayout) dialogView.findViewById(R.id.btnPlayVideo);
-                LinearLayout btnBuy = (LinearLayout) dialogView.findViewById(R.id.btnBuy);
-                ImageView btnDismiss = (ImageView) dialogView.findViewById(R.id.btnDismiss);
+                LinearLayout btnPlayVideo = dialogView.findViewById(R.id.btnPlayVideo);
+                LinearLayout btnBuy = dialogView.findViewById(R.id.btnBuy);
+                ImageView btnDismiss = dialogView.findViewById(R.id.btnDismiss);
                 builder.setView(dialogView);
                 premiumDialog = builder.create();
                 if (premiumDialog.getWindow() != null) {
@@ -844,7 +844,7 @@ layoutNext.setOnClickListener(new View.OnClickListener() {
     public void setupColorGrid() {
         // The adapter's arguments are passed as they stand. Its item clicks do nothing here.
         adapterImg = new ColorAdapter(this, 14, 2, "");
-        gv_color = (GridView) findViewById(R.id.gv_color);
+        gv_color = findViewById(R.id.gv_color);
         gv_color.setAdapter(adapterImg);
         gv_color.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
