@@ -152,7 +152,7 @@ public class AnalogClockFragment2 extends Fragment {
                 btnVideo.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         premiumDialog.dismiss();
-                        showRewardedAd();
+                        loadRewardedAd();
                     }
                 });
 
@@ -387,7 +387,7 @@ public class AnalogClockFragment2 extends Fragment {
      * the ad or report "Ad not available". Each call replaces adHandler and adTimeoutTask, so onDestroyView
      * can cancel only the most recent pending task.
      */
-    private void showRewardedAd() {
+    private void loadRewardedAd() {
         // Returns before any dialog is created when getActivity() is null, so the loading dialog is never
         // left without a matching dismiss.
         if (getActivity() == null) {

@@ -147,7 +147,7 @@ public class ClockFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
-                        showRewardedAd();
+                        loadRewardedAd();
                     }
                 });
                 btnBuy.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class ClockFragment extends Fragment {
      * Returns early when detached, because the load, the dialog and the ad show all need the
      * activity.
      */
-    private void showRewardedAd() {
+    private void loadRewardedAd() {
         if (getActivity() == null) {
             return;
         }
