@@ -113,8 +113,8 @@ public class AnalogClockFragment2 extends Fragment {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -117,8 +117,8 @@ public class AnalogClockFragment4 extends Fragment {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception f) {
-            f.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -245,8 +245,8 @@ public class AnalogClockFragment5 extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
     }

@@ -76,8 +76,8 @@ public class AnalogClockDesign extends View {
 
                 updateTime();
                 invalidate();
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -104,8 +104,8 @@ public class AnalogClockDesign extends View {
             // Hour with minutes as a fraction, e.g. 10:30:30 gives 10 + 30.5 / 60 = 10.508.
             hourValue = time.hour + (minuteFraction / 60.0f);
             boundsDirty = true;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
