@@ -353,12 +353,11 @@ public class AnalogClockFragment2 extends Fragment {
      */
     public void updateDate() {
         Date now = Calendar.getInstance().getTime();
-        String date1 = new SimpleDateFormat("dd MMMM", Locale.US).format(now);
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(now);
         // A second Date is created here. Near midnight the day name can come from a different date
         // than the one formatted above.
         String day = new SimpleDateFormat("EE", Locale.US).format(new Date());
-        String temp = day + "," + date1;
-        dateText.setText(temp);
+        dateText.setText(day + "," + dayAndMonth);
         Typeface type = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
         dateText.setTypeface(type);
     }

@@ -542,14 +542,14 @@ public class AnalogClockFragment4 extends Fragment {
     }
 
     public void updateDate() {
-        Date calendar = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         // Locale.US keeps month and weekday names in English whatever the device language.
         // Example: "Mon,05 March".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
-        String Date = simpleDateFormat.format(calendar);
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("EE", Locale.US);
-        String currentDateTimeString = simpleDateFormat1.format(new Date());
-        String text = currentDateTimeString + "," + Date;
+        String dayAndMonth = simpleDateFormat.format(now);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.US);
+        String dayName = dayFormat.format(new Date());
+        String text = dayName + "," + dayAndMonth;
         dateText.setText(text);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
         dateText.setTypeface(typeface);

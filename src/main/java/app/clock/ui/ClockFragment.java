@@ -447,13 +447,12 @@ public class ClockFragment extends Fragment {
     }
 
     public void updateDate(){
-        Date date1 = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         // Locale.US keeps English month and weekday names whatever the device locale, for example
         // "Mon,05 January".
-        String monthandDay = new SimpleDateFormat("dd MMMM", Locale.US).format(date1);
+        String monthandDay = new SimpleDateFormat("dd MMMM", Locale.US).format(now);
         String day = new SimpleDateFormat("EE", Locale.US).format(new Date());
-        String number24 = monthandDay;
-        dateText.setText(day +","+ number24);
+        dateText.setText(day +","+ monthandDay);
         // The typeface is loaded from assets on every call.
         dateText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf"));
     }

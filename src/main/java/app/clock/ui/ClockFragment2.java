@@ -274,10 +274,10 @@ public class ClockFragment2 extends Fragment {
         // two-digit day and the full month, e.g. "Tue,05 March".
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
         String formattedDate = dateFormat.format(currentTime);
-        SimpleDateFormat dfx = new SimpleDateFormat("EE", Locale.US);
-        String x = dfx.format(new Date());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.US);
+        String dayName = dayFormat.format(new Date());
         // Set the formatted date to the TextView
-        dateText.setText(x + "," + formattedDate);
+        dateText.setText(dayName + "," + formattedDate);
 
         // Set the font for the TextView
         Typeface customFont = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");

@@ -487,10 +487,9 @@ public class ClockFragment3 extends Fragment {
         Date date = c.getTime();
         // Locale.US keeps month and weekday names in English whatever the device locale is. For
         // example, a Monday on 5 March is shown as "Mon,05 March", with no space after the comma.
-        String mdy = new SimpleDateFormat("dd MMMM", Locale.US).format(date);
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(date);
         String day = new SimpleDateFormat("EE", Locale.US).format(new Date());
-        String fString = day + "," + mdy;
-        dateText.setText(fString);
+        dateText.setText(day + "," + dayAndMonth);
         // Loaded again on every call, so the asset must be present each time updateDate runs.
         Typeface dateFont = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
         dateText.setTypeface(dateFont);

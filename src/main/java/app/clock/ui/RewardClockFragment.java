@@ -231,14 +231,14 @@ public class RewardClockFragment extends Fragment {
         Calendar instance = Calendar.getInstance();
         Date time = instance.getTime();
         // Locale.US keeps month and weekday names in English whatever the device language.
-        String strDateNameStr = new SimpleDateFormat("dd MMMM", Locale.US).format(time);
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(time);
 
         SimpleDateFormat sdf = new SimpleDateFormat("EE", Locale.US);
         Date d = new Date();
         String dayOfTheWeek = sdf.format(d);
         // With these patterns the result reads like "Mon,05 March", with no space after the comma.
         // The date is set once per view creation and does not roll over at midnight.
-        dateText.setText(dayOfTheWeek + "," + strDateNameStr);
+        dateText.setText(dayOfTheWeek + "," + dayAndMonth);
         Typeface fontRegular = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
         dateText.setTypeface(fontRegular);
     }

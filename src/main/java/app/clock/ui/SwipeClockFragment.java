@@ -161,12 +161,12 @@ public class SwipeClockFragment extends Fragment {
 
         Calendar instance = Calendar.getInstance();
         Date time = instance.getTime();
-        String strDateNameStr = new SimpleDateFormat("dd MMMM", Locale.US).format(time);
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(time);
 
         SimpleDateFormat sdf = new SimpleDateFormat("EE", Locale.US);
         Date d = new Date();
         String dayOfTheWeek = sdf.format(d);
-        dateText.setText(dayOfTheWeek + "," + strDateNameStr);
+        dateText.setText(dayOfTheWeek + "," + dayAndMonth);
         Typeface fontRegular = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
         dateText.setTypeface(fontRegular);
     }
