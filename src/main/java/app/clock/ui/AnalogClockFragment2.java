@@ -337,8 +337,8 @@ public class AnalogClockFragment2 extends Fragment {
      * color fully and black areas stay black. The paid dials keep their own artwork colors.
      */
     public void updateClockColors() {
-        int uniclolor = preferences.getUId();
-        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(uniclolor, PorterDuff.Mode.MULTIPLY);
+        int color = preferences.getUId();
+        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
         clockSimple.dial.setColorFilter(porterDuffColorFilter);
         clockRed.dial.setColorFilter(porterDuffColorFilter);
         clockCustom.dial.setColorFilter(porterDuffColorFilter);

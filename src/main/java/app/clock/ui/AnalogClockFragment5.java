@@ -235,8 +235,7 @@ public class AnalogClockFragment5 extends Fragment {
                                 settings.setLastMsgId(113);
                                 applyDialog.dismiss();
                                 getActivity().finish();
-                                BlockerPrefs blockerPrefs = settings;
-                                blockerPrefs.setMainApplyClicked(blockerPrefs.getMainApplyClicked() + 1);
+                                settings.setMainApplyClicked(settings.getMainApplyClicked() + 1);
                             }
                         });
 
@@ -301,7 +300,7 @@ public class AnalogClockFragment5 extends Fragment {
 
                 LinearLayout btnPlayVideo = premiumDialogView.findViewById(R.id.btnPlayVideo);
                 LinearLayout buyBtn = premiumDialogView.findViewById(R.id.btnBuy);
-                ImageView basicImage = premiumDialogView.findViewById(R.id.btnDismiss);
+                ImageView btnDismiss = premiumDialogView.findViewById(R.id.btnDismiss);
                 builder.setView(premiumDialogView);
                 premiumDialog = builder.create();
                 if (premiumDialog.getWindow() != null) {
@@ -310,7 +309,7 @@ public class AnalogClockFragment5 extends Fragment {
                 premiumDialog.show();
                 premiumDialog.setCancelable(true);
 
-                basicImage.setOnClickListener(new View.OnClickListener() {
+                btnDismiss.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         premiumDialog.dismiss();

@@ -80,16 +80,16 @@ public class ClockFragment extends Fragment {
 
     private void showAppliedDialog() {
         try {
-            LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (inflater1 != null) {
-                View view1 = inflater1.inflate(R.layout.applied_dialog, null);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                View dialogView = inflater.inflate(R.layout.applied_dialog, null);
                 applyDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // Not cancelable, so the only exit is the Done button, which always finishes the
                 // host activity.
                 applyDialogBuilder.setCancelable(false);
-                TextView txtDone = view1.findViewById(R.id.applyDone);
+                TextView txtDone = dialogView.findViewById(R.id.applyDone);
                 try {
-                    applyDialogBuilder.setView(view1);
+                    applyDialogBuilder.setView(dialogView);
                     applyDialog = applyDialogBuilder.create();
                     if (applyDialog.getWindow() != null) {
                         applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

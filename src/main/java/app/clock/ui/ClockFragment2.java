@@ -74,7 +74,7 @@ public class ClockFragment2 extends Fragment {
     androidx.appcompat.app.AlertDialog appliedDialog = null;
     AlertDialog premiumDialog;
     ProgressDialog loadingDialog;
-    TextView T2;
+    TextView bottomHeadText;
     Handler adHandler;
     Runnable adTimeoutTask;
 
@@ -98,18 +98,18 @@ public class ClockFragment2 extends Fragment {
         // StatusEvent.
         batteryText.setText(prefs.getBatteryLevel() + "% ");
         batteryText.setTextColor(prefs.getUId());
-        T2 = rootView.findViewById(R.id.bottomHead);
+        bottomHeadText = rootView.findViewById(R.id.bottomHead);
         Typeface tf = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
-        T2.setTypeface(tf);
-        T2.setTextColor(prefs.getUId());
+        bottomHeadText.setTypeface(tf);
+        bottomHeadText.setTextColor(prefs.getUId());
 
         lockIcon = rootView.findViewById(R.id.emolock);
         // A missing stored text leaves the footer empty instead of showing "null".
         if (prefs.getUCode() != null) {
-            T2.setText(prefs.getUCode());
+            bottomHeadText.setText(prefs.getUCode());
 
         } else {
-            T2.setText("");
+            bottomHeadText.setText("");
         }
 
         clockSimple = rootView.findViewById(R.id.clock);
@@ -293,7 +293,7 @@ public class ClockFragment2 extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
 
-        T2.setTextColor(prefs.getUId());
+        bottomHeadText.setTextColor(prefs.getUId());
         batteryText.setText(prefs.getBatteryLevel() + "% ");
         batteryText.setTextColor(prefs.getUId());
         applyClockTint();
@@ -301,9 +301,9 @@ public class ClockFragment2 extends Fragment {
 
         // A null message clears the footer instead of leaving the previous text in place.
         if (event.getMessage() != null) {
-            T2.setText(event.getMessage());
+            bottomHeadText.setText(event.getMessage());
         } else {
-            T2.setText("");
+            bottomHeadText.setText("");
         }
 
     }

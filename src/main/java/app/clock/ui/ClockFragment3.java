@@ -252,14 +252,14 @@ public class ClockFragment3 extends Fragment {
         try {
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
-                View background = layoutInflater.inflate(R.layout.dialog_unlock_premium, null);
+                View dialogView = layoutInflater.inflate(R.layout.dialog_unlock_premium, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
-                LinearLayout playVideo = background.findViewById(R.id.btnPlayVideo);
-                LinearLayout buy = background.findViewById(R.id.btnBuy);
-                ImageView dismiss = background.findViewById(R.id.btnDismiss);
+                LinearLayout playVideo = dialogView.findViewById(R.id.btnPlayVideo);
+                LinearLayout buy = dialogView.findViewById(R.id.btnBuy);
+                ImageView dismiss = dialogView.findViewById(R.id.btnDismiss);
 
-                builder.setView(background);
+                builder.setView(dialogView);
                 AlertDialog dialog = builder.create();
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -471,10 +471,10 @@ public class ClockFragment3 extends Fragment {
     }
 
     public void applyColorFilter() {
-        final int autoClrFilter = prefs.getUId();
+        final int color = prefs.getUId();
         // MULTIPLY scales each dial pixel by the chosen colour. White areas take the colour fully,
         // while black areas stay black.
-        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(autoClrFilter, PorterDuff.Mode.MULTIPLY);
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
         simpleClock.dial.setColorFilter(colorFilter);
         redClock.dial.setColorFilter(colorFilter);
         customClock.dial.setColorFilter(colorFilter);
