@@ -386,10 +386,10 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
     }
 
     /**
-     * Restores the clock code read in onCreate before leaving, discarding any change.
+     * Restores the clock colour read in onCreate before leaving, discarding any change.
      */
     public void AncClockCancel(View view) {
-        prefs.setUId(ClockCode);
+        prefs.setUId(originalColor);
         finish();
 
 
@@ -443,7 +443,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
 
     private static final int REQUEST_PHONE_STATE_PERMISSION_CODE = 234;
     int originalMsgId = 0;
-    int ClockCode = -1;
+    int originalColor = -1;
 
     androidx.appcompat.app.AlertDialog.Builder applyDialogBuilder = null;
 
@@ -461,8 +461,8 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
     public static int applyState = 0;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_analog_clock);
@@ -643,7 +643,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
         prefs = new BlockerPrefs(ActivityAnalogClock.this);
         clock_store = new OverlayScreenBinder();
         originalMsgId = prefs.getLastMsgId();
-        ClockCode = prefs.getUId();
+        originalColor = prefs.getUId();
         rel_write = findViewById(R.id.rel_write);
 
         cancelWriteText = findViewById(R.id.cancelWriteText);
@@ -672,10 +672,10 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
                 // Both branches post a StatusEvent with the text, so listeners redraw it.
                 // Whitespace-only input is trimmed and saved as an empty string.
                 if (writeText.getText().length() > 0) {
-                    String clock_font = writeText.getText().toString().trim();
-                    prefs.setUCode(clock_font);
+                    String text = writeText.getText().toString().trim();
+                    prefs.setUCode(text);
                     StatusEvent event = new StatusEvent();
-                    event.setMessage(clock_font);
+                    event.setMessage(text);
                     EventBus.getDefault().post(event);
                 } else if (writeText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
@@ -743,12 +743,12 @@ layoutPrevious.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
         Log.d("pagerTest", "pre : " + currentPage);
-        // On page 0 the back button acts as close. It restores the saved clock code and leaves.
+        // On page 0 the back button acts as close. It restores the saved clock colour and leaves.
         if (currentPage > 0) {
             currentPage--;
             container.setCurrentItem(currentPage, true);
         } else {
-            prefs.setUId(ClockCode);
+            prefs.setUId(originalColor);
             finish();
         }
 
@@ -784,7 +784,7 @@ layoutNext.setOnClickListener(new View.OnClickListener() {
             iconWrite.setImageDrawable(ContextCompat.getDrawable(ActivityAnalogClock.this, R.drawable.ic_icon_write));
             txtWrite.setTextColor(getResources().getColor(R.color.white));
         } else {
-            prefs.setUId(ClockCode);
+            prefs.setUId(originalColor);
             finish();
         }
     }
