@@ -340,7 +340,7 @@ public class AnalogClockFragment4 extends Fragment {
         // Registers with the event bus at view creation; onStart registers only if not already
         // registered, and onStop/onDestroyView unregister, to avoid duplicate registration.
         EventBus.getDefault().register(this);
-        rootView = inflater.inflate(com.bridarex.on.display.amoled.clock.R.layout.analog_clockfrag_15, container, false);
+        rootView = inflater.inflate(R.layout.analog_clockfrag_15, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
         batteryText = rootView.findViewById(R.id.txt_battery);
         batteryText.setText(prefs.getBatteryLevel() + "% ");

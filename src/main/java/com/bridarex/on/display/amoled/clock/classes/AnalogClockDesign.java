@@ -296,8 +296,6 @@ public class AnalogClockDesign extends View {
         @Override
         public void onTick(long millisUntilFinished) {
             time.setToNow();
-            int hours = time.hour;
-            int mins = time.minute;
             int secs = time.second;
 
             // Six degrees per second, so 15 seconds gives 90 degrees.
