@@ -113,8 +113,8 @@ public class AnalogClockFragment2 extends Fragment {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -152,7 +152,7 @@ public class AnalogClockFragment2 extends Fragment {
                 btnVideo.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         premiumDialog.dismiss();
-                        showRewardedAd();
+                        loadRewardedAd();
                     }
                 });
 
@@ -337,8 +337,8 @@ public class AnalogClockFragment2 extends Fragment {
      * color fully and black areas stay black. The paid dials keep their own artwork colors.
      */
     public void updateClockColors() {
-        int uniclolor = preferences.getUId();
-        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(uniclolor, PorterDuff.Mode.MULTIPLY);
+        int color = preferences.getUId();
+        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
         clockSimple.dial.setColorFilter(porterDuffColorFilter);
         clockRed.dial.setColorFilter(porterDuffColorFilter);
         clockCustom.dial.setColorFilter(porterDuffColorFilter);
@@ -353,12 +353,11 @@ public class AnalogClockFragment2 extends Fragment {
      */
     public void updateDate() {
         Date now = Calendar.getInstance().getTime();
-        String date1 = new SimpleDateFormat("dd MMMM", Locale.US).format(now);
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(now);
         // A second Date is created here. Near midnight the day name can come from a different date
         // than the one formatted above.
         String day = new SimpleDateFormat("EE", Locale.US).format(new Date());
-        String temp = day + "," + date1;
-        dateText.setText(temp);
+        dateText.setText(day + "," + dayAndMonth);
         Typeface type = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
         dateText.setTypeface(type);
     }
@@ -387,7 +386,7 @@ public class AnalogClockFragment2 extends Fragment {
      * the ad or report "Ad not available". Each call replaces adHandler and adTimeoutTask, so onDestroyView
      * can cancel only the most recent pending task.
      */
-    private void showRewardedAd() {
+    private void loadRewardedAd() {
         // Returns before any dialog is created when getActivity() is null, so the loading dialog is never
         // left without a matching dismiss.
         if (getActivity() == null) {

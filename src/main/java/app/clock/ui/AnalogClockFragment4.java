@@ -117,8 +117,8 @@ public class AnalogClockFragment4 extends Fragment {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception f) {
-            f.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -340,7 +340,7 @@ public class AnalogClockFragment4 extends Fragment {
         // Registers with the event bus at view creation; onStart registers only if not already
         // registered, and onStop/onDestroyView unregister, to avoid duplicate registration.
         EventBus.getDefault().register(this);
-        rootView = inflater.inflate(com.bridarex.on.display.amoled.clock.R.layout.analog_clockfrag_15, container, false);
+        rootView = inflater.inflate(R.layout.analog_clockfrag_15, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
         batteryText = rootView.findViewById(R.id.txt_battery);
         batteryText.setText(prefs.getBatteryLevel() + "% ");
@@ -377,7 +377,7 @@ public class AnalogClockFragment4 extends Fragment {
         panaClock9 = rootView.findViewById(R.id.pana9);
         panaClock10 = rootView.findViewById(R.id.pana10);
         // Free Clocks
-        mainClock.setDrawables(2131230948,
+        mainClock.setDrawables(R.drawable.flat_analog_simple_dial,
                 R.drawable.flat_analog_simple_hour,
                 R.drawable.flat_analog_simple_minute,
                 R.drawable.flat_analog_simple_sec);
@@ -386,7 +386,7 @@ public class AnalogClockFragment4 extends Fragment {
                 R.drawable.flat_red_hour_hand,
                 R.drawable.flat_red_minute_hand,
                 R.drawable.flat_red_scnd);
-        clockSix.setDrawables(2131230899,
+        clockSix.setDrawables(R.drawable.custom_dial,
                 R.drawable.custom_hour,
                 R.drawable.custom_minute,
                 R.drawable.flat_analog_simple_sec);
@@ -542,14 +542,14 @@ public class AnalogClockFragment4 extends Fragment {
     }
 
     public void updateDate() {
-        Date calendar = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         // Locale.US keeps month and weekday names in English whatever the device language.
         // Example: "Mon,05 March".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
-        String Date = simpleDateFormat.format(calendar);
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("EE", Locale.US);
-        String currentDateTimeString = simpleDateFormat1.format(new Date());
-        String text = currentDateTimeString + "," + Date;
+        String dayAndMonth = simpleDateFormat.format(now);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.US);
+        String dayName = dayFormat.format(new Date());
+        String text = dayName + "," + dayAndMonth;
         dateText.setText(text);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
         dateText.setTypeface(typeface);

@@ -128,12 +128,9 @@ public class AnalogClockFragment5 extends Fragment {
         panaClock10 = rootView.findViewById(R.id.pana10);
         panaClock11 = rootView.findViewById(R.id.pana11);
 
-        // The dial of mainClock and thirdClock is given as a raw resource id rather than an
-        // R.drawable constant. Such a literal only points to the right resource while the
-        // generated ids stay the same.
-        mainClock.setDrawables(2131230948, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
+        mainClock.setDrawables(R.drawable.flat_analog_simple_dial, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         secondClock.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
-        thirdClock.setDrawables(2131230899, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
+        thirdClock.setDrawables(R.drawable.custom_dial, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
 
         fourthClock.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
         fifthClock.setDrawables(R.drawable.dail_ana_5, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
@@ -238,8 +235,7 @@ public class AnalogClockFragment5 extends Fragment {
                                 settings.setLastMsgId(113);
                                 applyDialog.dismiss();
                                 getActivity().finish();
-                                BlockerPrefs blockerPrefs = settings;
-                                blockerPrefs.setMainApplyClicked(blockerPrefs.getMainApplyClicked() + 1);
+                                settings.setMainApplyClicked(settings.getMainApplyClicked() + 1);
                             }
                         });
 
@@ -248,8 +244,8 @@ public class AnalogClockFragment5 extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
     }
@@ -304,7 +300,7 @@ public class AnalogClockFragment5 extends Fragment {
 
                 LinearLayout btnPlayVideo = premiumDialogView.findViewById(R.id.btnPlayVideo);
                 LinearLayout buyBtn = premiumDialogView.findViewById(R.id.btnBuy);
-                ImageView basicImage = premiumDialogView.findViewById(R.id.btnDismiss);
+                ImageView btnDismiss = premiumDialogView.findViewById(R.id.btnDismiss);
                 builder.setView(premiumDialogView);
                 premiumDialog = builder.create();
                 if (premiumDialog.getWindow() != null) {
@@ -313,7 +309,7 @@ public class AnalogClockFragment5 extends Fragment {
                 premiumDialog.show();
                 premiumDialog.setCancelable(true);
 
-                basicImage.setOnClickListener(new View.OnClickListener() {
+                btnDismiss.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         premiumDialog.dismiss();

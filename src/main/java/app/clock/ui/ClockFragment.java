@@ -80,16 +80,16 @@ public class ClockFragment extends Fragment {
 
     private void showAppliedDialog() {
         try {
-            LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (inflater1 != null) {
-                View view1 = inflater1.inflate(R.layout.applied_dialog, null);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                View dialogView = inflater.inflate(R.layout.applied_dialog, null);
                 applyDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 // Not cancelable, so the only exit is the Done button, which always finishes the
                 // host activity.
                 applyDialogBuilder.setCancelable(false);
-                TextView txtDone = (TextView) view1.findViewById(R.id.applyDone);
+                TextView txtDone = dialogView.findViewById(R.id.applyDone);
                 try {
-                    applyDialogBuilder.setView(view1);
+                    applyDialogBuilder.setView(dialogView);
                     applyDialog = applyDialogBuilder.create();
                     if (applyDialog.getWindow() != null) {
                         applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -127,9 +127,9 @@ public class ClockFragment extends Fragment {
                 View view = inflater.inflate(R.layout.dialog_unlock_premium, null);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setCancelable(true);
-                final LinearLayout btnPlayVideo = (LinearLayout) view.findViewById(R.id.btnPlayVideo);
-                final LinearLayout btnBuy = (LinearLayout) view.findViewById(R.id.btnBuy);
-                final ImageView btnDismiss = (ImageView) view.findViewById(R.id.btnDismiss);
+                final LinearLayout btnPlayVideo = view.findViewById(R.id.btnPlayVideo);
+                final LinearLayout btnBuy = view.findViewById(R.id.btnBuy);
+                final ImageView btnDismiss = view.findViewById(R.id.btnDismiss);
                 dialogBuilder.setView(view);
                 alertDialog = dialogBuilder.create();
                 if (alertDialog.getWindow() != null) {
@@ -147,7 +147,7 @@ public class ClockFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
-                        showRewardedAd();
+                        loadRewardedAd();
                     }
                 });
                 btnBuy.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class ClockFragment extends Fragment {
      * Returns early when detached, because the load, the dialog and the ad show all need the
      * activity.
      */
-    private void showRewardedAd() {
+    private void loadRewardedAd() {
         if (getActivity() == null) {
             return;
         }
@@ -339,9 +339,9 @@ public class ClockFragment extends Fragment {
         paidClockFive = rootView.findViewById(R.id.pana5);
 
         // Each call passes face, hour, minute and second drawables in that order.
-        defaultClock.setDrawables(2131230948,R.drawable.flat_analog_simple_hour,R.drawable.flat_analog_simple_minute,R.drawable.flat_analog_simple_sec);
+        defaultClock.setDrawables(R.drawable.flat_analog_simple_dial,R.drawable.flat_analog_simple_hour,R.drawable.flat_analog_simple_minute,R.drawable.flat_analog_simple_sec);
         redClock.setDrawables(R.drawable.flat_face_red,R.drawable.flat_red_hour_hand,R.drawable.flat_red_minute_hand,R.drawable.flat_red_scnd);
-        customClock.setDrawables(2131230899,R.drawable.custom_hour,R.drawable.custom_minute,R.drawable.flat_analog_simple_sec);
+        customClock.setDrawables(R.drawable.custom_dial,R.drawable.custom_hour,R.drawable.custom_minute,R.drawable.flat_analog_simple_sec);
         flatClock.setDrawables(R.drawable.flat_face,R.drawable.flat_hour_hand,R.drawable.flat_minute_hand,R.drawable.sec_needle);
         dailClock.setDrawables(R.drawable.dail_ana_5,R.drawable.flat_analog_simple_hour,R.drawable.flat_analog_simple_minute,R.drawable.flat_analog_simple_sec);
         paidClockOne.setDrawables(R.drawable.paid_ana_1,R.drawable.paid_ana_hour_1,R.drawable.paid_ana_min_1,R.drawable.paid_ana_sec_1);
@@ -447,13 +447,12 @@ public class ClockFragment extends Fragment {
     }
 
     public void updateDate(){
-        Date date1 = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         // Locale.US keeps English month and weekday names whatever the device locale, for example
         // "Mon,05 January".
-        String monthandDay = new SimpleDateFormat("dd MMMM", Locale.US).format(date1);
+        String monthandDay = new SimpleDateFormat("dd MMMM", Locale.US).format(now);
         String day = new SimpleDateFormat("EE", Locale.US).format(new Date());
-        String number24 = monthandDay;
-        dateText.setText(day +","+ number24);
+        dateText.setText(day +","+ monthandDay);
         // The typeface is loaded from assets on every call.
         dateText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf"));
     }

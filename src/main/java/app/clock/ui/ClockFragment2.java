@@ -74,7 +74,7 @@ public class ClockFragment2 extends Fragment {
     androidx.appcompat.app.AlertDialog appliedDialog = null;
     AlertDialog premiumDialog;
     ProgressDialog loadingDialog;
-    TextView T2;
+    TextView bottomHeadText;
     Handler adHandler;
     Runnable adTimeoutTask;
 
@@ -98,18 +98,18 @@ public class ClockFragment2 extends Fragment {
         // StatusEvent.
         batteryText.setText(prefs.getBatteryLevel() + "% ");
         batteryText.setTextColor(prefs.getUId());
-        T2 = rootView.findViewById(R.id.bottomHead);
+        bottomHeadText = rootView.findViewById(R.id.bottomHead);
         Typeface tf = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
-        T2.setTypeface(tf);
-        T2.setTextColor(prefs.getUId());
+        bottomHeadText.setTypeface(tf);
+        bottomHeadText.setTextColor(prefs.getUId());
 
         lockIcon = rootView.findViewById(R.id.emolock);
         // A missing stored text leaves the footer empty instead of showing "null".
         if (prefs.getUCode() != null) {
-            T2.setText(prefs.getUCode());
+            bottomHeadText.setText(prefs.getUCode());
 
         } else {
-            T2.setText("");
+            bottomHeadText.setText("");
         }
 
         clockSimple = rootView.findViewById(R.id.clock);
@@ -128,14 +128,12 @@ public class ClockFragment2 extends Fragment {
         clockPaid9 = rootView.findViewById(R.id.pana9);
 
 
-        // Dial face given as a raw drawable resource id
-        clockSimple.setDrawables(2131230948, R.drawable.flat_analog_simple_hour,
+        clockSimple.setDrawables(R.drawable.flat_analog_simple_dial, R.drawable.flat_analog_simple_hour,
                 R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         clockRed.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand,
                 R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
 
-        // Dial face given as a raw drawable resource id
-        clockCustom.setDrawables(2131230899, R.drawable.custom_hour, R.drawable.custom_minute,
+        clockCustom.setDrawables(R.drawable.custom_dial, R.drawable.custom_hour, R.drawable.custom_minute,
                 R.drawable.flat_analog_simple_sec);
 
         clockFlat.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
@@ -276,10 +274,10 @@ public class ClockFragment2 extends Fragment {
         // two-digit day and the full month, e.g. "Tue,05 March".
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
         String formattedDate = dateFormat.format(currentTime);
-        SimpleDateFormat dfx = new SimpleDateFormat("EE", Locale.US);
-        String x = dfx.format(new Date());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.US);
+        String dayName = dayFormat.format(new Date());
         // Set the formatted date to the TextView
-        dateText.setText(x + "," + formattedDate);
+        dateText.setText(dayName + "," + formattedDate);
 
         // Set the font for the TextView
         Typeface customFont = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
@@ -295,7 +293,7 @@ public class ClockFragment2 extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
 
-        T2.setTextColor(prefs.getUId());
+        bottomHeadText.setTextColor(prefs.getUId());
         batteryText.setText(prefs.getBatteryLevel() + "% ");
         batteryText.setTextColor(prefs.getUId());
         applyClockTint();
@@ -303,9 +301,9 @@ public class ClockFragment2 extends Fragment {
 
         // A null message clears the footer instead of leaving the previous text in place.
         if (event.getMessage() != null) {
-            T2.setText(event.getMessage());
+            bottomHeadText.setText(event.getMessage());
         } else {
-            T2.setText("");
+            bottomHeadText.setText("");
         }
 
     }

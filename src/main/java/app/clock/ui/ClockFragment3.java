@@ -213,7 +213,7 @@ public class ClockFragment3 extends Fragment {
                 View applyDialogView = layoutInflater.inflate(R.layout.applied_dialog, null);
                 appliedBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                 appliedBuilder.setCancelable(false);
-                TextView done = (TextView) applyDialogView.findViewById(R.id.applyDone);
+                TextView done = applyDialogView.findViewById(R.id.applyDone);
                 try {
                     appliedBuilder.setView(applyDialogView);
                     appliedDialog = appliedBuilder.create();
@@ -252,14 +252,14 @@ public class ClockFragment3 extends Fragment {
         try {
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
-                View background = layoutInflater.inflate(R.layout.dialog_unlock_premium, null);
+                View dialogView = layoutInflater.inflate(R.layout.dialog_unlock_premium, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
-                LinearLayout playVideo = (LinearLayout) background.findViewById(R.id.btnPlayVideo);
-                LinearLayout buy = (LinearLayout) background.findViewById(R.id.btnBuy);
-                ImageView dismiss = (ImageView) background.findViewById(R.id.btnDismiss);
+                LinearLayout playVideo = dialogView.findViewById(R.id.btnPlayVideo);
+                LinearLayout buy = dialogView.findViewById(R.id.btnBuy);
+                ImageView dismiss = dialogView.findViewById(R.id.btnDismiss);
 
-                builder.setView(background);
+                builder.setView(dialogView);
                 AlertDialog dialog = builder.create();
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -471,10 +471,10 @@ public class ClockFragment3 extends Fragment {
     }
 
     public void applyColorFilter() {
-        final int autoClrFilter = prefs.getUId();
+        final int color = prefs.getUId();
         // MULTIPLY scales each dial pixel by the chosen colour. White areas take the colour fully,
         // while black areas stay black.
-        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(autoClrFilter, PorterDuff.Mode.MULTIPLY);
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
         simpleClock.dial.setColorFilter(colorFilter);
         redClock.dial.setColorFilter(colorFilter);
         customClock.dial.setColorFilter(colorFilter);
@@ -487,10 +487,9 @@ public class ClockFragment3 extends Fragment {
         Date date = c.getTime();
         // Locale.US keeps month and weekday names in English whatever the device locale is. For
         // example, a Monday on 5 March is shown as "Mon,05 March", with no space after the comma.
-        String mdy = new SimpleDateFormat("dd MMMM", Locale.US).format(date);
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(date);
         String day = new SimpleDateFormat("EE", Locale.US).format(new Date());
-        String fString = day + "," + mdy;
-        dateText.setText(fString);
+        dateText.setText(day + "," + dayAndMonth);
         // Loaded again on every call, so the asset must be present each time updateDate runs.
         Typeface dateFont = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
         dateText.setTypeface(dateFont);

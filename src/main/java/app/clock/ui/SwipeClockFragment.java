@@ -61,7 +61,7 @@ public class SwipeClockFragment extends Fragment {
         // on the main thread.
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_1, container, false);
-        clockLayout = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
+        clockLayout = rootView.findViewById(R.id.linear_clock);
         batteryText = rootView.findViewById(R.id.txt_battery);
         batteryText.setText(settings.getBatteryLevel() + "% ");
         batteryText.setTextColor(settings.getUId());
@@ -85,14 +85,14 @@ public class SwipeClockFragment extends Fragment {
             headline.setText(settings.getUCode());
         else
             headline.setText("");
-        clockMain = (AnalogClockDesign) rootView.findViewById(R.id.clock);
-        clockFive = (AnalogClockDesign) rootView.findViewById(R.id.clock5);
-        clockSix = (AnalogClockDesign) rootView.findViewById(R.id.clock6);
-        clockSeven = (AnalogClockDesign) rootView.findViewById(R.id.clock7);
+        clockMain = rootView.findViewById(R.id.clock);
+        clockFive = rootView.findViewById(R.id.clock5);
+        clockSix = rootView.findViewById(R.id.clock6);
+        clockSeven = rootView.findViewById(R.id.clock7);
 
-        clockMain.setDrawables(2131230948, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
+        clockMain.setDrawables(R.drawable.flat_analog_simple_dial, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         clockFive.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
-        clockSix.setDrawables(2131230899, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
+        clockSix.setDrawables(R.drawable.custom_dial, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
         clockSeven.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
 
         // All four designs get drawables, but only clockSeven is shown. To change the design,
@@ -161,12 +161,12 @@ public class SwipeClockFragment extends Fragment {
 
         Calendar instance = Calendar.getInstance();
         Date time = instance.getTime();
-        String strDateNameStr = new SimpleDateFormat("dd MMMM", Locale.US).format(time);
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(time);
 
         SimpleDateFormat sdf = new SimpleDateFormat("EE", Locale.US);
         Date d = new Date();
         String dayOfTheWeek = sdf.format(d);
-        dateText.setText(dayOfTheWeek + "," + strDateNameStr);
+        dateText.setText(dayOfTheWeek + "," + dayAndMonth);
         Typeface fontRegular = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
         dateText.setTypeface(fontRegular);
     }

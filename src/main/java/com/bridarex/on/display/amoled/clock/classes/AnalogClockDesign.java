@@ -76,8 +76,8 @@ public class AnalogClockDesign extends View {
 
                 updateTime();
                 invalidate();
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -89,8 +89,7 @@ public class AnalogClockDesign extends View {
     public AnalogClockDesign(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        // The dial resource is passed as a raw integer id rather than an R constant.
-        setDrawables(2131230948, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute,
+        setDrawables(R.drawable.flat_analog_simple_dial, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute,
                 R.drawable.flat_analog_simple_sec);
         time = new Time();
         baseWidth = 550;
@@ -105,8 +104,8 @@ public class AnalogClockDesign extends View {
             // Hour with minutes as a fraction, e.g. 10:30:30 gives 10 + 30.5 / 60 = 10.508.
             hourValue = time.hour + (minuteFraction / 60.0f);
             boundsDirty = true;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -297,8 +296,6 @@ public class AnalogClockDesign extends View {
         @Override
         public void onTick(long millisUntilFinished) {
             time.setToNow();
-            int hours = time.hour;
-            int mins = time.minute;
             int secs = time.second;
 
             // Six degrees per second, so 15 seconds gives 90 degrees.
