@@ -7,10 +7,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.viewbinding.ViewBindings;
 
 import com.bridarex.on.display.amoled.clock.R;
-
-import util.ViewFinder;
 
 /**
  * Holds typed references to the children of activity_layout, the consent screen. Every field is
@@ -55,19 +54,19 @@ public final class ActivityLayoutBinding {
     int id;
     missingId: {
       id = R.id.acceptButton;
-      AppCompatButton acceptButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton acceptButton = ViewBindings.findChildViewById(rootView, id);
       if (acceptButton == null) {
         break missingId;
       }
 
       id = R.id.privacyPolicy;
-      TextView privacyPolicy = ViewFinder.findChildViewById(rootView, id);
+      TextView privacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.privacyPolicyLink;
-      TextView privacyPolicyLink = ViewFinder.findChildViewById(rootView, id);
+      TextView privacyPolicyLink = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyLink == null) {
         break missingId;
       }

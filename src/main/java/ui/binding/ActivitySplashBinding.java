@@ -7,10 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.viewbinding.ViewBindings;
 
 import com.bridarex.on.display.amoled.clock.R;
-
-import util.ViewFinder;
 
 /**
  * Holds typed references to the children of activity_splash: the next button and the loading
@@ -52,13 +51,13 @@ public final class ActivitySplashBinding {
     int id;
     missingId: {
       id = R.id.btnNext;
-      AppCompatButton btnNext = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
       id = R.id.loadingLayout;
-      LinearLayout loadingLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bridarex.on.display.amoled.clock.R;
+import androidx.viewbinding.ViewBindings;
 
-import util.ViewFinder;
+import com.bridarex.on.display.amoled.clock.R;
 
 /**
  * Holds typed references to the children of activity_transparent: the area around the content
@@ -50,13 +50,13 @@ public final class ActivityTransparentBinding {
     int id;
     missingId: {
       id = R.id.close_button;
-      ImageView closeButton = ViewFinder.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.dismiss_area;
-      View dismissArea = ViewFinder.findChildViewById(rootView, id);
+      View dismissArea = ViewBindings.findChildViewById(rootView, id);
       if (dismissArea == null) {
         break missingId;
       }

@@ -8,12 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bridarex.on.display.amoled.clock.R;
 import com.google.android.material.tabs.TabLayout;
-
-import util.ViewFinder;
 
 /**
  * Holds typed references to the children of activity_edge_lightening. Every field is non-null once
@@ -84,44 +83,44 @@ public final class EdgeLighteningBinding {
     int id;
     missingId: {
       id = R.id.img_back;
-      ImageView imgBack = ViewFinder.findChildViewById(rootView, id);
+      ImageView imgBack = ViewBindings.findChildViewById(rootView, id);
       if (imgBack == null) {
         break missingId;
       }
 
       id = R.id.img_webfilter;
-      ImageView imgWebfilter = ViewFinder.findChildViewById(rootView, id);
+      ImageView imgWebfilter = ViewBindings.findChildViewById(rootView, id);
       if (imgWebfilter == null) {
         break missingId;
       }
 
       id = R.id.layoutAd;
-      FrameLayout layoutAd = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutAd = ViewBindings.findChildViewById(rootView, id);
       if (layoutAd == null) {
         break missingId;
       }
 
       id = R.id.layoutBottomAd;
-      RelativeLayout layoutBottomAd = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout layoutBottomAd = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottomAd == null) {
         break missingId;
       }
 
       id = R.id.layoutOptions;
-      CardView layoutOptions = ViewFinder.findChildViewById(rootView, id);
+      CardView layoutOptions = ViewBindings.findChildViewById(rootView, id);
       if (layoutOptions == null) {
         break missingId;
       }
 
       id = R.id.layoutTop;
-      RelativeLayout layoutTop = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       View shimmerLayout;
       id = R.id.shimmer_layout;
-      shimmerLayout = ViewFinder.findChildViewById(rootView, id);
+      shimmerLayout = ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayout == null) {
         break missingId;
       }
@@ -130,13 +129,13 @@ public final class EdgeLighteningBinding {
       ShimmerBinding binding_shimmerLayout = ShimmerBinding.bind(shimmerLayout);
 
       id = R.id.tabLayout;
-      TabLayout tabLayout = ViewFinder.findChildViewById(rootView, id);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.vpPager;
-      ViewPager vpPager = ViewFinder.findChildViewById(rootView, id);
+      ViewPager vpPager = ViewBindings.findChildViewById(rootView, id);
       if (vpPager == null) {
         break missingId;
       }

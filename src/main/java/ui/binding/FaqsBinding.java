@@ -10,10 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.viewbinding.ViewBindings;
 
 import com.bridarex.on.display.amoled.clock.R;
-
-import util.ViewFinder;
 
 /**
  * Holds typed references to the children of activity_faqs. Every field is non-null once
@@ -140,109 +139,109 @@ public final class FaqsBinding {
     int id;
     missingId: {
       id = R.id.answer1Complete;
-      TextView answer1Complete = ViewFinder.findChildViewById(rootView, id);
+      TextView answer1Complete = ViewBindings.findChildViewById(rootView, id);
       if (answer1Complete == null) {
         break missingId;
       }
 
       id = R.id.answer1Short;
-      TextView answer1Short = ViewFinder.findChildViewById(rootView, id);
+      TextView answer1Short = ViewBindings.findChildViewById(rootView, id);
       if (answer1Short == null) {
         break missingId;
       }
 
       id = R.id.answer2Complete;
-      TextView answer2Complete = ViewFinder.findChildViewById(rootView, id);
+      TextView answer2Complete = ViewBindings.findChildViewById(rootView, id);
       if (answer2Complete == null) {
         break missingId;
       }
 
       id = R.id.answer2Short;
-      TextView answer2Short = ViewFinder.findChildViewById(rootView, id);
+      TextView answer2Short = ViewBindings.findChildViewById(rootView, id);
       if (answer2Short == null) {
         break missingId;
       }
 
       id = R.id.answer4Complete;
-      TextView answer4Complete = ViewFinder.findChildViewById(rootView, id);
+      TextView answer4Complete = ViewBindings.findChildViewById(rootView, id);
       if (answer4Complete == null) {
         break missingId;
       }
 
       id = R.id.answer4Short;
-      TextView answer4Short = ViewFinder.findChildViewById(rootView, id);
+      TextView answer4Short = ViewBindings.findChildViewById(rootView, id);
       if (answer4Short == null) {
         break missingId;
       }
 
       id = R.id.answer5Complete;
-      TextView answer5Complete = ViewFinder.findChildViewById(rootView, id);
+      TextView answer5Complete = ViewBindings.findChildViewById(rootView, id);
       if (answer5Complete == null) {
         break missingId;
       }
 
       id = R.id.answer5Short;
-      TextView answer5Short = ViewFinder.findChildViewById(rootView, id);
+      TextView answer5Short = ViewBindings.findChildViewById(rootView, id);
       if (answer5Short == null) {
         break missingId;
       }
 
       id = R.id.answer7Complete;
-      TextView answer7Complete = ViewFinder.findChildViewById(rootView, id);
+      TextView answer7Complete = ViewBindings.findChildViewById(rootView, id);
       if (answer7Complete == null) {
         break missingId;
       }
 
       id = R.id.answer7Extra;
-      TextView answer7Extra = ViewFinder.findChildViewById(rootView, id);
+      TextView answer7Extra = ViewBindings.findChildViewById(rootView, id);
       if (answer7Extra == null) {
         break missingId;
       }
 
       id = R.id.answer7Short;
-      TextView answer7Short = ViewFinder.findChildViewById(rootView, id);
+      TextView answer7Short = ViewBindings.findChildViewById(rootView, id);
       if (answer7Short == null) {
         break missingId;
       }
 
       id = R.id.btnDontKill;
-      AppCompatButton btnDontKill = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton btnDontKill = ViewBindings.findChildViewById(rootView, id);
       if (btnDontKill == null) {
         break missingId;
       }
 
       id = R.id.btnNotificationListener;
-      AppCompatButton btnNotificationListener = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton btnNotificationListener = ViewBindings.findChildViewById(rootView, id);
       if (btnNotificationListener == null) {
         break missingId;
       }
 
       id = R.id.img_back;
-      ImageView imgBack = ViewFinder.findChildViewById(rootView, id);
+      ImageView imgBack = ViewBindings.findChildViewById(rootView, id);
       if (imgBack == null) {
         break missingId;
       }
 
       id = R.id.layoutAd;
-      FrameLayout layoutAd = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutAd = ViewBindings.findChildViewById(rootView, id);
       if (layoutAd == null) {
         break missingId;
       }
 
       id = R.id.layoutBottomAd;
-      RelativeLayout layoutBottomAd = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout layoutBottomAd = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottomAd == null) {
         break missingId;
       }
 
       id = R.id.layoutQuestion1;
-      LinearLayout layoutQuestion1 = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutQuestion1 = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuestion1 == null) {
         break missingId;
       }
 
       id = R.id.layoutQuestion3;
-      LinearLayout layoutQuestion3 = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutQuestion3 = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuestion3 == null) {
         break missingId;
       }
@@ -250,44 +249,44 @@ public final class FaqsBinding {
       id = R.id.layoutTop;
       // layoutTop is a LinearLayout here, while the same id is bound as a RelativeLayout in other
       // screens. Changing its type in the layout means changing it here too.
-      LinearLayout layoutTop = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = R.id.question1;
-      TextView question1 = ViewFinder.findChildViewById(rootView, id);
+      TextView question1 = ViewBindings.findChildViewById(rootView, id);
       if (question1 == null) {
         break missingId;
       }
 
       id = R.id.question2;
-      TextView question2 = ViewFinder.findChildViewById(rootView, id);
+      TextView question2 = ViewBindings.findChildViewById(rootView, id);
       if (question2 == null) {
         break missingId;
       }
 
       id = R.id.question4;
-      TextView question4 = ViewFinder.findChildViewById(rootView, id);
+      TextView question4 = ViewBindings.findChildViewById(rootView, id);
       if (question4 == null) {
         break missingId;
       }
 
       id = R.id.question5;
-      TextView question5 = ViewFinder.findChildViewById(rootView, id);
+      TextView question5 = ViewBindings.findChildViewById(rootView, id);
       if (question5 == null) {
         break missingId;
       }
 
       id = R.id.question7;
-      TextView question7 = ViewFinder.findChildViewById(rootView, id);
+      TextView question7 = ViewBindings.findChildViewById(rootView, id);
       if (question7 == null) {
         break missingId;
       }
 
       View shimmerLayout;
       id = R.id.shimmer_layout;
-      shimmerLayout = ViewFinder.findChildViewById(rootView, id);
+      shimmerLayout = ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayout == null) {
         break missingId;
       }

@@ -7,10 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.viewbinding.ViewBindings;
 
 import com.bridarex.on.display.amoled.clock.R;
-
-import util.ViewFinder;
 
 /**
  * Holds typed references to the children of activity_permissions_trexx. Every field is non-null
@@ -82,55 +81,55 @@ public final class PermissionsTrexxBinding {
     int id;
     missingId: {
       id = R.id.btnCall;
-      AppCompatButton btnCall = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton btnCall = ViewBindings.findChildViewById(rootView, id);
       if (btnCall == null) {
         break missingId;
       }
 
       id = R.id.btnContinue;
-      AppCompatButton btnContinue = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton btnContinue = ViewBindings.findChildViewById(rootView, id);
       if (btnContinue == null) {
         break missingId;
       }
 
       id = R.id.btnNotificationPermission;
-      AppCompatButton btnNotificationPermission = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton btnNotificationPermission = ViewBindings.findChildViewById(rootView, id);
       if (btnNotificationPermission == null) {
         break missingId;
       }
 
       id = R.id.btnOverlay;
-      AppCompatButton btnOverlay = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton btnOverlay = ViewBindings.findChildViewById(rootView, id);
       if (btnOverlay == null) {
         break missingId;
       }
 
       id = R.id.iconCamera;
-      ImageView iconCamera = ViewFinder.findChildViewById(rootView, id);
+      ImageView iconCamera = ViewBindings.findChildViewById(rootView, id);
       if (iconCamera == null) {
         break missingId;
       }
 
       id = R.id.iconLocation;
-      ImageView iconLocation = ViewFinder.findChildViewById(rootView, id);
+      ImageView iconLocation = ViewBindings.findChildViewById(rootView, id);
       if (iconLocation == null) {
         break missingId;
       }
 
       id = R.id.iconNoti;
-      ImageView iconNoti = ViewFinder.findChildViewById(rootView, id);
+      ImageView iconNoti = ViewBindings.findChildViewById(rootView, id);
       if (iconNoti == null) {
         break missingId;
       }
 
       id = R.id.layoutNotificationPermission;
-      RelativeLayout layoutNotificationPermission = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout layoutNotificationPermission = ViewBindings.findChildViewById(rootView, id);
       if (layoutNotificationPermission == null) {
         break missingId;
       }
 
       id = R.id.layoutOverlay;
-      RelativeLayout layoutOverlay = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout layoutOverlay = ViewBindings.findChildViewById(rootView, id);
       if (layoutOverlay == null) {
         break missingId;
       }

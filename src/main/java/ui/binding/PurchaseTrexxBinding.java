@@ -10,11 +10,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bridarex.on.display.amoled.clock.R;
-
-import util.ViewFinder;
 
 /**
  * Holds typed references to the children of activity_purchase_trexx. Every field is non-null once
@@ -142,32 +141,32 @@ public final class PurchaseTrexxBinding {
     int id;
     missingId: {
       id = R.id.btnPlan1;
-      ConstraintLayout btnPlan1 = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout btnPlan1 = ViewBindings.findChildViewById(rootView, id);
       if (btnPlan1 == null) {
         break missingId;
       }
 
       id = R.id.btnPlan2;
-      ConstraintLayout btnPlan2 = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout btnPlan2 = ViewBindings.findChildViewById(rootView, id);
       if (btnPlan2 == null) {
         break missingId;
       }
 
       id = R.id.btnPlan3;
-      ConstraintLayout btnPlan3 = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout btnPlan3 = ViewBindings.findChildViewById(rootView, id);
       if (btnPlan3 == null) {
         break missingId;
       }
 
       id = R.id.btnPurchase;
-      AppCompatButton btnPurchase = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton btnPurchase = ViewBindings.findChildViewById(rootView, id);
       if (btnPurchase == null) {
         break missingId;
       }
 
       // firstGuideline is bound to the id guideline1.
       id = R.id.guideline1;
-      Guideline firstGuideline = ViewFinder.findChildViewById(rootView, id);
+      Guideline firstGuideline = ViewBindings.findChildViewById(rootView, id);
       if (firstGuideline == null) {
         break missingId;
       }
@@ -175,25 +174,25 @@ public final class PurchaseTrexxBinding {
       // The field named secondGuideline is bound to the id guideline3, not guideline2. Keep this
       // mapping when renaming either one.
       id = R.id.guideline3;
-      Guideline secondGuideline = ViewFinder.findChildViewById(rootView, id);
+      Guideline secondGuideline = ViewBindings.findChildViewById(rootView, id);
       if (secondGuideline == null) {
         break missingId;
       }
 
       id = R.id.iconDismiss;
-      ImageView iconDismiss = ViewFinder.findChildViewById(rootView, id);
+      ImageView iconDismiss = ViewBindings.findChildViewById(rootView, id);
       if (iconDismiss == null) {
         break missingId;
       }
 
       id = R.id.iconTop;
-      LottieAnimationView iconTop = ViewFinder.findChildViewById(rootView, id);
+      LottieAnimationView iconTop = ViewBindings.findChildViewById(rootView, id);
       if (iconTop == null) {
         break missingId;
       }
 
       id = R.id.layoutFeatures;
-      ConstraintLayout layoutFeatures = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout layoutFeatures = ViewBindings.findChildViewById(rootView, id);
       if (layoutFeatures == null) {
         break missingId;
       }
@@ -204,91 +203,91 @@ public final class PurchaseTrexxBinding {
       ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
       id = R.id.layoutScroll;
-      HorizontalScrollView layoutScroll = ViewFinder.findChildViewById(rootView, id);
+      HorizontalScrollView layoutScroll = ViewBindings.findChildViewById(rootView, id);
       if (layoutScroll == null) {
         break missingId;
       }
 
       id = R.id.noAds;
-      TextView noAds = ViewFinder.findChildViewById(rootView, id);
+      TextView noAds = ViewBindings.findChildViewById(rootView, id);
       if (noAds == null) {
         break missingId;
       }
 
       id = R.id.radioBtn1;
-      ImageView radioBtn1 = ViewFinder.findChildViewById(rootView, id);
+      ImageView radioBtn1 = ViewBindings.findChildViewById(rootView, id);
       if (radioBtn1 == null) {
         break missingId;
       }
 
       id = R.id.radioBtn2;
-      ImageView radioBtn2 = ViewFinder.findChildViewById(rootView, id);
+      ImageView radioBtn2 = ViewBindings.findChildViewById(rootView, id);
       if (radioBtn2 == null) {
         break missingId;
       }
 
       id = R.id.radioBtn3;
-      ImageView radioBtn3 = ViewFinder.findChildViewById(rootView, id);
+      ImageView radioBtn3 = ViewBindings.findChildViewById(rootView, id);
       if (radioBtn3 == null) {
         break missingId;
       }
 
       id = R.id.txtAdjust;
-      TextView txtAdjust = ViewFinder.findChildViewById(rootView, id);
+      TextView txtAdjust = ViewBindings.findChildViewById(rootView, id);
       if (txtAdjust == null) {
         break missingId;
       }
 
       id = R.id.txtDiscount;
-      TextView txtDiscount = ViewFinder.findChildViewById(rootView, id);
+      TextView txtDiscount = ViewBindings.findChildViewById(rootView, id);
       if (txtDiscount == null) {
         break missingId;
       }
 
       id = R.id.txtLifeTimeAmount;
-      TextView txtLifeTimeAmount = ViewFinder.findChildViewById(rootView, id);
+      TextView txtLifeTimeAmount = ViewBindings.findChildViewById(rootView, id);
       if (txtLifeTimeAmount == null) {
         break missingId;
       }
 
       id = R.id.txtMonthAmount;
-      TextView txtMonthAmount = ViewFinder.findChildViewById(rootView, id);
+      TextView txtMonthAmount = ViewBindings.findChildViewById(rootView, id);
       if (txtMonthAmount == null) {
         break missingId;
       }
 
       id = R.id.txtPrivacy;
-      TextView txtPrivacy = ViewFinder.findChildViewById(rootView, id);
+      TextView txtPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (txtPrivacy == null) {
         break missingId;
       }
 
       id = R.id.txtTextToAudio;
-      TextView txtTextToAudio = ViewFinder.findChildViewById(rootView, id);
+      TextView txtTextToAudio = ViewBindings.findChildViewById(rootView, id);
       if (txtTextToAudio == null) {
         break missingId;
       }
 
       id = R.id.txtTitle;
-      TextView txtTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }
 
       id = R.id.txtUnlockAllFeatures;
-      TextView txtUnlockAllFeatures = ViewFinder.findChildViewById(rootView, id);
+      TextView txtUnlockAllFeatures = ViewBindings.findChildViewById(rootView, id);
       if (txtUnlockAllFeatures == null) {
         break missingId;
       }
 
       id = R.id.txtVoiceMessage;
-      TextView txtVoiceMessage = ViewFinder.findChildViewById(rootView, id);
+      TextView txtVoiceMessage = ViewBindings.findChildViewById(rootView, id);
       if (txtVoiceMessage == null) {
         break missingId;
       }
 
       id = R.id.txtYearAmount;
-      TextView txtYearAmount = ViewFinder.findChildViewById(rootView, id);
+      TextView txtYearAmount = ViewBindings.findChildViewById(rootView, id);
       if (txtYearAmount == null) {
         break missingId;
       }
