@@ -19,7 +19,7 @@ import ui.binding.ActivityLayoutBinding;
 import com.bridarex.on.display.amoled.clock.activites.ActivityPermissions_trexx;
 import com.bridarex.on.display.amoled.clock.activites.ActivitySplash;
 
-import app.blocker.AdSdkInitializer;
+import app.blocker.AppSupport;
 import app.blocker.BlockerPrefs;
 
 /**
@@ -49,7 +49,7 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
     }
 
     private void clearFirstRun() {
-        AdSdkInitializer.AlarmSupport.setFirstRun(false);
+        AppSupport.Companion.setFirstRun(false);
         this.needsReset = Boolean.FALSE;
     }
 
@@ -79,7 +79,7 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
         this.prefs = new BlockerPrefs(this);
         // 1 is MODE_NIGHT_NO, which forces the light theme.
         AppCompatDelegate.setDefaultNightMode(1);
-        AdSdkInitializer.AlarmSupport.applyLanguage(this);
+        AppSupport.Companion.applyLanguage(this);
         if (this.prefs.isPrivacyView()) {
             // After consent, on API 33+ a missing phone-state, notification or overlay permission
             // opens the permissions screen. On 23–32 only phone state and overlay are checked, and
@@ -128,7 +128,7 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
      */
     @Override
     public void onPause() {
-        AdSdkInitializer.AlarmSupport.setFirstRun(false);
+        AppSupport.Companion.setFirstRun(false);
         this.needsReset = Boolean.TRUE;
         super.onPause();
     }
@@ -137,7 +137,7 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (this.needsReset.booleanValue()) {
-            AdSdkInitializer.AlarmSupport.setFirstRun(false);
+            AppSupport.Companion.setFirstRun(false);
             this.needsReset = Boolean.FALSE;
         }
     }
@@ -148,7 +148,7 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
         // clearFirstRun sets needsReset to FALSE, but the line below sets it back to TRUE before
         // onResume runs.
         clearFirstRun();
-        AdSdkInitializer.AlarmSupport.setFirstRun(false);
+        AppSupport.Companion.setFirstRun(false);
         this.needsReset = Boolean.TRUE;
     }
 }

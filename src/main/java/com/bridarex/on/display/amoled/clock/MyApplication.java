@@ -11,7 +11,7 @@ import com.bridarex.on.display.amoled.clock.service.SetScheduleTimeReceiver;
 
 import java.util.Calendar;
 
-import app.blocker.AdSdkInitializer;
+import app.blocker.AppSupport;
 import app.blocker.BlockerPrefs;
 
 public class MyApplication extends Application {
@@ -37,7 +37,7 @@ public class MyApplication extends Application {
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(5, 1);
         }
-        AdSdkInitializer.AlarmSupport companion = AdSdkInitializer.AlarmSupport;
+        AppSupport.Companion companion = AppSupport.Companion;
         // Exact wake-up alarm below Android 12, or on 12+ when exact alarms are allowed. Otherwise
         // the inexact set may fire late.
         if (companion.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !companion.isAndroid12OrLater()) {
@@ -53,7 +53,7 @@ public class MyApplication extends Application {
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(5, 1);
         }
-        AdSdkInitializer.AlarmSupport companion = AdSdkInitializer.AlarmSupport;
+        AppSupport.Companion companion = AppSupport.Companion;
         if (companion.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !companion.isAndroid12OrLater()) {
             alarmManager.setExact(0, calendar.getTimeInMillis(), broadcast);
         } else {

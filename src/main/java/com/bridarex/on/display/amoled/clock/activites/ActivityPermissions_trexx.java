@@ -24,7 +24,7 @@ import com.bridarex.on.display.amoled.clock.R;
 
 import ui.binding.PermissionsTrexxBinding;
 
-import app.blocker.AdSdkInitializer;
+import app.blocker.AppSupport;
 import app.blocker.BlockerPrefs;
 
 public class ActivityPermissions_trexx extends AppCompatActivity {
@@ -50,10 +50,10 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     }
 
     /**
-     * Clears the first-run flag in AdSdkInitializer and resets resumeFlag.
+     * Clears the first-run flag in AppSupport and resets resumeFlag.
      */
     private void clearPendingState() {
-        AdSdkInitializer.AlarmSupport.setFirstRun(false);
+        AppSupport.Companion.setFirstRun(false);
         resumeFlag = false;
     }
 
@@ -266,7 +266,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     }
 
     public void onPause() {
-        AdSdkInitializer.AlarmSupport.setFirstRun(false);
+        AppSupport.Companion.setFirstRun(false);
         resumeFlag = true;
         super.onPause();
     }
@@ -295,7 +295,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE)) {
                         showPermissionDialog("call");
                     } else {
-                        rationaleDialog = AdSdkInitializer.AlarmSupport.showPermissionDialog(this, "call");
+                        rationaleDialog = AppSupport.Companion.showPermissionDialog(this, "call");
                         if (rationaleDialog != null) {
                             rationaleDialog.show();
                         }
@@ -321,7 +321,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                         showPermissionDialog("notification");
                     } else {
-                        rationaleDialog = AdSdkInitializer.AlarmSupport.showPermissionDialog(this, "notification");
+                        rationaleDialog = AppSupport.Companion.showPermissionDialog(this, "notification");
                         if (rationaleDialog != null) {
                             rationaleDialog.show();
                         }
@@ -339,7 +339,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (resumeFlag) {
-            AdSdkInitializer.AlarmSupport.setFirstRun(false);
+            AppSupport.Companion.setFirstRun(false);
             resumeFlag = false;
         }
 
@@ -392,7 +392,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         clearPendingState();
-        AdSdkInitializer.AlarmSupport.setFirstRun(false);
+        AppSupport.Companion.setFirstRun(false);
         resumeFlag = true;
     }
 }

@@ -45,8 +45,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.blocker.AdSdkInitializer;
 import app.blocker.AppStatus;
+import app.blocker.AppSupport;
 import app.blocker.BlockerPrefs;
 import app.blocker.NotificationHelper;
 import app.blocker.PermissionDialog;
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdSdkInitializer.AlarmSupport.applyLanguage(this);
+        AppSupport.Companion.applyLanguage(this);
         setContentView(R.layout.activity_main);
         uiHandler = new Handler();
         adContainer = findViewById(R.id.layoutBottom);
@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     if (powerTapped) {
-                        AdSdkInitializer.AlarmSupport.vibrate(MainActivity.this);
+                        AppSupport.Companion.vibrate(MainActivity.this);
                     }
                     powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_disabled));
                     tapHintText.setText(getResources().getString(R.string.txt_tap_to_enable));
@@ -1246,7 +1246,7 @@ public class MainActivity extends AppCompatActivity implements
                                         }
                                     } else {
 
-                                        String deviceInfo = AdSdkInitializer.AlarmSupport.buildFeedbackText(MainActivity.this);
+                                        String deviceInfo = AppSupport.Companion.buildFeedbackText(MainActivity.this);
 
                                         String mailto = "mailto:" + "support@examplestudio.example" +
                                                 "?&subject=" + Uri.encode("Always On Display") +
@@ -1339,7 +1339,7 @@ public class MainActivity extends AppCompatActivity implements
 
                     showPermissionDialog("notification");
                 } else {
-                    notificationRequestDialog = AdSdkInitializer.AlarmSupport.showPermissionDialog(this, "notification");
+                    notificationRequestDialog = AppSupport.Companion.showPermissionDialog(this, "notification");
 
                     if (notificationRequestDialog != null) {
                         notificationRequestDialog.show();
@@ -1372,8 +1372,8 @@ public class MainActivity extends AppCompatActivity implements
         }
 
 
-        if (AdSdkInitializer.AlarmSupport.isDialogShown()) {
-            AdSdkInitializer.AlarmSupport.setDialogShown(false);
+        if (AppSupport.Companion.isDialogShown()) {
+            AppSupport.Companion.setDialogShown(false);
             startActivity(new Intent(MainActivity.this, MainActivity.class));
             overridePendingTransition(0, 0);
             finish();
@@ -1421,8 +1421,8 @@ public class MainActivity extends AppCompatActivity implements
 
         }
 
-        if (AdSdkInitializer.AlarmSupport.isNotificationGranted()) {
-            AdSdkInitializer.AlarmSupport.setNotificationGranted(false);
+        if (AppSupport.Companion.isNotificationGranted()) {
+            AppSupport.Companion.setNotificationGranted(false);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 
                 if (hasPostNotificationPermission()) {
@@ -1479,7 +1479,7 @@ public class MainActivity extends AppCompatActivity implements
 
             startForegroundService(new Intent(this, OverlayServiceTrexx.class));
             if (powerTapped) {
-                AdSdkInitializer.AlarmSupport.vibrate(this);
+                AppSupport.Companion.vibrate(this);
             }
             powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_enabled));
             tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));
@@ -1488,7 +1488,7 @@ public class MainActivity extends AppCompatActivity implements
         } else {
             startService(new Intent(this, OverlayServiceTrexx.class));
             if (powerTapped) {
-                AdSdkInitializer.AlarmSupport.vibrate(this);
+                AppSupport.Companion.vibrate(this);
             }
             powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_enabled));
             tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));

@@ -28,8 +28,8 @@ import java.util.Locale
  * The companion holds plain static fields shared by the whole process. They are not synchronized
  * and not saved, so they reset when the process restarts.
  */
-class AdSdkInitializer {
-    companion object AlarmSupport {
+class AppSupport {
+    companion object {
         /**
          * Stays null until setPrefs or applyLanguage assigns it.
          */
@@ -41,7 +41,7 @@ class AdSdkInitializer {
 
 
         fun setPrefs(prefs: SharedPreferences?) {
-            AlarmSupport.prefs = prefs
+            this.prefs = prefs
         }
 
         fun getPreferences(): SharedPreferences? {
@@ -53,15 +53,15 @@ class AdSdkInitializer {
         }
 
         fun setFirstRun(firstRun: Boolean) {
-            AlarmSupport.firstRun = firstRun
+            this.firstRun = firstRun
         }
 
         fun setNotificationGranted(notificationGranted: Boolean) {
-            AlarmSupport.notificationGranted = notificationGranted
+            this.notificationGranted = notificationGranted
         }
 
         fun setBatteryShown(batteryShown: Boolean) {
-            AlarmSupport.batteryShown = batteryShown
+            this.batteryShown = batteryShown
         }
 
         fun isDialogShown(): Boolean {
