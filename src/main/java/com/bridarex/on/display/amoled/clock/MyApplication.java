@@ -3,6 +3,7 @@ package com.bridarex.on.display.amoled.clock;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import com.bridarex.on.display.amoled.clock.ads.AppOpenManagerTrexx;
@@ -28,44 +29,41 @@ public class MyApplication extends Application {
      * receiver.
      */
     private void scheduleEndAlarm(Calendar calendar) {
-        AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Both alarms use request code 1. They target different receivers, so their PendingIntents
-        // stay distinct. 67108864 is FLAG_IMMUTABLE.
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, new Intent(this, SetScheduleTimeReceiver.class), 67108864);
-        // A time already past today moves to tomorrow (field 5 is DATE). For example, 06:00
+        // stay distinct.
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, new Intent(this, SetScheduleTimeReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+        // A time already past today moves to tomorrow. For example, 06:00
         // computed at 22:00 becomes 06:00 the next day.
         if (calendar.before(Calendar.getInstance())) {
-            calendar.add(5, 1);
+            calendar.add(Calendar.DATE, 1);
         }
-        AppSupport.Companion companion = AppSupport.Companion;
         // Exact wake-up alarm below Android 12, or on 12+ when exact alarms are allowed. Otherwise
         // the inexact set may fire late.
-        if (companion.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !companion.isAndroid12OrLater()) {
-            alarmManager.setExact(0, calendar.getTimeInMillis(), broadcast);
+        if (AppSupport.Companion.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !AppSupport.Companion.isAndroid12OrLater()) {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         } else {
-            alarmManager.set(0, calendar.getTimeInMillis(), broadcast);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         }
     }
 
     private void scheduleStartAlarm(Calendar calendar) {
-        AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, new Intent(this, SetStartScheduleTimeReceiver.class), 67108864);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, new Intent(this, SetStartScheduleTimeReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         if (calendar.before(Calendar.getInstance())) {
-            calendar.add(5, 1);
+            calendar.add(Calendar.DATE, 1);
         }
-        AppSupport.Companion companion = AppSupport.Companion;
-        if (companion.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !companion.isAndroid12OrLater()) {
-            alarmManager.setExact(0, calendar.getTimeInMillis(), broadcast);
+        if (AppSupport.Companion.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !AppSupport.Companion.isAndroid12OrLater()) {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         } else {
-            alarmManager.set(0, calendar.getTimeInMillis(), broadcast);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         }
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        BlockerPrefs blockerPrefs = new BlockerPrefs(this);
-        this.prefs = blockerPrefs;
+        this.prefs = new BlockerPrefs(this);
         // Re-arms both alarms on every process start while the schedule is enabled.
         armScheduleAlarms();
         this.appOpenManager = new AppOpenManagerTrexx(this);
@@ -80,16 +78,16 @@ public class MyApplication extends Application {
      */
     public void armScheduleAlarms() {
         if (this.prefs.isSchedule()) {
-            Calendar instance2 = Calendar.getInstance();
-            instance2.set(11, this.prefs.getStartHour());
-            instance2.set(12, this.prefs.getStartMins());
-            instance2.set(13, 0);
-            scheduleStartAlarm(instance2);
-            Calendar instance3 = Calendar.getInstance();
-            instance3.set(11, this.prefs.getEndHour());
-            instance3.set(12, this.prefs.getEndMins());
-            instance3.set(13, 0);
-            scheduleEndAlarm(instance3);
+            Calendar startTime = Calendar.getInstance();
+            startTime.set(Calendar.HOUR_OF_DAY, this.prefs.getStartHour());
+            startTime.set(Calendar.MINUTE, this.prefs.getStartMins());
+            startTime.set(Calendar.SECOND, 0);
+            scheduleStartAlarm(startTime);
+            Calendar endTime = Calendar.getInstance();
+            endTime.set(Calendar.HOUR_OF_DAY, this.prefs.getEndHour());
+            endTime.set(Calendar.MINUTE, this.prefs.getEndMins());
+            endTime.set(Calendar.SECOND, 0);
+            scheduleEndAlarm(endTime);
         }
     }
 }
