@@ -315,7 +315,7 @@ public class ClockOverlayFragment extends Fragment {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The stored setting is a percentage. Dividing by 100 gives the 0..1 range that
         // screenBrightness expects, so 40 becomes 0.4. This only affects this window.
-        float brightness = settings.getUFirstName() / 100.0F;
+        float brightness = settings.getScreenBrightness() / 100.0F;
         layoutParams.screenBrightness = brightness;//0 to 1 brightness
         window.setAttributes(layoutParams);
     }
@@ -353,7 +353,7 @@ public class ClockOverlayFragment extends Fragment {
     }
 
     public void closeActivity() {
-        settings.setUMsgCode(false);
+        settings.setClockShowing(false);
         getActivity().finish();
     }
 
@@ -1260,7 +1260,7 @@ public class ClockOverlayFragment extends Fragment {
                 previousTrack();
             }
         });
-        batteryText.setTypeface(fontLoader.loadTypeface(getActivity(), settings.getTotalSendSms()));
+        batteryText.setTypeface(fontLoader.loadTypeface(getActivity(), settings.getBatteryFont()));
         memoText.setTextColor(settings.getUId());
         batteryText.setTextColor(settings.getUId());
         batteryEmojiText.setTextColor(settings.getUId());
@@ -1574,7 +1574,7 @@ public class ClockOverlayFragment extends Fragment {
         } else {
             memoText.setText(settings.getUCode());
             // The memo text size is capped at 70sp. Lower settings are used as they are.
-            memoText.setTextSize(settings.getAsrTime() >= 70 ? 70 : settings.getAsrTime());
+            memoText.setTextSize(settings.getMemoTextSize() >= 70 ? 70 : settings.getMemoTextSize());
         }
     }
 

@@ -43,13 +43,13 @@ public class BlockerPrefs {
     public static String KEY_U_CODE = "u_code";
     public static String KEY_LAST_MSG_ID = "lastmsgid";
     public static String KEY_PICTURE_CODE = "picture_code";
-    public static String KEY_U_MSG_CODE = "u_msgcode";
+    public static String KEY_CLOCK_SHOWING = "u_msgcode";
     public static String KEY_MUSIC_CONTROL = "music_control";
     public static String KEY_U_ID = "u_id";
     public static String KEY_U_BATT_MODE = "u_batt_mode";
-    public static String KEY_U_FIRST_NAME= "u_firstname";
+    public static String KEY_SCREEN_BRIGHTNESS = "u_firstname";
     public static String KEY_DUHUR_TIME = "duhurtime";
-    public static String KEY_ASR_TIME = "asrtime";
+    public static String KEY_MEMO_TEXT_SIZE = "asrtime";
     public static String KEY_CHARG_SERVICE = "charg_service";
     public static String KEY_DUHUR_ALARM = "duhuralarm";
 
@@ -61,9 +61,9 @@ public class BlockerPrefs {
     public static String KEY_CHARGING_STATUS = "charging_status";
 
     public static String KEY_NOTIFICATIONS_A = "notificationsa";
-    public static String KEY_TOTAL_SEND_SMS = "totalsendsms";
+    public static String KEY_BATTERY_FONT = "totalsendsms";
 
-    public static String KEY_ISHA_ALARM = "ishaalarm";
+    public static String KEY_IN_CALL = "ishaalarm";
     public static String KEY_IS_LOCKED = "islocked";
     public static String KEY_MEMO_ID = "memo_id";
     public static String KEY_BATTERY_LEVEL = "battery_level";
@@ -141,11 +141,11 @@ public class BlockerPrefs {
 
     /**
      * No setter for this key exists in this class. The method returns 0 until something else
-     * writes KEY_TOTAL_SEND_SMS.
+     * writes KEY_BATTERY_FONT.
      */
-    public int getTotalSendSms(){
+    public int getBatteryFont(){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
-        return prefs.getInt(KEY_TOTAL_SEND_SMS, 0);
+        return prefs.getInt(KEY_BATTERY_FONT, 0);
     }
 
     public void setMntsColor(int col){
@@ -338,19 +338,19 @@ public class BlockerPrefs {
         editor.apply();
     }
 
-    public void setUFirstName(int u_id){
+    public void setScreenBrightness(int brightness){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(KEY_U_FIRST_NAME, u_id);
+        editor.putInt(KEY_SCREEN_BRIGHTNESS, brightness);
         editor.apply();
     }
 
     /**
-     * The name says "first name", but the value is stored and read as an int, with a default of 2.
+     * The clock window's brightness in percent, stored as an int, with a default of 2.
      */
-    public int getUFirstName(){
+    public int getScreenBrightness(){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
-        return prefs.getInt(KEY_U_FIRST_NAME, 2);
+        return prefs.getInt(KEY_SCREEN_BRIGHTNESS, 2);
     }
 
     public Boolean getTdDownloadSms(){
@@ -726,16 +726,16 @@ public class BlockerPrefs {
         editor.apply();
     }
 
-    public void setIshaAlarm(boolean isIsha){
+    public void setInCall(boolean inCall){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(KEY_ISHA_ALARM, isIsha);
+        editor.putBoolean(KEY_IN_CALL, inCall);
         editor.apply();
     }
 
-    public boolean isIshaAlarm(){
+    public boolean isInCall(){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
-        return prefs.getBoolean(KEY_ISHA_ALARM, false);
+        return prefs.getBoolean(KEY_IN_CALL, false);
     }
 
     /**
@@ -794,16 +794,16 @@ public class BlockerPrefs {
         return prefs.getInt(KEY_U_ID, context.getResources().getColor(R.color.white));
     }
 
-    public void setUMsgCode(boolean msgcode){
+    public void setClockShowing(boolean showing){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(KEY_U_MSG_CODE, msgcode);
+        editor.putBoolean(KEY_CLOCK_SHOWING, showing);
         editor.apply();
     }
 
-    public Boolean getUMsgCode(){
+    public Boolean isClockShowing(){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
-        return prefs.getBoolean(KEY_U_MSG_CODE, false);
+        return prefs.getBoolean(KEY_CLOCK_SHOWING, false);
     }
 
     public void setPictureCode(String code){
@@ -856,16 +856,17 @@ public class BlockerPrefs {
 
     /**
      * These return 1, 30 and 2 until the keys are written. Only the charge option has a setter
-     * (setChargOptions, at the end of this class); the asr-time and edge-light-type keys have none.
+     * (setChargOptions, at the end of this class); the memo-text-size and edge-light-type keys
+     * have none.
      */
     public int getChargOptions(){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
         return prefs.getInt(KEY_CHARG_OPTIONS, 1);
     }
 
-    public int getAsrTime(){
+    public int getMemoTextSize(){
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
-        return prefs.getInt(KEY_ASR_TIME, 30);
+        return prefs.getInt(KEY_MEMO_TEXT_SIZE, 30);
     }
 
     public int getJalneTorType(){

@@ -44,7 +44,7 @@ public class ActivityOnLockScreen extends AppCompatActivity implements LockCallb
      * longer showing.
      */
     public void dismissLockScreen() {
-        screenManager.setUMsgCode(false);
+        screenManager.setClockShowing(false);
         finish();
     }
 

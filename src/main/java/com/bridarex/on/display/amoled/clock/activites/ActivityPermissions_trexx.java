@@ -242,11 +242,11 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
                 }
             }
         });
-        // Writes 2 through setUFirstName, then opens the splash screen. The button is only enabled
+        // Writes 2 through setScreenBrightness, then opens the splash screen. The button is only enabled
         // after updateButtonStates finds every needed permission granted.
         binding.btnContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                prefs.setUFirstName(2);
+                prefs.setScreenBrightness(2);
                 Intent intent = new Intent(ActivityPermissions_trexx.this, ActivitySplash.class);
                 startActivity(intent);
                 finish();

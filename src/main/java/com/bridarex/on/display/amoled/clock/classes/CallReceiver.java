@@ -41,9 +41,9 @@ public class CallReceiver extends PhoneCallReceiver {
     protected void onIncomingCallEnded(Context context, String number, Date start, Date end) {
         Log.i("iaminc", " onIncomingCallEnded ");
         prefs = new BlockerPrefs(context);
-        // The IshaAlarm flag is true while a call is under way and false once it ends or is
+        // The in-call flag is true while a call is under way and false once it ends or is
         // missed.
-        prefs.setIshaAlarm(false);
+        prefs.setInCall(false);
         if (prefs.isOnForClass()) {
             if (prefs.isJalneTorEnabled()) {
                 stopJalneTor(context);
@@ -57,14 +57,14 @@ public class CallReceiver extends PhoneCallReceiver {
         // Preferences are created afresh on each callback because the receiver may be a new
         // instance each time.
         prefs = new BlockerPrefs(context);
-        prefs.setIshaAlarm(true);
+        prefs.setInCall(true);
     }
 
     @Override
     protected void onMissedCall(Context context, String number, Date start) {
         Log.i("iaminc", " onMissedCall ");
         prefs = new BlockerPrefs(context);
-        prefs.setIshaAlarm(false);
+        prefs.setInCall(false);
         if (prefs.isOnForClass()) {
             if (prefs.isJalneTorEnabled()) {
                 stopJalneTor(context);
@@ -76,14 +76,14 @@ public class CallReceiver extends PhoneCallReceiver {
     protected void onOutgoingCallEnded(Context context, String number, Date start, Date end) {
         Log.i("iaminc", " onOutgoingCallEnded ");
         prefs = new BlockerPrefs(context);
-        prefs.setIshaAlarm(false);
+        prefs.setInCall(false);
     }
 
     @Override
     protected void onOutgoingCallStarted(Context context, String number, Date start) {
         Log.i("iaminc", " onOutgoingCallStarted ");
         prefs = new BlockerPrefs(context);
-        prefs.setIshaAlarm(true);
+        prefs.setInCall(true);
     }
 
 }

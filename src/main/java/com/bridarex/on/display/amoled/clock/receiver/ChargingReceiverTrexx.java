@@ -23,14 +23,14 @@ public class ChargingReceiverTrexx extends BroadcastReceiver {
         if (action != null) {
             try {
                 // Option 3 means show only while discharging, so plugging in closes an overlay
-                // that is up; getUMsgCode is set true when the overlay activity is started.
+                // that is up; isClockShowing is set true when the overlay activity is started.
                 if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
                     //device charging
                     settings.setChargingStatus(true);
                     Log.i("iamnc", "cahrger connectes");
                     //charger options from menu
                     if (settings.getChargOptions() == 3) {
-                        if (settings.getUMsgCode()) {
+                        if (settings.isClockShowing()) {
                             if (ActivityOnLockScreen.getInstance() != null) {
                                 ActivityOnLockScreen.getInstance().dismissLockScreen();
                             }
@@ -40,7 +40,7 @@ public class ChargingReceiverTrexx extends BroadcastReceiver {
                     settings.setChargingStatus(false);
                     // Option 2 means show only while charging, so unplugging closes the overlay.
                     if (settings.getChargOptions() == 2) {
-                        if (settings.getUMsgCode()) {
+                        if (settings.isClockShowing()) {
                             if (ActivityOnLockScreen.getInstance() != null) {
                                 ActivityOnLockScreen.getInstance().dismissLockScreen();
                             }

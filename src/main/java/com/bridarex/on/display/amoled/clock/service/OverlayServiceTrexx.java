@@ -55,8 +55,8 @@ public class OverlayServiceTrexx extends Service {
                 try {
                     if (action.equals(Intent.ACTION_SCREEN_OFF)
                             && (!settings.isUBattMode() || getBatteryPercent() > settings.getNewBatteryLevel())
-                            && !settings.isIshaAlarm()) {
-                        Log.d("iamindo", "[onReceive]" + action + "  getIscalling = " + settings.isIshaAlarm());
+                            && !settings.isInCall()) {
+                        Log.d("iamindo", "[onReceive]" + action + "  getIscalling = " + settings.isInCall());
                         screenOn = false;
 
                         ///////////for time delay//////////
@@ -186,7 +186,7 @@ public class OverlayServiceTrexx extends Service {
                         // Like the power receiver, once the device is no longer charging, option 2
                         // (only while charging) closes the overlay.
                         if (settings.getChargOptions() == 2) {
-                            if (settings.getUMsgCode()) {
+                            if (settings.isClockShowing()) {
                                 if (ActivityOnLockScreen.getInstance() != null) {
                                     ActivityOnLockScreen.getInstance().dismissLockScreen();
                                 }
@@ -284,7 +284,7 @@ public class OverlayServiceTrexx extends Service {
         showHandler = new Handler();
         try {
             // This flag tells the charger handlers that an overlay was shown and may need closing.
-            settings.setUMsgCode(true);
+            settings.setClockShowing(true);
 
             Intent t = new Intent(context, ActivityOnLockScreen.class);
             t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

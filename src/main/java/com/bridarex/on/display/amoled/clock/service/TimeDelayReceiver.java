@@ -23,7 +23,7 @@ public class TimeDelayReceiver extends BroadcastReceiver {
         BlockerPrefs settings = new BlockerPrefs(context);
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // The screen came back on meanwhile, or a call is going on: nothing to show.
-        if (powerManager == null || powerManager.isInteractive() || settings.isIshaAlarm()) {
+        if (powerManager == null || powerManager.isInteractive() || settings.isInCall()) {
             return;
         }
         if (DeviceLockUtils.isScreenLockSet(context) && !settings.isLocked()) {
@@ -35,7 +35,7 @@ public class TimeDelayReceiver extends BroadcastReceiver {
             return;
         }
         Log.d("hour", "delay passed, showing overlay");
-        settings.setUMsgCode(true);
+        settings.setClockShowing(true);
         Intent t = new Intent(context, ActivityOnLockScreen.class);
         t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         t.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

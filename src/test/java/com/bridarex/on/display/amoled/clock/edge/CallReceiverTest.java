@@ -85,7 +85,7 @@ public class CallReceiverTest {
         assertEquals(1, windows.getViews().size());
 
         phone(TelephonyManager.EXTRA_STATE_RINGING);
-        assertTrue(prefs.isIshaAlarm());
+        assertTrue(prefs.isInCall());
         assertNull(screenOff());
 
         phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
@@ -94,7 +94,7 @@ public class CallReceiverTest {
         assertEquals(0, windows.getViews().size());
 
         phone(TelephonyManager.EXTRA_STATE_IDLE);
-        assertFalse(prefs.isIshaAlarm());
+        assertFalse(prefs.isInCall());
         assertEquals(ActivityOnLockScreen.class.getName(), screenOff().getComponent().getClassName());
     }
 
@@ -134,16 +134,16 @@ public class CallReceiverTest {
     public void callStateMachine() {
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         phone(TelephonyManager.EXTRA_STATE_RINGING);
-        assertTrue(prefs.isIshaAlarm());
+        assertTrue(prefs.isInCall());
         assertEquals(0, edgeStops());
         phone(TelephonyManager.EXTRA_STATE_IDLE);   // missed
-        assertFalse(prefs.isIshaAlarm());
+        assertFalse(prefs.isInCall());
         assertEquals(1, edgeStops());
 
         phone(TelephonyManager.EXTRA_STATE_OFFHOOK); // outgoing: no ring before
-        assertTrue(prefs.isIshaAlarm());
+        assertTrue(prefs.isInCall());
         phone(TelephonyManager.EXTRA_STATE_IDLE);
-        assertFalse(prefs.isIshaAlarm());
+        assertFalse(prefs.isInCall());
         assertEquals(0, edgeStops());
 
         phone(TelephonyManager.EXTRA_STATE_RINGING); // answered, then ended

@@ -178,21 +178,21 @@ public class LockScreenTest {
 
     @Test
     public void volumeDownAndHomeLeave() {
-        prefs.setUMsgCode(true);
+        prefs.setClockShowing(true);
         ActivityOnLockScreen a = open(1);
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse("other keys are swallowed", a.isFinishing());
         a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertTrue(a.isFinishing());
-        assertFalse(prefs.getUMsgCode());
+        assertFalse(prefs.isClockShowing());
 
         prefs.setShowHomeIcon(true);
-        prefs.setUMsgCode(true);
+        prefs.setClockShowing(true);
         a = open(1);
         View home = a.findViewById(R.id.on_lock_home);
         assertTrue(home.isShown());
         home.performClick();
         assertTrue(a.isFinishing());
-        assertFalse(prefs.getUMsgCode());
+        assertFalse(prefs.isClockShowing());
     }
 }

@@ -72,7 +72,7 @@ public class OverlayServiceTest {
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 
         assertLockScreen(screen(Intent.ACTION_SCREEN_OFF));
-        assertTrue(prefs.getUMsgCode());
+        assertTrue(prefs.isClockShowing());
 
         service.withIntent(new Intent(app, OverlayServiceTrexx.class).putExtra("serviceOff", "serviceOff"))
                 .startCommand(0, 2);
@@ -100,9 +100,9 @@ public class OverlayServiceTest {
         prefs.setChargOptions(1);
 
         // In a call.
-        prefs.setIshaAlarm(true);
+        prefs.setInCall(true);
         assertNull(screen(Intent.ACTION_SCREEN_OFF));
-        prefs.setIshaAlarm(false);
+        prefs.setInCall(false);
 
         // A screen lock is set and the "show over lock" option is off.
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);

@@ -56,7 +56,7 @@ public class ReceiversTest {
 
     /** The overlay as the service shows it: flag set, activity up. */
     private ActivityOnLockScreen showLockScreen() {
-        prefs.setUMsgCode(true);
+        prefs.setClockShowing(true);
         return Robolectric.buildActivity(ActivityOnLockScreen.class).setup().get();
     }
 
@@ -85,7 +85,7 @@ public class ReceiversTest {
         send(Intent.ACTION_POWER_CONNECTED);
         assertTrue(prefs.getChargingStatus());
         assertTrue(overlay.isFinishing());
-        assertFalse(prefs.getUMsgCode());
+        assertFalse(prefs.isClockShowing());
 
         // 2: only while charging. The reverse.
         prefs.setChargOptions(2);
