@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,9 +30,9 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
     NotificationHelper prefs;
     RelativeLayout overlayLayout;
 
-    public PermissionDialog(Activity activity2) {
-        super(activity2);
-        this.activity = activity2;
+    public PermissionDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     /**
@@ -46,9 +47,9 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         ImageView close = findViewById(R.id.topCross);
-        callButton = (Button) findViewById(R.id.btnCall);
-        overlayButton = (Button) findViewById(R.id.btnOverlay);
-        overlayLayout = (RelativeLayout) findViewById(R.id.layoutOverlay);
+        callButton = findViewById(R.id.btnCall);
+        overlayButton = findViewById(R.id.btnOverlay);
+        overlayLayout = findViewById(R.id.layoutOverlay);
         // A result of 0 means granted; anything else shows the "Allow" style.
         if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != 0) {
             callButton.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_btn_round));
@@ -60,9 +61,9 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
         // The overlay row appears only on API 26 and up, matching the overlay button's own version
         // check.
         if (Build.VERSION.SDK_INT >= 26) {
-            overlayLayout.setVisibility(0);
+            overlayLayout.setVisibility(View.VISIBLE);
         } else {
-            overlayLayout.setVisibility(8);
+            overlayLayout.setVisibility(View.GONE);
         }
         if (Build.VERSION.SDK_INT >= 26) {
             if (!Settings.canDrawOverlays(activity)) {
@@ -117,7 +118,7 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main_multi_dialog);
         prefs = new NotificationHelper(activity);
         initViews();
