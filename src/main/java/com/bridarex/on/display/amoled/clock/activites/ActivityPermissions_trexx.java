@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -78,11 +79,11 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
                         // The transparent background lets the rounded corners of the custom layout
                         // show through.
                         permissionDialog.getWindow().setBackgroundDrawable(new
-                                ColorDrawable(0));
+                                ColorDrawable(Color.TRANSPARENT));
                     }
-                    TextView txtContent = (TextView) dialogView.findViewById(R.id.txtContent);
-                    ImageView noThanks = (ImageView) dialogView.findViewById(R.id.noThanks);
-                    Button btnRetry = (Button) dialogView.findViewById(R.id.btnRetry);
+                    TextView txtContent = dialogView.findViewById(R.id.txtContent);
+                    ImageView noThanks = dialogView.findViewById(R.id.noThanks);
+                    Button btnRetry = dialogView.findViewById(R.id.btnRetry);
                     // The message uses the raw feature word, e.g. "Please allow call permission
                     // ...".
                     txtContent.setText("Please allow " + feature + " permission for this app to work properly.");
