@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -116,11 +116,12 @@ public class AppOpenManagerTrexx implements Application.ActivityLifecycleCallbac
         this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.loadingDialog.setContentView(R.layout.app_open_loading);
         try {
-            this.loadingDialog.getWindow().setLayout(-1, -1);
+            this.loadingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.MATCH_PARENT);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        ((ImageView) this.loadingDialog.findViewById(R.id.img)).startAnimation(AnimationUtils.loadAnimation(act, R.anim.zoom_in));
+        this.loadingDialog.findViewById(R.id.img).startAnimation(AnimationUtils.loadAnimation(act, R.anim.zoom_in));
         this.loadingDialog.setCancelable(false);
         this.loadingDialog.setCanceledOnTouchOutside(false);
         this.loadingDialog.show();

@@ -38,7 +38,7 @@ public class BannerAdManager {
     }
 
     // Call this method to load a banner in any FrameLayout
-    public void loadBanner(FrameLayout container, ShimmerFrameLayout shimmerFrameLayout, boolean b) {
+    public void loadBanner(FrameLayout container, ShimmerFrameLayout shimmerFrameLayout, boolean collapsible) {
         if (PremiumManager.getInstance(activity).isPremium()) {
             container.setVisibility(View.GONE);
             return;
@@ -54,11 +54,10 @@ public class BannerAdManager {
         destroy();
         bannerAdView = new AdView(activity);
         bannerAdView.setAdUnitId(activity.getString(R.string.banner_id));
-        AdSize defaultSize = AdSize.BANNER;
         bannerAdView.setAdSize(adSize);
         AdRequest adRequest;
         // When true, the request asks for a collapsible banner anchored at the bottom.
-        if (b) {
+        if (collapsible) {
             Bundle bundle = new Bundle();
             bundle.putString("collapsible", "bottom");
             adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle)
