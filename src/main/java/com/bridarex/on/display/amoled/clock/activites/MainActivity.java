@@ -68,6 +68,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -672,17 +675,17 @@ public class MainActivity extends AppCompatActivity implements
             appUpdateManager.getAppUpdateInfo()
                     .addOnSuccessListener(
                             info -> {
-                                if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(0)) {
+                                if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                                     try {
                                         appUpdateManager.startUpdateFlowForResult(
                                                 info,
-                                                0 ,
+                                                AppUpdateType.FLEXIBLE,
                                                 MainActivity.this,
                                                 RC_APP_UPDATE);
                                     } catch (IntentSender.SendIntentException e) {
                                         e.printStackTrace();
                                     }
-                                } else if (info.installStatus() == 11) {
+                                } else if (info.installStatus() == InstallStatus.DOWNLOADED) {
                                     showInstallSheet();
                                 } else {
                                     Log.d("inAppUpdate", "checkForAppUpdateAvailability: something else");
@@ -699,9 +702,9 @@ public class MainActivity extends AppCompatActivity implements
             new InstallStateUpdatedListener() {
                 @Override
                 public void onStateUpdate(InstallState state) {
-                    if (state.installStatus() == 11) {
+                    if (state.installStatus() == InstallStatus.DOWNLOADED) {
                         showInstallSheet();
-                    } else if (state.installStatus() == 4) {
+                    } else if (state.installStatus() == InstallStatus.INSTALLED) {
                         if (appUpdateManager != null) {
                             appUpdateManager.unregisterListener(this);
                         }
@@ -1312,8 +1315,7 @@ public class MainActivity extends AppCompatActivity implements
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int rawLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            MainActivity.batteryLevel = rawLevel;
+            MainActivity.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
         }
     };
