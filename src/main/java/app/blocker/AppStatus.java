@@ -19,8 +19,8 @@ import kotlin.text.Charsets;
 
 public final class AppStatus {
     // Ignores clicks that arrive within delayMillis of the last handled one.
-    public static final void setDebouncedClickListener(View $this$setDebouncedClickListener, final long delayMillis, final Function0<Unit> action) {
-        $this$setDebouncedClickListener.setOnClickListener(new View.OnClickListener() {
+    public static final void setDebouncedClickListener(View view, final long delayMillis, final Function0<Unit> action) {
+        view.setOnClickListener(new View.OnClickListener() {
             private long lastClickTime;
 
             @Override
@@ -46,10 +46,10 @@ public final class AppStatus {
         setDebouncedClickListener(view, j10, function0);
     }
 
-    public static final String getHashedAndroidId(Activity $this$getHashedAndroidId) {
+    public static final String getHashedAndroidId(Activity activity) {
         String hash;
         StringBuffer hexString;
-        String androidId = Settings.Secure.getString($this$getHashedAndroidId.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
             // The result is the MD5 of the ID's UTF-8 bytes, upper-cased, or "" if MD5 is
             // unavailable.
@@ -59,15 +59,14 @@ public final class AppStatus {
             md.update(bytes);
             byte[] messageDigest = md.digest();
             hexString = new StringBuffer();
-            for (int i2 = 0; i2 < messageDigest.length; i2++) {
+            for (int i = 0; i < messageDigest.length; i++) {
                 // Each byte is two digits, zero-padded (0x0A appends "0A"), so the 16-byte digest
                 // yields 32 characters.
-                hexString.append(String.format("%02x", messageDigest[i2] & 255));
+                hexString.append(String.format("%02x", messageDigest[i] & 255));
             }
             hash = hexString.toString();
             Locale locale = Locale.getDefault();
-            String upperCase = hash.toUpperCase(locale);
-            hash = upperCase;
+            hash = hash.toUpperCase(locale);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             hash = "";
@@ -75,9 +74,9 @@ public final class AppStatus {
         return hash;
     }
 
-    public static final boolean isNetworkConnected(Context $this$isNetworkConnected) {
+    public static final boolean isNetworkConnected(Context context) {
         // With no service or no active network, the result is false.
-        ConnectivityManager connectivityManager = (ConnectivityManager) $this$isNetworkConnected.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
         return activeNetwork != null && activeNetwork.isConnected();
     }
