@@ -17,8 +17,8 @@ public class NotificationHelper {
     public static int mode = Context.MODE_PRIVATE;
 
     @SuppressLint("CommitPrefEdits")
-    public NotificationHelper(Context context2) {
-        context = context2.getApplicationContext();
+    public NotificationHelper(Context ctx) {
+        context = ctx.getApplicationContext();
         // Readers must use this exact file name, spelling included, to see these values.
         preferences = context.getSharedPreferences("BlockerPrefrences", mode);
         editor = preferences.edit();
