@@ -1,5 +1,6 @@
 package com.bridarex.on.display.amoled.clock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -34,7 +35,7 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
     private boolean isNetworkAvailable() {
         NetworkInfo activeNetworkInfo;
         // A missing ConnectivityManager or no active network counts as offline.
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         } else {
@@ -77,8 +78,8 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.prefs = new BlockerPrefs(this);
-        // 1 is MODE_NIGHT_NO, which forces the light theme.
-        AppCompatDelegate.setDefaultNightMode(1);
+        // MODE_NIGHT_NO forces the light theme.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         AppSupport.Companion.applyLanguage(this);
         if (this.prefs.isPrivacyView()) {
             // After consent, on API 33+ a missing phone-state, notification or overlay permission
@@ -88,9 +89,8 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
             finish();
             return;
         }
-        ActivityLayoutBinding c = ActivityLayoutBinding.inflate(getLayoutInflater());
-        this.binding = c;
-        setContentView(c.getRoot());
+        this.binding = ActivityLayoutBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
         // Set each time the consent screen is actually shown.
         this.prefs.setTdDownloadSms(Boolean.TRUE);
         this.binding.privacyPolicy.setOnClickListener(new View.OnClickListener() {
