@@ -173,12 +173,12 @@ class AppSupport {
                 e.printStackTrace()
             }
             // Dismisses even if starting the settings activity threw.
-            finalDialog!!.dismiss()
+            finalDialog.dismiss()
 
         }
         private fun dismissDialog(finalDialog:AlertDialog, v: View){
 
-                finalDialog!!.dismiss()
+                finalDialog.dismiss()
         }
 
 
