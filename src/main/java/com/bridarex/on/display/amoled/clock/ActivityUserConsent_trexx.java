@@ -20,7 +20,7 @@ import ui.binding.ActivityLayoutBinding;
 import com.bridarex.on.display.amoled.clock.activites.ActivityPermissions_trexx;
 import com.bridarex.on.display.amoled.clock.activites.ActivitySplash;
 
-import app.blocker.AppSupport;
+import app.blocker.AdSdkInitializer;
 import app.blocker.BlockerPrefs;
 
 /**
@@ -50,7 +50,7 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
     }
 
     private void clearFirstRun() {
-        AppSupport.Companion.setFirstRun(false);
+        AdSdkInitializer.AlarmSupport.setFirstRun(false);
         this.needsReset = Boolean.FALSE;
     }
 
@@ -80,7 +80,7 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
         this.prefs = new BlockerPrefs(this);
         // MODE_NIGHT_NO forces the light theme.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        AppSupport.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         if (this.prefs.isPrivacyView()) {
             // After consent, on API 33+ a missing phone-state, notification or overlay permission
             // opens the permissions screen. On 23–32 only phone state and overlay are checked, and
@@ -128,7 +128,7 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
      */
     @Override
     public void onPause() {
-        AppSupport.Companion.setFirstRun(false);
+        AdSdkInitializer.AlarmSupport.setFirstRun(false);
         this.needsReset = Boolean.TRUE;
         super.onPause();
     }
@@ -137,7 +137,7 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (this.needsReset.booleanValue()) {
-            AppSupport.Companion.setFirstRun(false);
+            AdSdkInitializer.AlarmSupport.setFirstRun(false);
             this.needsReset = Boolean.FALSE;
         }
     }
@@ -148,7 +148,7 @@ public class ActivityUserConsent_trexx extends AppCompatActivity {
         // clearFirstRun sets needsReset to FALSE, but the line below sets it back to TRUE before
         // onResume runs.
         clearFirstRun();
-        AppSupport.Companion.setFirstRun(false);
+        AdSdkInitializer.AlarmSupport.setFirstRun(false);
         this.needsReset = Boolean.TRUE;
     }
 }

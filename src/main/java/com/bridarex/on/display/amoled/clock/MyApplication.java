@@ -12,7 +12,7 @@ import com.bridarex.on.display.amoled.clock.service.SetScheduleTimeReceiver;
 
 import java.util.Calendar;
 
-import app.blocker.AppSupport;
+import app.blocker.AdSdkInitializer;
 import app.blocker.BlockerPrefs;
 
 public class MyApplication extends Application {
@@ -40,7 +40,7 @@ public class MyApplication extends Application {
         }
         // Exact wake-up alarm below Android 12, or on 12+ when exact alarms are allowed. Otherwise
         // the inexact set may fire late.
-        if (AppSupport.Companion.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !AppSupport.Companion.isAndroid12OrLater()) {
+        if (AdSdkInitializer.AlarmSupport.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !AdSdkInitializer.AlarmSupport.isAndroid12OrLater()) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
@@ -53,7 +53,7 @@ public class MyApplication extends Application {
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(Calendar.DATE, 1);
         }
-        if (AppSupport.Companion.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !AppSupport.Companion.isAndroid12OrLater()) {
+        if (AdSdkInitializer.AlarmSupport.isAndroid12OrLater() && alarmManager.canScheduleExactAlarms() || !AdSdkInitializer.AlarmSupport.isAndroid12OrLater()) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);

@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity
 import ui.binding.FaqsBinding
 import com.bridarex.on.display.amoled.clock.R
 import com.bridarex.on.display.amoled.clock.ads.BannerAdManager
+import app.blocker.AdSdkInitializer
 import app.blocker.AppStatus
-import app.blocker.AppSupport
 import app.blocker.BlockerPrefs
 import app.blocker.NotificationHelper
 import app.blocker.PremiumManager
@@ -355,7 +355,7 @@ class ActivityFaqs : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The stored language is applied before the layout is built.
-        AppSupport.applyLanguage(this)
+        AdSdkInitializer.applyLanguage(this)
         binding = FaqsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         notificationHelper = NotificationHelper(this)

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import overlay.ClockOverlayFragment;
 
-import app.blocker.AppSupport;
+import app.blocker.AdSdkInitializer;
 import app.blocker.BlockerPrefs;
 
 import fingerprint.LockCallback;
@@ -130,7 +130,7 @@ public class ActivityOnLockScreen extends AppCompatActivity implements LockCallb
                                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
                                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
-            AppSupport.Companion.applyLanguage(this);
+            AdSdkInitializer.AlarmSupport.applyLanguage(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ import com.bridarex.on.display.amoled.clock.R;
 
 import ui.binding.PermissionsTrexxBinding;
 
-import app.blocker.AppSupport;
+import app.blocker.AdSdkInitializer;
 import app.blocker.BlockerPrefs;
 
 public class ActivityPermissions_trexx extends AppCompatActivity {
@@ -51,10 +51,10 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     }
 
     /**
-     * Clears the first-run flag in AppSupport and resets resumeFlag.
+     * Clears the first-run flag in AdSdkInitializer and resets resumeFlag.
      */
     private void clearPendingState() {
-        AppSupport.Companion.setFirstRun(false);
+        AdSdkInitializer.AlarmSupport.setFirstRun(false);
         resumeFlag = false;
     }
 
@@ -267,7 +267,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     }
 
     public void onPause() {
-        AppSupport.Companion.setFirstRun(false);
+        AdSdkInitializer.AlarmSupport.setFirstRun(false);
         resumeFlag = true;
         super.onPause();
     }
@@ -296,7 +296,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE)) {
                         showPermissionDialog("call");
                     } else {
-                        rationaleDialog = AppSupport.Companion.showPermissionDialog(this, "call");
+                        rationaleDialog = AdSdkInitializer.AlarmSupport.showPermissionDialog(this, "call");
                         if (rationaleDialog != null) {
                             rationaleDialog.show();
                         }
@@ -322,7 +322,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                         showPermissionDialog("notification");
                     } else {
-                        rationaleDialog = AppSupport.Companion.showPermissionDialog(this, "notification");
+                        rationaleDialog = AdSdkInitializer.AlarmSupport.showPermissionDialog(this, "notification");
                         if (rationaleDialog != null) {
                             rationaleDialog.show();
                         }
@@ -340,7 +340,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (resumeFlag) {
-            AppSupport.Companion.setFirstRun(false);
+            AdSdkInitializer.AlarmSupport.setFirstRun(false);
             resumeFlag = false;
         }
 
@@ -393,7 +393,7 @@ public class ActivityPermissions_trexx extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         clearPendingState();
-        AppSupport.Companion.setFirstRun(false);
+        AdSdkInitializer.AlarmSupport.setFirstRun(false);
         resumeFlag = true;
     }
 }

@@ -21,7 +21,7 @@ import com.bridarex.on.display.amoled.clock.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.blocker.AppSupport;
+import app.blocker.AdSdkInitializer;
 import app.blocker.BlockerPrefs;
 import app.blocker.TextHolder;
 import app.colors.LanguageSpinnerAdapter;
@@ -33,7 +33,7 @@ import app.colors.LanguageSpinnerAdapter;
  */
 public class ActivitySettings extends AppCompatActivity {
 
-    // The names AppSupport.applyLanguage maps to a locale; position 0 shows as English.
+    // The names AdSdkInitializer.applyLanguage maps to a locale; position 0 shows as English.
     private static final String[] LANGUAGES = {"english", "urdu", "hindi", "russian", "french", "portuguese", "arabic", "spanish"};
 
     BlockerPrefs prefs;
@@ -43,7 +43,7 @@ public class ActivitySettings extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSupport.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_settings);
         prefs = new BlockerPrefs(this);
         languagePrefs = getSharedPreferences("prefAODSettings", Context.MODE_PRIVATE);

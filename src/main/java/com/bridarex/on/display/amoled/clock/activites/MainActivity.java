@@ -45,8 +45,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.blocker.AdSdkInitializer;
 import app.blocker.AppStatus;
-import app.blocker.AppSupport;
 import app.blocker.BlockerPrefs;
 import app.blocker.NotificationHelper;
 import app.blocker.PermissionDialog;
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSupport.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_main);
         uiHandler = new Handler();
         adContainer = findViewById(R.id.layoutBottom);
@@ -925,7 +925,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     if (powerTapped) {
-                        AppSupport.Companion.vibrate(MainActivity.this);
+                        AdSdkInitializer.AlarmSupport.vibrate(MainActivity.this);
                     }
                     powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_disabled));
                     tapHintText.setText(getResources().getString(R.string.txt_tap_to_enable));
@@ -1249,7 +1249,7 @@ public class MainActivity extends AppCompatActivity implements
                                         }
                                     } else {
 
-                                        String deviceInfo = AppSupport.Companion.buildFeedbackText(MainActivity.this);
+                                        String deviceInfo = AdSdkInitializer.AlarmSupport.buildFeedbackText(MainActivity.this);
 
                                         String mailto = "mailto:" + "support@examplestudio.example" +
                                                 "?&subject=" + Uri.encode("Always On Display") +
@@ -1341,7 +1341,7 @@ public class MainActivity extends AppCompatActivity implements
 
                     showPermissionDialog("notification");
                 } else {
-                    notificationRequestDialog = AppSupport.Companion.showPermissionDialog(this, "notification");
+                    notificationRequestDialog = AdSdkInitializer.AlarmSupport.showPermissionDialog(this, "notification");
 
                     if (notificationRequestDialog != null) {
                         notificationRequestDialog.show();
@@ -1374,8 +1374,8 @@ public class MainActivity extends AppCompatActivity implements
         }
 
 
-        if (AppSupport.Companion.isDialogShown()) {
-            AppSupport.Companion.setDialogShown(false);
+        if (AdSdkInitializer.AlarmSupport.isDialogShown()) {
+            AdSdkInitializer.AlarmSupport.setDialogShown(false);
             startActivity(new Intent(MainActivity.this, MainActivity.class));
             overridePendingTransition(0, 0);
             finish();
@@ -1423,8 +1423,8 @@ public class MainActivity extends AppCompatActivity implements
 
         }
 
-        if (AppSupport.Companion.isNotificationGranted()) {
-            AppSupport.Companion.setNotificationGranted(false);
+        if (AdSdkInitializer.AlarmSupport.isNotificationGranted()) {
+            AdSdkInitializer.AlarmSupport.setNotificationGranted(false);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 
                 if (hasPostNotificationPermission()) {
@@ -1481,7 +1481,7 @@ public class MainActivity extends AppCompatActivity implements
 
             startForegroundService(new Intent(this, OverlayServiceTrexx.class));
             if (powerTapped) {
-                AppSupport.Companion.vibrate(this);
+                AdSdkInitializer.AlarmSupport.vibrate(this);
             }
             powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_enabled));
             tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));
@@ -1490,7 +1490,7 @@ public class MainActivity extends AppCompatActivity implements
         } else {
             startService(new Intent(this, OverlayServiceTrexx.class));
             if (powerTapped) {
-                AppSupport.Companion.vibrate(this);
+                AdSdkInitializer.AlarmSupport.vibrate(this);
             }
             powerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.ic_icon_main_enabled));
             tapHintText.setText(getResources().getString(R.string.txt_tap_to_disable));

@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
 
-import app.blocker.AppSupport;
+import app.blocker.AdSdkInitializer;
 import app.blocker.BlockerPrefs;
 import app.blocker.PermissionDialog;
 
@@ -81,7 +81,7 @@ public class ActivityCalenderClock extends AppCompatActivity implements ClockSel
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AppSupport.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(com.bridarex.on.display.amoled.clock.R.layout.activity_calender_clock);
         prefs=new BlockerPrefs(this);
 

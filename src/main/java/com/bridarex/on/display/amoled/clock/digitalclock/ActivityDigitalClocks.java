@@ -52,7 +52,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import org.greenrobot.eventbus.EventBus;
 
 import adapters.ClockPagerAdapter;
-import app.blocker.AppSupport;
+import app.blocker.AdSdkInitializer;
 import app.blocker.BlockerPrefs;
 import app.blocker.PermissionDialog;
 import app.blocker.PremiumManager;
@@ -232,7 +232,7 @@ public class ActivityDigitalClocks extends AppCompatActivity implements ClockSel
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AppSupport.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_digital_clocks);
         adSessionManager = new AdSessionManager(this);
         prefs = new BlockerPrefs(this);

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bridarex.on.display.amoled.clock.ads.BannerAdManager;
 
+import app.blocker.AdSdkInitializer;
 import app.blocker.AppStatus;
-import app.blocker.AppSupport;
 import app.blocker.BlockerPrefs;
 import app.blocker.PremiumManager;
 
@@ -32,7 +32,7 @@ public class ActivityEdgeLightening extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = EdgeLighteningBinding.inflate(getLayoutInflater());
         // The stored language is applied before the layout is shown.
-        AppSupport.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
 
             setContentView(binding.getRoot());
         settings = new BlockerPrefs(this);

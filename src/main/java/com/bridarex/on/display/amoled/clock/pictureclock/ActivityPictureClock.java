@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.blocker.AdSdkInitializer;
 import app.blocker.AppStatus;
-import app.blocker.AppSupport;
 import app.blocker.BlockerPrefs;
 import app.blocker.PermissionDialog;
 import app.blocker.PremiumManager;
@@ -128,7 +128,7 @@ public class ActivityPictureClock extends AppCompatActivity implements OnColorSe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSupport.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_picture_clock);
         settings=new BlockerPrefs(this);
         adContainer = findViewById(R.id.layoutAd);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.blocker.AppSupport;
+import app.blocker.AdSdkInitializer;
 import app.blocker.BlockerPrefs;
 
 import com.bridarex.on.display.amoled.clock.R;
@@ -241,7 +241,7 @@ public class ActivityPictureSet extends AppCompatActivity implements RapidFloati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSupport.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_picture_set);
         prefs = new BlockerPrefs(this);
         floatingButton = (RapidFloatingActionButton) findViewById(R.id.activity_main_rfab);

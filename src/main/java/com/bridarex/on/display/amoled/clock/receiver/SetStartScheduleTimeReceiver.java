@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bridarex.on.display.amoled.clock.service.OverlayServiceTrexx;
 
-import app.blocker.AppSupport;
+import app.blocker.AdSdkInitializer;
 import app.blocker.BlockerPrefs;
 
 /**
@@ -31,7 +31,7 @@ public class SetStartScheduleTimeReceiver extends BroadcastReceiver {
             Intent serviceIntent;
             // Where exact alarms need permission and it has not been granted, the service is not
             // started and the flag stays unchanged.
-            if (AppSupport.Companion.isAndroid12OrLater()) {
+            if (AdSdkInitializer.AlarmSupport.isAndroid12OrLater()) {
                 if (alarmManager.canScheduleExactAlarms()) {
                     serviceIntent = new Intent(context, OverlayServiceTrexx.class);
 

@@ -28,7 +28,7 @@ import com.bridarex.on.display.amoled.clock.activites.ActivityOnLockScreen;
 
 import java.util.Calendar;
 
-import app.blocker.AppSupport;
+import app.blocker.AdSdkInitializer;
 import app.blocker.BlockerPrefs;
 import app.blocker.DeviceLockUtils;
 
@@ -311,8 +311,8 @@ public class OverlayServiceTrexx extends Service {
         }
         // An exact alarm is used when the platform needs no permission for it or the permission is
         // granted; otherwise an inexact one is set.
-        if (AppSupport.Companion.isAndroid12OrLater() && alarmMgr.canScheduleExactAlarms()
-                || !AppSupport.Companion.isAndroid12OrLater()) {
+        if (AdSdkInitializer.AlarmSupport.isAndroid12OrLater() && alarmMgr.canScheduleExactAlarms()
+                || !AdSdkInitializer.AlarmSupport.isAndroid12OrLater()) {
             alarmMgr.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
         } else {
             alarmMgr.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);

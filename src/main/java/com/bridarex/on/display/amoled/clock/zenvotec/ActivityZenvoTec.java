@@ -40,7 +40,7 @@ import com.bridarex.on.display.amoled.clock.activites.ActivityPurchase_trexx;
 
 import adapters.ClockPagerAdapter;
 
-import app.blocker.AppSupport;
+import app.blocker.AdSdkInitializer;
 import app.blocker.BlockerPrefs;
 import app.blocker.PermissionDialog;
 import app.blocker.PremiumManager;
@@ -374,7 +374,7 @@ public class ActivityZenvoTec extends AppCompatActivity implements ClockSelectio
         super.onCreate(savedInstanceState);
         // Keeps the keyboard closed at start, even though the write panel holds an EditText.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AppSupport.Companion.applyLanguage(this);
+        AdSdkInitializer.AlarmSupport.applyLanguage(this);
         setContentView(R.layout.activity_emoji_clock);
 
         settings = new BlockerPrefs(ActivityZenvoTec.this);

@@ -28,8 +28,8 @@ import java.util.Locale
  * The companion holds plain static fields shared by the whole process. They are not synchronized
  * and not saved, so they reset when the process restarts.
  */
-class AppSupport {
-    companion object {
+class AdSdkInitializer {
+    companion object AlarmSupport {
         /**
          * Stays null until setPrefs or applyLanguage assigns it.
          */
@@ -41,7 +41,7 @@ class AppSupport {
 
 
         fun setPrefs(prefs: SharedPreferences?) {
-            this.prefs = prefs
+            AlarmSupport.prefs = prefs
         }
 
         fun getPreferences(): SharedPreferences? {
@@ -53,15 +53,15 @@ class AppSupport {
         }
 
         fun setFirstRun(firstRun: Boolean) {
-            this.firstRun = firstRun
+            AlarmSupport.firstRun = firstRun
         }
 
         fun setNotificationGranted(notificationGranted: Boolean) {
-            this.notificationGranted = notificationGranted
+            AlarmSupport.notificationGranted = notificationGranted
         }
 
         fun setBatteryShown(batteryShown: Boolean) {
-            this.batteryShown = batteryShown
+            AlarmSupport.batteryShown = batteryShown
         }
 
         fun isDialogShown(): Boolean {
