@@ -198,7 +198,7 @@ public class DigitalClockFragment3 extends Fragment {
             return;
         }
         // The loading dialog cannot be cancelled, so it stays until a load callback's delayed
-        // runnable closes it or the fragment pauses.
+        // runnable closes it or the fragment is destroyed.
         showAdLoadingDialog();
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -226,7 +226,7 @@ public class DigitalClockFragment3 extends Fragment {
                         };
                         // The 500 ms delay keeps the loading dialog up briefly before the toast;
                         // the runnable is kept in a field so it can be removed when the fragment
-                        // pauses.
+                        // is destroyed.
                         delayHandler.postDelayed(dismissRunnable, 500);
                     }
 

@@ -481,8 +481,8 @@ public class UnlockClockFragment extends Fragment {
             @Override
             public void run() {
                 // onDestroy sets this flag. Without the check, the posted runnable would keep
-                // rescheduling itself after the views are gone. Its callbacks are never removed
-                // from tickHandler, so this return is the only thing that ends the loop.
+                // rescheduling itself after the views are gone; onDestroyView also removes its
+                // callbacks from tickHandler.
                 if (isDestroyed) return; // 🔥 STOP HERE
 
                 calendar.setTimeInMillis(System.currentTimeMillis());
