@@ -85,7 +85,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
     private Button applyDg;
     private ViewPager container;
     private ClockPagerAdapter pagerAdapter;
-    private AdSessionManager clockController;
+    private AdSessionManager adSessionManager;
     PermissionDialog permissionDialog;
     ImageView iconColor;
     ImageView iconWrite;
@@ -406,8 +406,8 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
         // applyState is static, so it is reset here so the next instance does not inherit an
         // applied or preview state.
         applyState = 0;
-        if (clockController != null) {
-            clockController.release();
+        if (adSessionManager != null) {
+            adSessionManager.release();
         }
         if (pd != null) {
             pd.dismiss();
@@ -421,7 +421,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
     @Override
     protected void onPause() {
         // The controller drops its activity reference while paused and gets it back in onResume.
-        clockController.setActivity(null);
+        adSessionManager.setActivity(null);
         super.onPause();
         // Unless a clock was applied (state 1) or a preview started (state 2), the pre-screen
         // clock id is restored when leaving. Because applyState is reset only in onDestroy, a
@@ -435,7 +435,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
     protected void onResume() {
         super.onResume();
 
-        clockController.setActivity(ActivityAnalogClock.this);
+        adSessionManager.setActivity(ActivityAnalogClock.this);
         // Each return to the foreground rewrites the saved clock id with the one read at creation.
         // This undoes an id stored for a preview.
         prefs.setLastMsgId(originalMsgId);
@@ -511,7 +511,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
             }
         });
 
-        clockController = new AdSessionManager(this);
+        adSessionManager = new AdSessionManager(this);
         iconColor = findViewById(R.id.iconColor);
         txtColor = findViewById(R.id.txtColor);
         iconWrite = findViewById(R.id.iconWrite);
@@ -627,7 +627,7 @@ public class ActivityAnalogClock extends AppCompatActivity implements ClockSelec
         linear_clock.post(new Runnable() {
             @Override
             public void run() {
-                clockController.start();
+                adSessionManager.start();
             }
         });
 
