@@ -15,11 +15,11 @@ import com.bridarex.on.display.amoled.clock.R;
 public class BlockerPrefs {
 
     /**
-     * This is passed as the mode to every getSharedPreferences call. At 0 the file is private to
-     * the app. Because it is public and static, a change here alters the mode of all later
-     * lookups.
+     * This is passed as the mode to every getSharedPreferences call. MODE_PRIVATE keeps the file
+     * private to the app. Because it is public and static, a change here alters the mode of all
+     * later lookups.
      */
-    public static int mode = 0;
+    public static int mode = Context.MODE_PRIVATE;
     /**
      * Every accessor reassigns this field before it reads or writes, so it only holds whichever
      * instance was fetched last.
