@@ -1,7 +1,6 @@
 package com.bridarex.on.display.amoled.clock.service;
 
 import android.animation.ValueAnimator;
-import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
